@@ -1,0 +1,136 @@
+package app.api
+
+import android.util.Log
+import app.auth.AuthService
+import app.error.ApiError2
+import auth.SessionRefresher
+import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import tortafen.common.network.ErrorResponse
+import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.network.response.auth.AuthResponse
+import tortafen.octomobsdk.shared.PrefGame
+import tortafen.octomobsdk.shared.PrefSession
+
+object ApiCallLauncher {
+
+       /**
+        * Routing by code: 401 starts a session refresh and 1229 logs out. Only other codes reach
+        * errorBack.
+        */
+       fun handleApiError(error: ApiError2, errorBack: (ApiError2) -> Unit) {
+
+        Log.w("ApiError", error.code.toString())
+
+        when (error.code) {
+            401 -> {
+                AuthService.withBaseUrl("https://auth.") {
+                    refreshSession(this)
+                }
+            }
+            1229 -> {
+                TortaFen.instance._auth.logout()
+            }
+            else -> {
+                errorBack(ApiError2(error.code, error.localizedMessage))
+            }
+        }
+    }
+
+    /**
+     * Runs block on the main thread with the awaited result. Any Exception is only printed, and
+     * the caller gets no error callback.
+     */
+    fun launchSafe(deferred: Deferred<*>, block: suspend (Any?) -> Unit) {
+        CoroutineScope(Dispatchers.Main).launch {
+
+            try {
+                val result =
+                    withContext(Dispatchers.IO) {
+                        deferred.await()
+                    }
+                block(result)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun launchSafeWithErrorHandler(
+        deferred: Deferred<*>,
+        block: suspend (Any?) -> Unit,
+        errorBack: (ApiError2) -> Unit
+    ) {
+        CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val result =
+                    withContext(Dispatchers.IO) {
+                        deferred.await()
+                    }
+                block(result)
+            } catch (e: Throwable) {
+
+                e.printStackTrace()
+
+                // The exception message is parsed as an ErrorResponse JSON. If that parse throws,
+                // an ApiError2 is routed unchanged and any other error goes to errorBack with its
+                // message.
+                try {
+
+                    val errorCode = Gson().fromJson(
+                        e.message,
+                        ErrorResponse::class.java
+                    )
+
+                    Log.e("ApiError", errorCode?.toString() ?: "")
+
+                    // With no error object, the code is null and the message falls back to fixed
+                    // text.
+                    val errorStr = errorCode.error?.localizedMessage ?: "Failed to parse error"
+                    val err = ApiError2(errorCode.error?.code, errorStr)
+
+                    handleApiError(err, errorBack)
+                } catch (parseError: Exception) {
+                    parseError.printStackTrace()
+
+                    if (e is ApiError2) {
+                        handleApiError(e, errorBack)
+                    } else {
+                        errorBack(ApiError2(e.localizedMessage))
+                    }
+                }
+            }
+        }
+    }
+
+    fun ignoreError(error: ApiError2) {
+        // ignore
+    }
+
+    /**
+     * errorBack discards failures, so a failed refresh reports nothing. A missing refresh token is
+     * sent as an empty string.
+     */
+    fun refreshSession(tortaFenApi: AuthService) {
+        launchSafeWithErrorHandler(
+            deferred = tortaFenApi.refreshToken(
+                gameAuthKey = PrefGame.storeName,
+                refreshToken = PrefSession.refreshToken ?: "",
+                gameId = PrefGame.gameBundle2
+            ),
+            block = {
+                val refresh = it as AuthResponse
+
+                refresh.save()
+
+                SessionRefresher.refreshSession()
+
+            },
+            errorBack = ::ignoreError
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package app.auth.dialog
+
+import android.view.View
+import android.widget.AdapterView
+import app.language.LanguageAdapter
+import app.language.LanguageItem
+import java.util.Locale
+import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.shared.PrefGame
+
+class LanguageSelectListener(private val screen: AuthDialogFragment) : AdapterView.OnItemSelectedListener {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, selectedPosition: Int, id: Long) {
+        // the spinner is expected to hold a LanguageAdapter; the cast fails otherwise
+        screen.binding?.spLangs?.adapter as LanguageAdapter
+        val items = LanguageAdapter.getLanguageItems()
+        // selectedPosition indexes the static item list, so the spinner's items must be in the
+        // same order. The cast throws otherwise.
+        val selectedItem = items[selectedPosition] as LanguageItem
+        // For example, "EN" becomes "en".
+        PrefGame.currentLang = selectedItem.countryCode.lowercase(Locale.getDefault())
+        // The language is stored first so updateViews and getCurrentLang2 read the new value.
+        screen.updateViews()
+        TortaFen.getInstance().tortaFenCallBack?.onLanguageChanged(PrefGame.getCurrentLang2())
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
+
+}

@@ -1,0 +1,13 @@
+package tortafen.octomobsdk.network.request.billing
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * test defaults to false, so a request is non-test unless set explicitly.
+ */
+internal data class BillingTransactionRequest(
+    @SerializedName("packId")
+    var packId: Int? = null,
+    @SerializedName("test")
+    var test: Boolean = false
+)

@@ -1,0 +1,61 @@
+package tortafen.octomobsdk.network.response.auth
+
+import android.util.Log
+
+import com.google.gson.annotations.SerializedName
+
+import java.util.Date
+
+import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.network.response.auth.inbox.InboxAuthData
+import tortafen.octomobsdk.shared.PrefSession
+import tortafen.octomobsdk.shared.PrefUser
+
+/**
+ * response data class.
+ */
+data class AuthResponse(
+
+    @SerializedName("auth_token")
+    var authToken: String? = null,
+
+    @SerializedName("exp")
+    var exp: Long = 0,
+
+    @SerializedName("refresh_token")
+    var refreshToken: String? = null,
+
+    @SerializedName("unique_user_id")
+    var uniqueUserId: String? = null,
+
+    @SerializedName("inbox")
+    var inbox: InboxAuthData? = null
+
+) {
+
+    /**
+     * save the auth-response to shared-prefs
+     */
+    internal fun save() {
+        // the token itself is never written to the log
+        if (tortafen.octomobsdk.isDebugMode(TortaFen.instance)) Log.v("AUTH", "authToken=${if (authToken != null) "<hidden>" else null}")
+        // Null token fields are passed to the prefs as-is rather than skipped. A missing exp is
+        // stored as 0.
+        PrefSession.authTokenPref = authToken
+        PrefSession.expPref = exp
+        PrefSession.refreshTokenPref = refreshToken
+        // The client id is only replaced when the response carries one.
+        uniqueUserId?.let {
+            PrefUser.internalClientId = it
+        }
+
+        // Integer division of epoch millis, e.g. 1700000000123 becomes 1700000000.
+        val ct: Long = Date().time / 1000L  //time in secs
+
+        //remember the last api call (to request a new authToken) time
+        PrefSession.lastAuthTokenRefreshedInSecsPref = ct
+
+        // Without inbox, null is stored as the inbox token.
+        PrefSession.inboxTokenPref = inbox?.token
+    }
+}

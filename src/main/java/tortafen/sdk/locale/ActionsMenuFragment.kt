@@ -1,0 +1,305 @@
+package tortafen.sdk.locale
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.auth.AuthService
+import com.chibatching.kotpref.livedata.asLiveData
+import app.dialog.BaseDialogFragment
+import app.dialog.InformDialog
+import extensions.launchSafe
+import extensions.setVisible
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.coroutines.suspendCoroutine
+import langselector.LangsSpinnerAdapter
+import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.events.sendAnalyticEvent
+import tortafen.octomobsdk.network.request.SwitchLangRequest
+import tortafen.octomobsdk.shared.LoginState
+import tortafen.octomobsdk.shared.PrefGame
+import tortafen.octomobsdk.shared.PrefInbox
+import tortafen.octomobsdk.shared.PrefSession
+import tortafen.octomobsdk.shared.PrefSupport
+import session.refreshSession
+import utils.localize
+import utils.openCustomTab
+import utils.showInboxDialog
+import utils.showQuitDialog
+import viewbinding.ActionsDialogBinding
+
+class ActionsMenuFragment : BaseDialogFragment() {
+
+    private var binding: ActionsDialogBinding? = null
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The open event is sent once per fragment instance, not per view recreation. It pairs
+        // with the close event in onDestroy.
+        sendAnalyticEvent("actions_menu_open", null)
+    }
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ActionsDialogBinding.inflate(inflater, container)
+        return binding!!.root
+    }
+
+    override fun onDestroy() {
+        sendAnalyticEvent("actions_menu_close", null)
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is cleared so the destroyed view is not retained. Any binding!! access after
+        // this throws.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.apply {
+            setBackgroundDrawableResource(android.R.color.transparent)
+        }
+
+        updateUi()
+        bindClickListeners()
+        updateLanguageSpinner()
+    }
+
+    fun updateUi() {
+        // Color.parseColor throws IllegalArgumentException if bgColor is not a colour string it
+        // accepts, such as "#RRGGBB".
+        binding!!.container.background = ColorDrawable(Color.parseColor(PrefGame.bgColor))
+        binding!!.header.tvTitle.text = ""
+        binding!!.btAuth.text = localize("Account login")
+        binding!!.btBuy.text = localize("Add funds")
+        binding!!.btCommunity.text = localize("Community")
+        binding!!.btExitGame.text = localize("Close the game")
+        binding!!.btServer.text = localize("Server selection")
+        binding!!.btSupport.text = localize("Support")
+        binding!!.tvInbox.text = localize("Inbox")
+
+        // The button is shown only when communityUrl is non-blank and showBtCommunity is on.
+        binding!!.btCommunity.setVisible(!(PrefGame.communityUrl.isNullOrBlank() || !PrefGame.showBtCommunity))
+        // The button is hidden when showBtSupport is off. Otherwise it is shown unless supportUrl
+        // and zendeskAppIdPref are both blank.
+        binding!!.btSupport.setVisible(!(PrefGame.supportUrl.isNullOrBlank() && (PrefSupport.zendeskAppIdPref.isNullOrBlank() || !PrefGame.showBtSupport) || !PrefGame.showBtSupport))
+        binding!!.btAuth.setVisible(PrefGame.showBtAuth)
+        binding!!.btBuy.setVisible(PrefGame.showBtBuy)
+        binding!!.btExitGame.setVisible(PrefGame.showBtExit)
+        binding!!.btServer.setVisible(PrefGame.showBtServer)
+
+
+        //inbox part:
+        binding!!.rlInbox.setVisible(!PrefInbox.inboxUrl.isNullOrBlank())
+
+        // The observer is bound to the activity's lifecycle, not the fragment view's, so it can
+        // fire after onDestroyView.
+        PrefInbox.asLiveData(PrefInbox::unreadCount).observe(TortaFen.instance.activity, ::updateUnreadCount)
+
+        binding!!.tvVersion.text =
+            "TortaFen 1.7.45-${"gms".first()}-${PrefGame.publishType.toString().lowercase()}"
+    }
+
+    private fun updateUnreadCount(unreadCount: Int) {
+        // the observer outlives the view, so skip updates once the binding is gone
+        val binding = binding ?: return
+        binding.tvUnreadCount.setVisible(unreadCount > 0)
+        binding.tvUnreadCount.text = "$unreadCount"
+    }
+
+    fun bindClickListeners() {
+        binding!!.header.btClose.setOnClickListener(::onCloseClick)
+        binding!!.btExitGame.setOnClickListener(::onCommunityClick)
+        binding!!.btAuth.setOnClickListener(::onAuthClick)
+        binding!!.btServer.setOnClickListener(::onServerClick)
+        binding!!.btBuy.setOnClickListener(::onBuyClick)
+        binding!!.btCommunity.setOnClickListener(::onLinkClick)
+        binding!!.btSupport.setOnClickListener(::onSupportClick)
+        binding!!.rlInbox.setOnClickListener(::onInboxClick)
+    }
+
+    fun updateLanguageSpinner() {
+        if (context != null) {
+            // With fewer than two languages the spinner is hidden. When loginState is NONE the
+            // spinner keeps its current state and gets no adapter.
+            if (PrefGame.supportedLangs.size < 2) {
+                binding!!.spLangs.visibility = View.GONE
+            } else if (PrefSession.loginState != LoginState.NONE) {
+                binding!!.spLangs.adapter = LangsSpinnerAdapter(requireContext())
+                // The listener is detached before setSelection so that selecting the stored
+                // language does not fire LangSpinnerListener and start a language switch. It is
+                // reattached afterwards.
+                binding!!.spLangs.onItemSelectedListener = null //detach listener
+                val currentLangCode = PrefGame.currentLang
+                // The language code is matched ignoring case. indexOfFirst gives -1 when no item
+                // matches PrefGame.currentLang.
+                binding!!.spLangs.setSelection((binding!!.spLangs.adapter as LangsSpinnerAdapter).languageItems.indexOfFirst {
+                    it.countryCode.equals(
+                        currentLangCode, true
+                    )
+                }, false)
+                binding!!.spLangs.onItemSelectedListener = LangSpinnerListener(this@ActionsMenuFragment)
+            }
+        }
+    }
+
+    private fun onAuthClick(view: View) {
+        TortaFen.instance._auth.auth()
+    }
+
+    private fun onServerClick(view: View) {
+        TortaFen.instance._server.changeServer()
+    }
+
+    private fun onBuyClick(view: View) {
+        TortaFen.instance._pay.pay()
+    }
+
+    private fun onLinkClick(view: View) {
+        val communityUrl = PrefGame.communityUrl
+        if (null != communityUrl) {
+            // A null URL, or one without "http", is ignored without any feedback.
+            if (communityUrl.contains("http")) {
+                //resolved in background because the link may need an auth token first
+                CoroutineScope(Dispatchers.Default).launch {
+                    openAuthUrl(communityUrl)
+                }
+            }
+        }
+    }
+
+    private suspend fun openAuthUrl(url: String) {
+        var processedUrl = url
+        if (PrefGame.useAuthToken4SupportLinks) {
+            // The coroutine stays suspended until JwtRequestHandler resumes the continuation. The
+            // URL that handler returns replaces the original one.
+            processedUrl = suspendCoroutine { continuation ->
+                AuthService.withApi("https://auth.", JwtRequestHandler(url, continuation))
+            }
+        }
+        // The fragment may have been dismissed while the token was being fetched. With no context,
+        // nothing is opened.
+        context?.let {
+            openCustomTab(it, processedUrl)
+        }
+    }
+
+    private fun onSupportClick(view: View) {
+        val supportUrl = PrefGame.supportUrl
+        if (null != supportUrl) {
+            if (supportUrl.contains("http")) {
+                CoroutineScope(Dispatchers.Default).launch {
+                    openAuthUrl(supportUrl)
+                }
+            }
+        }
+    }
+
+    private fun onInboxClick(view: View) {
+        val inboxUrl = PrefInbox.inboxUrl
+        inboxUrl?.let {
+            activity?.let { currentActivity ->
+                showInboxDialog(currentActivity, it, false)
+            }
+        }
+    }
+
+    private fun onCommunityClick(view: View) {
+        showQuitDialog(activity)
+    }
+
+    private fun onCloseClick(view: View) {
+        dismissSafely()
+    }
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    fun switchLang(lang: String, restartCallback: () -> Unit) {
+        AuthService.withApi("https://core.") { authService: AuthService ->
+            requestLanguageSwitch(lang, restartCallback, authService)
+        }
+    }
+
+    private fun requestLanguageSwitch(
+        lang: String,
+        restartCallback: () -> Unit,
+        authService: AuthService
+    ) {
+        val hashedRequest = SwitchLangRequest(lang)
+        launchSafe(
+            authService.switchLang(PrefGame.storeName, PrefGame.gameBundle, hashedRequest),
+            { restartCallback() }
+        ) {
+            //a failed language switch is not shown to the user; the callback is simply not called
+        }
+    }
+
+    fun showLanguageChangeDialog(lang: String) {
+        // An IllegalStateException from the fragment manager is swallowed, and the dialog is then
+        // not shown.
+        try {
+            val ft = activity?.supportFragmentManager?.beginTransaction()
+
+            val prevReport = activity?.supportFragmentManager?.findFragmentByTag("Change lang")
+            // The tag check keeps a second confirmation dialog from stacking on top of one already
+            // shown.
+            if (prevReport == null) {
+
+                val dialog = InformDialog.createConfirmDialog(
+                    "", localize(
+                        "In order to change languages, you need to restart the game. Restart now?"
+                    )
+                )
+                dialog.onCancel = {
+                    resetLanguageAndDismiss(dialog)
+                }
+
+                // With autoDismiss off, this code dismisses the dialog only on cancel or after a
+                // successful switch. If the switch fails, the dialog stays open.
+                dialog.autoDismiss = false
+                dialog.onConfirm = {
+                    confirmLanguageChange(lang, dialog)
+                }
+
+                ft?.add(dialog, "Change lang")
+                ft?.commitAllowingStateLoss()
+                // The transaction runs immediately, so the tag is registered before any later call
+                // checks for it.
+                activity?.supportFragmentManager?.executePendingTransactions()
+            }
+        } catch (ex: IllegalStateException) {
+        }
+    }
+
+    private fun resetLanguageAndDismiss(dialog: InformDialog) {
+        // On cancel, the spinner is reset to the stored language, undoing the user's pick.
+        updateLanguageSpinner()
+        dialog.dismissSafely()
+    }
+
+    private fun confirmLanguageChange(
+        lang: String, dialog: InformDialog
+    ) {
+        switchLang(lang) { restartGame(dialog) }
+    }
+
+    private fun restartGame(dialog: InformDialog) {
+        refreshSession(onRefreshDone = ::onRestartResult)
+        dialog.dismissSafely()
+    }
+
+    private fun onRestartResult(refreshDone: Boolean) {
+        //the result of the session refresh is not used here
+    }
+
+}
