@@ -13,7 +13,7 @@ for aar in "$aars"/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x "META-INF/*" 2>/dev/null || true
+      if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$target/classes"; fi
     done
     if [ -d "$dir/res" ]; then
       # aapt v1 takes neither <id name=".."/>, an id used before it is declared, nor android:lStar
@@ -35,7 +35,7 @@ for aar in "$target"/test-aars/*.aar; do
   dir="$work/test-$(basename "$aar" .aar)"
   [ -d "$dir" ] && continue
   mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
-  unzip -q -o "$dir/classes.jar" -d "$target/test-classes" -x "META-INF/*" 2>/dev/null || true
+  unzip -q -o "$dir/classes.jar" -d "$target/test-classes"
 done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
