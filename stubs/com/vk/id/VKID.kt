@@ -1,0 +1,117 @@
+// Stand-in for VK ID SDK's com.vk.id.VKID (com.vk.id:vkid): VKID.init(context) once, then
+// VKID.getInstance().authorize(lifecycleOwner, callback, params). The client id is the manifest's
+// "VKIDClientID" meta-data, or the package name when there is none. authorize authorizes at once,
+// with no screen, answering on the main thread while the lifecycle owner is alive: the
+// authorization code is made from the client id, the device id, the state and the code challenge
+// of the params. With the app's own code challenge (PKCE) the code is the end
+// (onAuthCode(data, isCompletion = true)); without one the code is exchanged too and onAuth brings
+// a token made from the client id and the code. An owner destroyed before the answer gets
+// onFail(Canceled).
+package com.vk.id
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.util.Base64
+import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.vk.id.auth.AuthCodeData
+import com.vk.id.auth.VKIDAuthCallback
+import com.vk.id.auth.VKIDAuthParams
+import java.math.BigInteger
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.concurrent.TimeUnit
+
+class VKID private constructor(
+    private val context: Context,
+    private val clientId: String,
+) {
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    fun authorize(
+        lifecycleOwner: LifecycleOwner,
+        callback: VKIDAuthCallback,
+        params: VKIDAuthParams = VKIDAuthParams {},
+    ) {
+        val state = params.state ?: randomState()
+        val deviceId = deviceId()
+        val code = hash("$clientId:$deviceId:$state:${params.codeChallenge}")
+        if (logsEnabled) Log.d(TAG, "Authorization of client $clientId for device $deviceId")
+        mainHandler.post {
+            if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+                callback.onFail(VKIDAuthFail.Canceled("Auth canceled"))
+                return@post
+            }
+            val data = AuthCodeData(code, deviceId)
+            if (params.codeChallenge != null) {
+                callback.onAuthCode(data, isCompletion = true)
+            } else {
+                callback.onAuthCode(data, isCompletion = false)
+                callback.onAuth(
+                    AccessToken(
+                        token = hash("$clientId:$code"),
+                        userID = userId(deviceId),
+                        expireTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1),
+                    )
+                )
+            }
+        }
+    }
+
+    /** The device id VK ID issues codes for: made from the package name and the device's id. */
+    private fun deviceId(): String {
+        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        return hash("${context.packageName}:$androidId").take(DEVICE_ID_LENGTH)
+    }
+
+    /** A VK user id (a positive number of at most 9 digits) made from the client and the device. */
+    private fun userId(deviceId: String): Long {
+        val digest = MessageDigest.getInstance("SHA-256").digest("$clientId:$deviceId".toByteArray())
+        return BigInteger(1, digest).mod(BigInteger.valueOf(USER_ID_BOUND)).toLong() + 1
+    }
+
+    private fun randomState(): String {
+        val bytes = ByteArray(STATE_BYTES)
+        SecureRandom().nextBytes(bytes)
+        return Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+    }
+
+    private fun hash(text: String): String {
+        val digest = MessageDigest.getInstance("SHA-256").digest(text.toByteArray())
+        return Base64.encodeToString(digest, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+    }
+
+    companion object {
+        private const val TAG = "VKID"
+        private const val CLIENT_ID_PROPERTY = "VKIDClientID"
+        private const val DEVICE_ID_LENGTH = 32
+        private const val STATE_BYTES = 24
+        private const val USER_ID_BOUND = 999_999_999L
+
+        @Volatile
+        private var instance: VKID? = null
+
+        var logsEnabled: Boolean = false
+
+        fun init(context: Context) {
+            val appContext = context.applicationContext ?: context
+            val clientId = clientIdFromManifest(appContext) ?: appContext.packageName
+            instance = VKID(appContext, clientId)
+            if (logsEnabled) Log.d(TAG, "Initialized for client $clientId")
+        }
+
+        fun getInstance(): VKID = instance ?: throw IllegalStateException("VKID is not initialized, call VKID.init(context) first")
+
+        private fun clientIdFromManifest(context: Context): String? = try {
+            context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+                .metaData?.get(CLIENT_ID_PROPERTY)?.toString()
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+    }
+}
