@@ -1,5 +1,5 @@
 // Stand-in for VK ID SDK's com.vk.id.VKID (com.vk.id:vkid): VKID.init(context) once, then
-// VKID.getInstance().authorize(lifecycleOwner, callback, params). The client id is the manifest's
+// VKID.instance.authorize(lifecycleOwner, callback, params). The client id is the manifest's
 // "VKIDClientID" meta-data, or the package name when there is none. authorize authorizes at once,
 // with no screen, answering on the main thread while the lifecycle owner is alive: the
 // authorization code is made from the client id, the device id, the state and the code challenge
@@ -94,18 +94,19 @@ class VKID private constructor(
         private const val USER_ID_BOUND = 999_999_999L
 
         @Volatile
-        private var instance: VKID? = null
+        private var initialized: VKID? = null
+
+        val instance: VKID
+            get() = initialized ?: throw IllegalStateException("VKID is not initialized, call VKID.init(context) first")
 
         var logsEnabled: Boolean = false
 
         fun init(context: Context) {
             val appContext = context.applicationContext ?: context
             val clientId = clientIdFromManifest(appContext) ?: appContext.packageName
-            instance = VKID(appContext, clientId)
+            initialized = VKID(appContext, clientId)
             if (logsEnabled) Log.d(TAG, "Initialized for client $clientId")
         }
-
-        fun getInstance(): VKID = instance ?: throw IllegalStateException("VKID is not initialized, call VKID.init(context) first")
 
         private fun clientIdFromManifest(context: Context): String? = try {
             context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
