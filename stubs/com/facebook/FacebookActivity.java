@@ -3,8 +3,8 @@
 // for. It logs in at once, with no screen: the user is the device user's for this app (an
 // app-scoped user id made from the app id, the package name and the device's id), every
 // permission asked for is granted, plus "public_profile", and the token is made from the app id,
-// the user id and the permissions; it lasts 60 days. It finishes with RESULT_OK and the token's
-// fields as extras, which LoginManager reads. The app's manifest declares it.
+// the user id and the permissions. It finishes with RESULT_OK and the token's fields as extras,
+// which LoginManager reads. The app's manifest declares it.
 package com.facebook;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 public class FacebookActivity extends Activity {
 
@@ -30,11 +29,8 @@ public class FacebookActivity extends Activity {
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
     public static final String EXTRA_USER_ID = "user_id";
     public static final String EXTRA_GRANTED_SCOPES = "granted_scopes";
-    public static final String EXTRA_DENIED_SCOPES = "denied_scopes";
-    public static final String EXTRA_EXPIRES = "expires";
 
     private static final String PUBLIC_PROFILE = "public_profile";
-    private static final long TOKEN_LIFETIME_MILLIS = TimeUnit.DAYS.toMillis(60);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,12 +55,9 @@ public class FacebookActivity extends Activity {
                 Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 
         Intent result = new Intent()
-                .putExtra(EXTRA_APPLICATION_ID, applicationId)
                 .putExtra(EXTRA_ACCESS_TOKEN, token)
                 .putExtra(EXTRA_USER_ID, userId)
-                .putStringArrayListExtra(EXTRA_GRANTED_SCOPES, new ArrayList<>(granted))
-                .putStringArrayListExtra(EXTRA_DENIED_SCOPES, new ArrayList<>())
-                .putExtra(EXTRA_EXPIRES, System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
+                .putStringArrayListExtra(EXTRA_GRANTED_SCOPES, new ArrayList<>(granted));
         setResult(RESULT_OK, result);
         finish();
     }

@@ -21,10 +21,7 @@ import com.facebook.internal.CallbackManagerImpl;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class LoginManager {
 
@@ -78,19 +75,11 @@ public class LoginManager {
             callback.onError(new FacebookException("Unexpected call to LoginManager.onActivityResult"));
             return true;
         }
-        Set<String> granted = setOf(data.getStringArrayListExtra(FacebookActivity.EXTRA_GRANTED_SCOPES));
-        Set<String> denied = setOf(data.getStringArrayListExtra(FacebookActivity.EXTRA_DENIED_SCOPES));
-        AccessToken accessToken = new AccessToken(token,
-                data.getStringExtra(FacebookActivity.EXTRA_APPLICATION_ID),
-                data.getStringExtra(FacebookActivity.EXTRA_USER_ID),
-                granted, denied,
-                new Date(data.getLongExtra(FacebookActivity.EXTRA_EXPIRES, 0L)));
+        List<String> granted = data.getStringArrayListExtra(FacebookActivity.EXTRA_GRANTED_SCOPES);
+        AccessToken accessToken = new AccessToken(token, data.getStringExtra(FacebookActivity.EXTRA_USER_ID),
+                granted == null ? Collections.emptyList() : granted);
         AccessToken.setCurrentAccessToken(accessToken);
-        callback.onSuccess(new LoginResult(accessToken, granted, denied));
+        callback.onSuccess(new LoginResult(accessToken));
         return true;
-    }
-
-    private static Set<String> setOf(List<String> values) {
-        return values == null ? Collections.emptySet() : new LinkedHashSet<>(values);
     }
 }

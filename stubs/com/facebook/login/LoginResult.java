@@ -1,34 +1,18 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginResult (facebook-login): what a
-// successful login gives its FacebookCallback: the new token and the permissions this login
-// granted and declined.
+// successful login gives its FacebookCallback: the new token.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-import java.util.Set;
-
 public final class LoginResult {
 
     private final AccessToken accessToken;
-    private final Set<String> recentlyGrantedPermissions;
-    private final Set<String> recentlyDeniedPermissions;
 
-    public LoginResult(AccessToken accessToken, Set<String> recentlyGrantedPermissions,
-                       Set<String> recentlyDeniedPermissions) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
-        this.recentlyGrantedPermissions = recentlyGrantedPermissions;
-        this.recentlyDeniedPermissions = recentlyDeniedPermissions;
     }
 
     public AccessToken getAccessToken() {
         return accessToken;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return recentlyGrantedPermissions;
-    }
-
-    public Set<String> getRecentlyDeniedPermissions() {
-        return recentlyDeniedPermissions;
     }
 }

@@ -52,10 +52,6 @@ public class FirebaseApp {
         }
     }
 
-    public String getName() {
-        return name;
-    }
-
     public FirebaseOptions getOptions() {
         return options;
     }

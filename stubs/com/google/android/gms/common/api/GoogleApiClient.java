@@ -39,11 +39,11 @@ public final class GoogleApiClient {
         return connected;
     }
 
-    public void connect() {
+    private void connect() {
         connected = true;
     }
 
-    public void disconnect() {
+    private void disconnect() {
         connected = false;
     }
 
