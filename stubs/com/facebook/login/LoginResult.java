@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK's com.facebook.login.LoginResult (facebook-login): what a
+// successful login gives its FacebookCallback: the new token.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public final class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
