@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +150,19 @@ public class GameConsole {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // an activity started for a result (a sign-in screen) runs, and its result comes back, as on a device
+        ShadowActivity.IntentForResult forResult = shadowOf(game).getNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.getComponent() != null) {
+            try {
+                Activity screen = start(forResult.intent);
+                if (screen.isFinishing()) {
+                    shadowOf(game).receiveResult(forResult.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                }
+            } catch (ClassNotFoundException e) {
+                System.out.println("Console: no activity " + forResult.intent.getComponent().getClassName());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             System.out.println("Console: dialog shown " + dialog.getClass().getName());
