@@ -42,7 +42,6 @@ public final class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
         int ITEM_NOT_OWNED = 8;
     }

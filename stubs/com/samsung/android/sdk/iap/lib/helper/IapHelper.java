@@ -44,12 +44,14 @@ public final class IapHelper {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private IapHelper(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
+    /** One helper per application. */
     public static synchronized IapHelper getInstance(Context context) {
-        if (instance == null || instance.context != (context.getApplicationContext() != null ? context.getApplicationContext() : context)) {
-            instance = new IapHelper(context);
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != application) {
+            instance = new IapHelper(application);
         }
         return instance;
     }
