@@ -176,7 +176,7 @@ public class PublisherBackend {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        InetAddress loopback = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
+        InetAddress loopback = InetAddress.getByName(System.getProperty("publisher.backend.address", "127.0.0.1"));
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         // port 80 answers too: the app's internet check connects there
@@ -186,6 +186,7 @@ public class PublisherBackend {
             server.start();
             servers.add(server);
         }
+        new InboxServer().listen(ssl, loopback, Integer.getInteger("publisher.backend.inboxPort", 8443));
     }
 
     void exchange(HttpExchange ex) throws IOException {
