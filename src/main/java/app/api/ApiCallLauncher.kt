@@ -1,6 +1,7 @@
 package app.api
 
 import android.util.Log
+import app.auth.AuthClient
 import app.auth.AuthService
 import app.error.ApiError2
 import auth.SessionRefresher
@@ -28,8 +29,8 @@ object ApiCallLauncher {
 
         when (error.code) {
             401 -> {
-                AuthService.withBaseUrl("https://auth.") {
-                    refreshSession(this)
+                AuthClient.requestApi("https://auth.") { api ->
+                    refreshSession(api)
                 }
             }
             1229 -> {
@@ -45,7 +46,7 @@ object ApiCallLauncher {
      * Runs block on the main thread with the awaited result. Any Exception is only printed, and
      * the caller gets no error callback.
      */
-    fun launchSafe(deferred: Deferred<*>, block: suspend (Any?) -> Unit) {
+    fun <T> launchSafe(deferred: Deferred<T>, block: suspend (T) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
 
             try {
@@ -60,9 +61,9 @@ object ApiCallLauncher {
         }
     }
 
-    fun launchSafeWithErrorHandler(
-        deferred: Deferred<*>,
-        block: suspend (Any?) -> Unit,
+    fun <T> launchSafeWithErrorHandler(
+        deferred: Deferred<T>,
+        block: suspend (T) -> Unit,
         errorBack: (ApiError2) -> Unit
     ) {
         CoroutineScope(Dispatchers.Main).launch {
@@ -90,7 +91,7 @@ object ApiCallLauncher {
 
                     // With no error object, the code is null and the message falls back to fixed
                     // text.
-                    val errorStr = errorCode.error?.localizedMessage ?: "Failed to parse error"
+                    val errorStr = errorCode.error?.getLocalizedMessage() ?: "Failed to parse error"
                     val err = ApiError2(errorCode.error?.code, errorStr)
 
                     handleApiError(err, errorBack)
@@ -118,9 +119,9 @@ object ApiCallLauncher {
     fun refreshSession(tortaFenApi: AuthService) {
         launchSafeWithErrorHandler(
             deferred = tortaFenApi.refreshToken(
-                gameAuthKey = PrefGame.storeName,
+                platform = PrefGame.getStoreName(),
                 refreshToken = PrefSession.refreshToken ?: "",
-                gameId = PrefGame.gameBundle2
+                appId = PrefGame.gameBundle
             ),
             block = {
                 val refresh = it as AuthResponse
@@ -134,3 +135,13 @@ object ApiCallLauncher {
         )
     }
 }
+
+/** Extension form of [ApiCallLauncher.launchSafe]. */
+fun <T> Deferred<T>.launchSafe(block: suspend (T) -> Unit) =
+    ApiCallLauncher.launchSafe(this, block)
+
+/** Extension form of [ApiCallLauncher.launchSafeWithErrorHandler]. */
+fun <T> Deferred<T>.launchSafeWithErrorHandler(
+    successHandler: suspend (T) -> Unit,
+    errorHandler: (ApiError2) -> Unit
+) = ApiCallLauncher.launchSafeWithErrorHandler(this, successHandler, errorHandler)

@@ -23,3 +23,6 @@ object ViewUtils {
         }
     }
 }
+
+/** VISIBLE when true, GONE otherwise (see [ViewUtils.setVisible]). */
+fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)

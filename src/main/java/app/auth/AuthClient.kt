@@ -48,7 +48,7 @@ object AuthClient {
     @Synchronized
     fun requestApi(
         baseUrl: String,
-        api: (AuthService?) -> Unit
+        api: (AuthService) -> Unit
     ) {
 
         CoroutineScope(Dispatchers.Main).launch {
@@ -149,7 +149,7 @@ object AuthClient {
      */
     private fun runWithApi(
         baseUrl: String,
-        callback: (AuthService?) -> (Unit),
+        callback: (AuthService) -> (Unit),
         authorizedSuccess: Boolean
     ) {
         val url = baseUrl
@@ -165,7 +165,7 @@ object AuthClient {
      */
     private fun useApi(
         baseUrl: String,
-        callback: (AuthService?) -> (Unit),
+        callback: (AuthService) -> (Unit),
         authorizedSuccess: Boolean
     ) {
         val url = baseUrl

@@ -28,7 +28,7 @@ fun FragmentActivity.startPurchase(
     transitData: BillingTransitData?,
     billingType: String?,
     onDismiss: (() -> Unit)?,
-    onPurchase: (BillingTransitData, String, (() -> Unit)?, (() -> Unit)?) -> Unit
+    onPurchase: (String, Int, String, String) -> Unit
 ) {
     dismissAllDialogs()
 
@@ -292,4 +292,41 @@ fun FragmentActivity.dismissAllDialogs() {
     (supportFragmentManager
         .findFragmentByTag("Inform") as? InformDialog)
         ?.dismissSafely()
+}
+
+/**
+ * The dialog launchers above, called with their receiver as the first argument
+ * (`DialogHelper.openCustomTab(ctx, url)`, `DialogHelper.dismissAllDialogs(activity)`, ...).
+ */
+object DialogHelper {
+
+    fun startPurchase(
+        activity: FragmentActivity,
+        transitData: BillingTransitData?,
+        billingType: String?,
+        onDismiss: (() -> Unit)?,
+        onPurchase: (String, Int, String, String) -> Unit
+    ) = activity.startPurchase(transitData, billingType, onDismiss, onPurchase)
+
+    fun showPayLoadDialog(activity: FragmentActivity) = activity.showPayLoadDialog()
+
+    fun showQuitDialog(activity: FragmentActivity?) = app.ui.showQuitDialog(activity)
+
+    fun showActionsMenu(activity: FragmentActivity) = showActionsDialog(activity)
+
+    fun showLogoutDialog(activity: FragmentActivity?, logout: (Boolean) -> Unit) =
+        app.ui.showLogoutDialog(activity, logout)
+
+    fun showPrePayDialog(activity: FragmentActivity?, url: String, fullscreen: Boolean, proceed: (Boolean) -> Unit) =
+        app.ui.showPrePayDialog(activity, url, fullscreen, proceed)
+
+    fun showInboxDialog(activity: FragmentActivity?, url: String, fullscreen: Boolean) =
+        app.ui.showInboxDialog(activity, url, fullscreen)
+
+    fun showErrorDialog(activity: FragmentActivity?, error: Throwable, code: Int) =
+        app.ui.showErrorDialog(activity, error, code)
+
+    fun openCustomTab(ctx: Context, url: String) = ctx.openCustomTab(url)
+
+    fun dismissAllDialogs(activity: FragmentActivity) = activity.dismissAllDialogs()
 }
