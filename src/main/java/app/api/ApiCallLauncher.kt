@@ -20,8 +20,8 @@ import tortafen.octomobsdk.shared.PrefSession
 object ApiCallLauncher {
 
        /**
-        * Routing by code: 401 starts a session refresh and 1229 logs out. Only other codes reach
-        * errorBack.
+        * Routing by code: 401 starts a session refresh and 1229 logs out; every code then reaches
+        * errorBack, so a caller waiting for the answer (AuthClient's permit) always hears of it.
         */
        fun handleApiError(error: ApiError2, errorBack: (ApiError2) -> Unit) {
 
@@ -29,12 +29,17 @@ object ApiCallLauncher {
 
         when (error.code) {
             401 -> {
-                AuthClient.requestApi("https://auth.") { api ->
-                    refreshSession(api)
+                // The refresh's own 401 starts no second refresh. It does not queue on
+                // AuthClient's permit, which the failed request's caller may still hold.
+                if (!refreshing) {
+                    refreshing = true
+                    refreshSession(AuthClient.buildRetrofit("https://auth.${TortaFen.instance.baseUrl}").create(AuthService::class.java))
                 }
+                errorBack(error)
             }
             1229 -> {
                 TortaFen.instance._auth.logout()
+                errorBack(error)
             }
             else -> {
                 errorBack(ApiError2(error.code, error.localizedMessage))
@@ -112,9 +117,17 @@ object ApiCallLauncher {
         // ignore
     }
 
+    /** True while the token refresh started on a 401 runs. */
+    @Volatile
+    private var refreshing = false
+
+    private fun endRefresh(error: ApiError2) {
+        refreshing = false
+    }
+
     /**
-     * errorBack discards failures, so a failed refresh reports nothing. A missing refresh token is
-     * sent as an empty string.
+     * A failed refresh reports nothing; it only ends the running refresh. A missing refresh token
+     * is sent as an empty string.
      */
     fun refreshSession(tortaFenApi: AuthService) {
         launchSafeWithErrorHandler(
@@ -127,11 +140,12 @@ object ApiCallLauncher {
                 val refresh = it as AuthResponse
 
                 refresh.save()
+                refreshing = false
 
                 SessionRefresher.refreshSession()
 
             },
-            errorBack = ::ignoreError
+            errorBack = ::endRefresh
         )
     }
 }

@@ -1,9 +1,11 @@
 package app.api
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 
 object KeyboardUtils {
     fun isKeyboardOpen(activity: Activity): Boolean {
@@ -28,5 +30,10 @@ object KeyboardUtils {
         )
 
         return keypadHeight > heightThresholdPx
+    }
+
+    fun hideKeyboard(context: Context, view: View) {
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 }

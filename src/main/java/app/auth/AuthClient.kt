@@ -58,14 +58,14 @@ object AuthClient {
 
             // Refresh when under 60 s of token lifetime remain. e.g. refreshed at 1000 with exp
             // 3600, a refresh happens once the current time exceeds 4540.
-            if (null != PrefSession.refreshTokenPref && Date().time / 1000 - PrefSession.lastAuthTokenRefreshedInSecsPref.toLong() > PrefSession.expPref.toLong() - 60) {
+            if (null != PrefSession.refreshToken && Date().time / 1000 - PrefSession.lastAuthTokenRefreshedInSecs.toLong() > PrefSession.exp.toLong() - 60) {
                 retrofit = buildRetrofit("https://auth.${TortaFen.getInstance().baseUrl}")
                 val authService = retrofit.create(AuthService::class.java)
                 ApiCallLauncher.launchSafeWithErrorHandler(
                     authService.refreshToken(
                         PrefGame.getStoreName(),
-                        PrefSession.refreshTokenPref!!,
-                        PrefGame.getGameBundle2()
+                        PrefSession.refreshToken!!,
+                        PrefGame.gameBundle
                     ),
                     {
                         // Saved first so the client rebuilt in runWithApi sees the new JWT. The
@@ -79,8 +79,8 @@ object AuthClient {
                     {
                         lock.release()
                     })
-            } else if (PrefSession.getGameSessionKey2() != null &&
-                Date().time / 1000 - PrefSession.lastGameSessionRefreshedInSecsPref.toLong() > (PrefSession.gameExpPref as Int - 60).toLong()) {
+            } else if (PrefSession.gameSessionKey != null &&
+                Date().time / 1000 - PrefSession.lastGameSessionRefreshedInSecs.toLong() > (PrefSession.gameExp as Int - 60).toLong()) {
                 SessionRefresher.refreshSession(null) { isAuthorized ->
                     useApi(
                         url,
@@ -119,15 +119,15 @@ object AuthClient {
 
         // Decided once per build. A token stored afterwards needs a new buildRetrofit call to be
         // sent.
-        val jwt = PrefSession.getAuthToken2()
+        val jwt = PrefSession.authToken
         if (!jwt.isNullOrBlank()) {
             httpClient.addInterceptor(AuthorizationInterceptor())
         }
 
-        if (isDebugMode(TortaFen.getInstance())) {
+        if (TortaFen.getInstance().isDebugMode) {
             // init the loggingInterceptor
             val logging: LoggingInterceptor = LoggingInterceptor.Builder()
-                .loggable(isDebugMode(TortaFen.getInstance()))
+                .loggable(TortaFen.getInstance().isDebugMode)
                 .setLevel(Level.BASIC)
                 .log(Platform.INFO)
                 .request("Request")

@@ -19,7 +19,7 @@ class AuthorizationInterceptor : Interceptor {
         val requestBuilder =
             original.newBuilder().addHeader(
                 "Authorization",
-                "Bearer ${PrefSession.getAuthToken2() ?: ""}"
+                "Bearer ${PrefSession.authToken ?: ""}"
             )
 
         val request = requestBuilder.build()

@@ -26,20 +26,20 @@ class DeviceHeadersInterceptor : Interceptor {
         val requestBuilder =
             original.newBuilder().addHeader(
                 "Octo-Unique-User-ID",
-                PrefUser.getInternalClientId2() ?: ""
+                PrefUser.internalClientId ?: ""
             )
                 .addHeader("Octo-Advertising-ID", PrefUser.adverstingClientId ?: "")
                 .addHeader("Octo-Client-Version", "1.7.45")
                 .addHeader("Octo-Client-Platform", PrefGame.getStoreName())
-                .addHeader("Octo-AppsFlyer-ID", PrefAnalytics.appsFlyerUid)
+                .addHeader("Octo-AppsFlyer-ID", PrefAnalytics.AppsFlyerUID)
                 .addHeader("Octo-MyTracker-Id", MyTracker.getInstanceId(TortaFen.getInstance().application))
                 .addHeader(
                     "Octo-AppMetrica-DeviceId-Hash",
-                    PrefAnalytics.appMetrikaDeviceIdHash ?: ""
+                    PrefAnalytics.appMetricaDeviceIdHash ?: ""
                 )
                 .addHeader(
                     "Octo-Firebase-AppInstanceID",
-                    PrefAnalytics.firebaseAppInstanceId
+                    PrefAnalytics.FirebaseAppInstanceId
                 )
                 .addHeader(
                     "Octo-Device-ID",

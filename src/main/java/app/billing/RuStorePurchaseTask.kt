@@ -3,7 +3,7 @@ package app.billing
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import sdk.SdkException
+import app.error.SdkException
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.features.billing.Pay
 import tortafen.octomobsdk.features.billing.Transaction
@@ -99,7 +99,7 @@ class RuStorePurchaseTask(val  productId: String, val  pay: Pay, val orderId: St
                     productId = ProductId(productId),
                     developerPayload = DeveloperPayload(orderId),
                     orderId = OrderId(orderId),
-                    appUserId = PrefUser.getInternalClientId2()?.let { AppUserId(it) }
+                    appUserId = PrefUser.internalClientId?.let { AppUserId(it) }
                 ),
                 PreferredPurchaseType.ONE_STEP
             )

@@ -7,7 +7,7 @@ import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo
 import tortafen.octomobsdk.features.billing.Pay
 import tortafen.octomobsdk.features.billing.Transaction
-import errors.SdkException
+import app.error.SdkException
 
 internal fun Pay.startPayment(sku: String, payload: String) {
     samsungBillingClient?.startPayment(sku, payload) { error, purchase ->

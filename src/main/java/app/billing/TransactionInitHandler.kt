@@ -46,7 +46,7 @@ class TransactionInitHandler(
 
             if (PrefGame.publishType == PublishType.GOOGLE) {
                 // Entries are stored as "<lang>...|<url>"
-                val url = PrefSupport.preOrderPopupUrlsPref.firstOrNull { lang ->
+                val url = PrefSupport.preOrderPopupUrls.firstOrNull { lang ->
                     lang.startsWith(PrefGame.currentLang, true)
                 }?.split("|")?.last()
 
@@ -66,7 +66,7 @@ class TransactionInitHandler(
                     DialogHelper.showPrePayDialog(
                         activity = pay.activity,
                         url = finalUrl,
-                        fullSize = PrefSupport.fullScreenPref,
+                        fullSize = PrefSupport.isFuckGpFullScreen,
                         callback = { completeWithFallback(pay, sku, transactionIdLong, type, it) }
                     )
                 }

@@ -45,8 +45,8 @@ private fun onSkuDetailsResponse(
         if (!skuDetailsList.isNullOrEmpty()) {
             val flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetailsList.first())
-                .setWebHookUrl(PrefGame.xiaomiWebHookUrl)
-                .setObfuscatedAccountId(PrefUser.getUserClientId())
+                .setWebHookUrl(PrefGame.xiaomiWebHookURL)
+                .setObfuscatedAccountId(PrefUser.internalClientId)
                 .setObfuscatedProfileId(profileId)
                 .build()
             val responseCode = billingClient?.launchBillingFlow(pay.activity, flowParams)

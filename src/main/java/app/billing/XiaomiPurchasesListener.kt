@@ -6,7 +6,7 @@ import com.xiaomi.billingclient.api.PurchasesUpdatedListener
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.features.billing.Pay
 import tortafen.octomobsdk.features.billing.Transaction
-import errors.SdkException
+import app.error.SdkException
 
 class XiaomiPurchasesListener(
     private val pay: Pay

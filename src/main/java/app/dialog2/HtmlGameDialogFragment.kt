@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.viewbinding.ViewBindings
 import app.dialog.BackPressDialog
 import app.dialog.BaseDialogFragment
-import app.ui.MenuButtonOverlay
+import app.ui.showMenuButton
 import com.tortafen.sdk.R
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.TortaFenWebView
@@ -18,7 +18,7 @@ import tortafen.octomobsdk.shared.PrefGame
 import viewbinding.OctoWebPageBinding
 
 class HtmlGameDialogFragment : BaseDialogFragment() {
-    private var binding: OctoWebPageBinding? = null
+    internal var binding: OctoWebPageBinding? = null
     var htmlCallback: TortaFen.TortaFenHTMLCallBack? = null
 
     override fun getTheme(): Int = R.style.GameDialogTheme
@@ -54,12 +54,12 @@ class HtmlGameDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        // Clients and the parent are attached before reInit and loadUrl, so the first page load
-        // already reports to them.
+        // The parent is set before reInit (which installs its own client), the clients after it
+        // and before loadUrl, so the first page load already reports to them.
+        binding!!.webView.parent = this
+        binding!!.webView.reInit()
         binding!!.webView.webViewClient = HtmlWebViewClient(this)
         binding!!.webView.webChromeClient = HtmlWebChromeClient(this)
-        binding!!.webView.setParent(dialog)
-        binding!!.webView.reInit()
         // Throws if no game URL has been stored in PrefGame.
         val gameUrl = PrefGame.htmlGameUrl!!
         binding!!.webView.loadUrl(gameUrl)
@@ -71,7 +71,7 @@ class HtmlGameDialogFragment : BaseDialogFragment() {
         fun adjustLayout(fragment: HtmlGameDialogFragment) {
             val container = fragment.view as? ViewGroup
             if (container != null) {
-                MenuButtonOverlay.showMenuButton(container)
+                container.showMenuButton()
             }
         }
     }

@@ -109,7 +109,7 @@ class PaymentDialog : BaseDialogFragment() {
 
         // Same core. prefix that buildPaymentUrl uses for the window URL.
         AuthService.withApi("https://core.") { tortaFenApi ->
-            val gameId = PrefSession.gameId2
+            val gameId = PrefSession.gameId
             val body = BillingSessionRequest(
                 data = BillingOptions(
                     transitData = transitData?.data,
@@ -119,7 +119,7 @@ class PaymentDialog : BaseDialogFragment() {
 
             ApiCallLauncher.launchSafeWithErrorHandler(
                 call = tortaFenApi.createBillingSession(
-                    store = PrefGame.storeName,
+                    store = PrefGame.getStoreName(),
                     request = body,
                     accountId = gameId
                 ),

@@ -19,7 +19,7 @@ internal class PaymentSessionHandler(private val dialog: PaymentDialog) {
 
         // Standalone opens the window in a custom tab and closes the dialog; other types load it
         // here.
-        when (PrefGame.publishType2) {
+        when (PrefGame.publishType) {
             PublishType.STANDALONE -> {
                 dialog.context?.let { ctx ->
                     DialogHelper.openCustomTab(ctx, PaymentDialog.buildPaymentUrl(response.id))

@@ -48,7 +48,7 @@ class ServerDialogFragment : BaseDialogFragment() {
 
         with(binding!!) {
             webView.parent = this@ServerDialogFragment
-            val gameSessionKey2 = PrefSession.instance.getGameSessionKey2()
+            val gameSessionKey2 = PrefSession.gameSessionKey
             if (!gameSessionKey2.isNullOrBlank()) {
                 webView.loadServerUrl()
                 bindServerSelection()

@@ -200,7 +200,7 @@ internal fun showInboxDialog(activity: FragmentActivity?, url: String, fullscree
         val inboxUrl = if(url.contains("token=")) {
             url
         } else {
-            "$url?token=${PrefSession.inboxTokenPref}"
+            "$url?token=${PrefSession.inboxToken}"
         }
         WebInformDialog().apply {
             title = ""

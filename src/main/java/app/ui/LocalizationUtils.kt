@@ -73,7 +73,7 @@ fun String.localize() : String {
 
     if(localesMap.containsKey(originalString).not()) return originalString
 
-    val lang = PrefGame.getCurrentLang2()
+    val lang = PrefGame.currentLang
     val localizedObj = localesMap[originalString]
 
     return when(lang) {

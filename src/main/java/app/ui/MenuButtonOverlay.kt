@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import com.chibatching.kotpref.livedata.asLiveData
 import com.tortafen.sdk.R
-import app.api.visible
+import app.api.setVisible
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefInbox
@@ -45,7 +45,6 @@ fun ViewGroup.showMenuButton() {
     mMenuView.y = (screenHeight * PrefGame.fbYPercent / 100 - (PrefGame.fbHeight * scale).toInt()).toFloat()
     mMenuView.setOnClickListener { view: View? ->
         TortaFen.instance.showActionsMenu()
-        showMenuButton()
     }
     val tvUnreadCount = mMenuView.findViewById<TextView>(R.id.tvUnreadCount)
     val tvClose = mMenuView.findViewById<TextView>(R.id.tvClose)
@@ -81,7 +80,7 @@ private fun updateUnreadCount(tvUnreadCount: TextView, integer: Int?) {
     var visible = false;
     tvUnreadCount?.let {
         visible = integer!! > 0
-        it.visible = visible
+        it.setVisible(visible)
     }
     tvUnreadCount.text = integer.toString()
 }

@@ -13,3 +13,6 @@ object ContextUtils {
         }
     }
 }
+
+/** Extension form of [ContextUtils.wrapWithConfiguration]. */
+fun Context.wrapWithConfiguration(): Context = ContextUtils.wrapWithConfiguration(this)

@@ -18,6 +18,7 @@ import android.view.WindowManager
 import android.widget.GridLayout
 import android.widget.Toast
 import androidx.core.view.children
+import app.auth.AuthClient
 import app.auth.AuthService
 import app.login.LoginPlatform
 import app.login.LoginResult2
@@ -25,10 +26,10 @@ import app.dialog.BaseDialogFragment
 import com.tortafen.sdk.R
 import app.config.ConfigRegistry
 import app.error.AppStateException
-import extensions.isVisible
-import extensions.launchSafe
-import failure.ApiError2
-import failure.SdkException
+import app.api.setVisible as isVisible
+import app.api.launchSafeWithErrorHandler
+import app.error.ApiError2
+import app.error.SdkException
 import java.util.Locale
 import app.language.LanguageAdapter
 import merge.MergeDialogHelper
@@ -43,7 +44,7 @@ import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUI
 import tortafen.octomobsdk.shared.PrefUser
 import app.ui.DialogHelper
-import ui.localize
+import app.ui.localize
 import viewbinding.RegLoginDialogBinding
 
 /**
@@ -52,8 +53,9 @@ import viewbinding.RegLoginDialogBinding
  */
 class AuthDialogFragment : BaseDialogFragment() {
 
-    private lateinit var auth: Auth
-    private var binding: RegLoginDialogBinding? = null
+    internal lateinit var auth: Auth
+    @JvmField
+    internal var binding: RegLoginDialogBinding? = null
     /**
      * Only REGISTER is read back from this field. Any other value lets resolveMode() derive the
      * mode from the stored login state.
@@ -109,7 +111,7 @@ class AuthDialogFragment : BaseDialogFragment() {
         // matches currentLang2.
         binding?.spLangs?.onItemSelectedListener = null
         binding?.spLangs?.setSelection(LanguageAdapter.getLanguageItems().indexOfFirst {
-            it.countryCode.equals(PrefGame.currentLang2, true)
+            it.countryCode.equals(PrefGame.currentLang, true)
         }, false)
         binding?.spLangs?.onItemSelectedListener = LanguageSelectListener(this)
     }
@@ -178,35 +180,35 @@ class AuthDialogFragment : BaseDialogFragment() {
         binding?.tvVersion?.setOnLongClickListener { onDebugLongClick(it) }
     }
 
-    private fun updateViews() {
+    internal fun updateViews() {
         binding?.spLangs?.isVisible(resolveMode() == AuthMode.LOGIN || resolveMode() == AuthMode.REGISTER)
-        binding?.btFb?.isVisible(PrefUI.showFBLoginButtonPref)
-        binding?.btGoogle?.isVisible(PrefUI.showGoogleLoginButtonPref)
-        binding?.btGooglePlay?.isVisible(PrefUI.showGooglePlayLoginButtonPref)
-        binding?.btVK?.isVisible(PrefUI.showVKLoginButtonPref)
-        binding?.btHuawei?.isVisible(PrefUI.showHWLoginButtonPref)
+        binding?.btFb?.isVisible(PrefUI.showFBLoginButton)
+        binding?.btGoogle?.isVisible(PrefUI.showGoogleLoginButton)
+        binding?.btGooglePlay?.isVisible(PrefUI.showGooglePlayLoginButton)
+        binding?.btVK?.isVisible(PrefUI.showVKLoginButton)
+        binding?.btHuawei?.isVisible(PrefUI.showHWLoginButton)
 
         // Only four buttons are counted here. The Huawei button is neither counted nor removed
         // from the grid.
         var visibleCount = 0
-        if (PrefUI.showFBLoginButtonPref) {
+        if (PrefUI.showFBLoginButton) {
             visibleCount++
         } else {
             // Removal is permanent for the life of this view. A later updateViews() finds nothing
             // to remove, and a hidden button does not come back.
             binding?.glSocials?.removeView(binding?.btFb)
         }
-        if (PrefUI.showGoogleLoginButtonPref) {
+        if (PrefUI.showGoogleLoginButton) {
             visibleCount++
         } else {
             binding?.glSocials?.removeView(binding?.btGoogle)
         }
-        if (PrefUI.showGooglePlayLoginButtonPref) {
+        if (PrefUI.showGooglePlayLoginButton) {
             visibleCount++
         } else {
             binding?.glSocials?.removeView(binding?.btGooglePlay)
         }
-        if (PrefUI.showVKLoginButtonPref) {
+        if (PrefUI.showVKLoginButton) {
             visibleCount++
         } else {
             binding?.glSocials?.removeView(binding?.btVK)
@@ -251,25 +253,25 @@ class AuthDialogFragment : BaseDialogFragment() {
 
         // onForgotPasswordClick() relies on this check, because the link is reachable only when
         // the restore URL is non-blank.
-        binding?.tvForgotPassword?.isVisible(!PrefGame.passwordRestoreUrl.isNullOrBlank())
+        binding?.tvForgotPassword?.isVisible(!PrefGame.passwordRestoreURL.isNullOrBlank())
         // A user who is already a guest is not offered guest sign-in again.
-        binding?.btGuest?.isVisible(PrefSession.loginState2 != LoginState.GUEST)
+        binding?.btGuest?.isVisible(PrefSession.loginState != LoginState.GUEST)
 
         binding?.tvAccount?.text =
-            "${localize("Account")}: ${PrefSession.gameUserGUID2}"
+            "${"Account".localize()}: ${PrefSession.gameUserGUID}"
         binding?.tvAccount?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         binding?.tvLoggedBy?.text =
-            "${localize("Logged in by:")} ${PrefUser.platform}"
+            "${"Logged in by:".localize()} ${PrefUser.platform}"
 
         binding?.tvVersion?.text =
-            "TortaFen 1.7.45-${"gms".first()}-${PrefGame.publishType2.toString().lowercase(Locale.ROOT)}"
+            "TortaFen 1.7.45-${"gms".first()}-${PrefGame.publishType.toString().lowercase(Locale.ROOT)}"
 
         binding?.tvAuthSignIn?.text = when (resolveMode()) {
-            AuthMode.LOGIN -> localize("or register with your e-mail")
-            else -> localize("or use your e-mail")
+            AuthMode.LOGIN -> "or register with your e-mail".localize()
+            else -> "or use your e-mail".localize()
         }
 
-        binding?.tvAgree?.isVisible(!PrefGame.agreementUrl.isNullOrBlank())
+        binding?.tvAgree?.isVisible(!PrefGame.agreementURL.isNullOrBlank())
     }
 
     /**
@@ -282,40 +284,40 @@ class AuthDialogFragment : BaseDialogFragment() {
         }
 
         when {
-            PrefSession.loginState2 != LoginState.GUEST && PrefSession.loginState2 != LoginState.NONE -> return AuthMode.LOGOUT
-            PrefSession.loginState2 == LoginState.GUEST || PrefSession.loginState2 == LoginState.NONE -> return AuthMode.LOGIN
+            PrefSession.loginState != LoginState.GUEST && PrefSession.loginState != LoginState.NONE -> return AuthMode.LOGOUT
+            PrefSession.loginState == LoginState.GUEST || PrefSession.loginState == LoginState.NONE -> return AuthMode.LOGIN
             else -> return AuthMode.LOGIN
         }
     }
 
     private fun bindTexts() {
-        val dialogTitle = localize("Account login")
-        val emailHint = localize("Enter e-mail")
-        val passwordHint = localize("Enter password")
+        val dialogTitle = "Account login".localize()
+        val emailHint = "Enter e-mail".localize()
+        val passwordHint = "Enter password".localize()
 
         binding?.header?.titleView?.text = dialogTitle
         binding?.etEmail?.hint = emailHint
         binding?.etPass?.hint = passwordHint
 
-        binding?.btLogOut?.text = localize("Log out")
-        binding?.btLogin?.text = localize("Log in")
-        binding?.btRegister?.text = localize("Create account")
-        binding?.btGuest?.text = localize("Sign in as a guest")
+        binding?.btLogOut?.text = "Log out".localize()
+        binding?.btLogin?.text = "Log in".localize()
+        binding?.btRegister?.text = "Create account".localize()
+        binding?.btGuest?.text = "Sign in as a guest".localize()
         binding?.btGuest?.let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        binding?.tvForgotPassword?.text = localize("Forgot your password?")
+        binding?.tvForgotPassword?.text = "Forgot your password?".localize()
         binding?.tvForgotPassword?.let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        binding?.etPassConfirm?.hint = localize("Confirm password")
-        binding?.btHaveAcc?.text = localize("Already have an account?")
-        binding?.tvAuthBySocial?.text = localize("Log in with")
-        binding?.btCreateAcc?.text = localize("Create account")
+        binding?.etPassConfirm?.hint = "Confirm password".localize()
+        binding?.btHaveAcc?.text = "Already have an account?".localize()
+        binding?.tvAuthBySocial?.text = "Log in with".localize()
+        binding?.btCreateAcc?.text = "Create account".localize()
 
         binding?.tvAgree?.let { textView ->
-            val legalLine = localize("By continuing, you accept") + " " +
-                localize("the Privacy Policy and End-User License Agreement")
+            val legalLine = "By continuing, you accept".localize() + " " +
+                "the Privacy Policy and End-User License Agreement".localize()
             val spannableString = SpannableString(legalLine)
             spannableString.setSpan(
                 UnderlineSpan(),
-                legalLine.indexOf(localize("the Privacy Policy and End-User License Agreement")),
+                legalLine.indexOf("the Privacy Policy and End-User License Agreement".localize()),
                 legalLine.length,
                 0
             )
@@ -397,12 +399,12 @@ class AuthDialogFragment : BaseDialogFragment() {
     private fun onForgotPasswordClick(view: View?) {
         // The non-null assertion depends on the link being visible only when passwordRestoreUrl is
         // non-blank.
-        val url = PrefGame.passwordRestoreUrl!!
+        val url = PrefGame.passwordRestoreURL!!
         context?.let { DialogHelper.openCustomTab(it, url) }
     }
 
     private fun onTermsClick(view: View?) {
-        PrefGame.agreementUrl?.let { url ->
+        PrefGame.agreementURL?.let { url ->
             context?.let { DialogHelper.openCustomTab(it, url) }
         }
     }
@@ -412,18 +414,18 @@ class AuthDialogFragment : BaseDialogFragment() {
             requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardManager.setPrimaryClip(
             ClipData.newPlainText(
-                localize("Account"),
-                PrefSession.gameUserGUID2.toString()
+                "Account".localize(),
+                PrefSession.gameUserGUID.toString()
             )
         )
         Toast.makeText(requireActivity(), "Copied", Toast.LENGTH_SHORT).show()
-        Log.i(className, "Copied ${PrefSession.gameUserGUID2}")
+        Log.i(className, "Copied ${PrefSession.gameUserGUID}")
     }
 
     private fun onDebugLongClick(view: View?): Boolean {
-        // Long-pressing the version text turns on PrefAnalytics.isDm. Returning true consumes the
+        // Long-pressing the version text turns on PrefAnalytics.isDM. Returning true consumes the
         // long press.
-        PrefAnalytics.isDm = true
+        PrefAnalytics.isDM = true
         activity?.let {
             Toast.makeText(it, "Debug mode", Toast.LENGTH_SHORT).show()
         }
@@ -481,6 +483,12 @@ class AuthDialogFragment : BaseDialogFragment() {
         showMessage(it.message ?: "")
     }
 
+    private fun showMessage(message: String) {
+        activity?.let {
+            Toast.makeText(it, message, Toast.LENGTH_LONG).show()
+        }
+    }
+
     private fun onAuthError(it: ApiError2) {
         binding?.progressBar?.visibility = View.GONE
         // A merge conflict asks the user whether to merge. Confirming sends the request again with
@@ -498,7 +506,7 @@ class AuthDialogFragment : BaseDialogFragment() {
 
     private fun loginAccount() {
         binding?.progressBar?.visibility = View.VISIBLE
-        AuthService.runRequest("https://auth.") { client ->
+        AuthClient.requestApi("https://auth.") { client ->
             sendLogin(client)
         }
     }
@@ -518,7 +526,7 @@ class AuthDialogFragment : BaseDialogFragment() {
         forceMerge: Boolean
     ) {
         binding?.progressBar?.visibility = View.VISIBLE
-        AuthService.runRequest("https://auth.") { client ->
+        AuthClient.requestApi("https://auth.") { client ->
             sendRegister(
                 forceMerge,
                 client
@@ -539,15 +547,15 @@ class AuthDialogFragment : BaseDialogFragment() {
     private fun sendRegister(forceMerge: Boolean, tortaFenApi: AuthService) {
         val login = binding?.etEmail?.text.toString()
         val pass = binding?.etPass?.text.toString()
-        val platform = PrefGame.storeName
+        val platform = PrefGame.getStoreName()
         val credentialsRequest = RegisterRequest(
             password = pass,
-            login = login,
-            forceMerge = forceMerge
+            email = login,
+            force = forceMerge
         )
-        val gameId = PrefGame.gameBundle2
+        val gameId = PrefGame.gameBundle
         tortaFenApi.login(platform, credentialsRequest, gameId)
-            .launchSafe(EmailLoginSuccess(this)) {
+            .launchSafeWithErrorHandler(EmailLoginSuccess(this)) {
                 onAuthError(it)
             }
     }
@@ -555,9 +563,9 @@ class AuthDialogFragment : BaseDialogFragment() {
     private fun sendLogin(tortaFenApi: AuthService) {
         val login = binding?.etEmail?.text.toString()
         val pass = binding?.etPass?.text.toString()
-        val request = RegisterRequest(password = pass, login = login)
-        tortaFenApi.register(PrefGame.storeName, request, PrefGame.gameBundle2)
-            .launchSafe(EmailLoginSuccessFlow(this)) {
+        val request = RegisterRequest(password = pass, email = login)
+        tortaFenApi.register(PrefGame.getStoreName(), request, PrefGame.gameBundle)
+            .launchSafeWithErrorHandler(EmailLoginSuccessFlow(this)) {
                 onRequestError(it)
             }
     }

@@ -7,20 +7,20 @@ import tortafen.octomobsdk.shared.LoginState
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
 
-class EmailLoginSuccess(private val loginScreen: AuthDialogFragment) {
-    operator fun invoke(response: AuthResponse) {
+class EmailLoginSuccess(private val loginScreen: AuthDialogFragment) : suspend (AuthResponse) -> Unit {
+    override suspend fun invoke(response: AuthResponse) {
         loginScreen.binding?.progressBar?.visibility = View.GONE
         // The response is saved before the login preferences are set and the session refresh is
         // started.
         response.save()
 
         PrefUser.userHaveRealAccount = true
-        PrefSession.loginStatePref = LoginState.EMAIL
+        PrefSession.loginState = LoginState.EMAIL
         PrefUser.platform = "Email"
         // The email is read from the binding before the dialog is dismissed. A null binding stores
         // the text "null".
         PrefUser.email = "${loginScreen.binding?.etEmail?.text}"
-        SessionRefresher.refreshSession(loginScreen.auth.callBack)
+        SessionRefresher.refreshSession(loginScreen.auth.tortaFenCallBack)
         loginScreen.dismissSafely()
     }
 }

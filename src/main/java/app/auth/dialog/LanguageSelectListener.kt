@@ -20,7 +20,7 @@ class LanguageSelectListener(private val screen: AuthDialogFragment) : AdapterVi
         PrefGame.currentLang = selectedItem.countryCode.lowercase(Locale.getDefault())
         // The language is stored first so updateViews and getCurrentLang2 read the new value.
         screen.updateViews()
-        TortaFen.getInstance().tortaFenCallBack?.onLanguageChanged(PrefGame.getCurrentLang2())
+        TortaFen.getInstance().tortaFenCallBack?.onLanguageChanged(PrefGame.currentLang)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
