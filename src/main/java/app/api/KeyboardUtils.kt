@@ -12,9 +12,9 @@ object KeyboardUtils {
         // The keyboard counts as open when the visible frame is more than 50dp shorter than the content view
         val r = Rect()
         val contentView = activity.findViewById<View>(android.R.id.content)
-        contentView.getWindowVisibleDisplayFrame(r)
+        contentView!!.getWindowVisibleDisplayFrame(r)
 
-        val screenHeight = activity.findViewById<View>(android.R.id.content).height
+        val screenHeight = activity.findViewById<View>(android.R.id.content)!!.height
         // This is the content view height minus the visible frame height, which is the part
         // covered by the keyboard.
         val keypadHeight = screenHeight - r.height()

@@ -3,6 +3,7 @@ package app.auth2
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.deserializers.StringDeserializer
+import com.github.kittinunf.fuel.core.requests.tryCancel
 import com.github.kittinunf.fuel.core.response
 import com.github.kittinunf.result.Result
 import io.reactivex.Single
@@ -26,5 +27,5 @@ private fun emitResponse(
 }
 
 private fun cancelRequest(request: Request) {
-    request.cancel()
+    request.tryCancel()
 }

@@ -1,5 +1,12 @@
 package app.auth2
 
 import java.lang.ref.WeakReference
+import kotlin.reflect.KProperty
 
-class WeakReferenceHolder<T : Any>(var ref: WeakReference<T?>)
+class WeakReferenceHolder<T>(var ref: WeakReference<T>) {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T? = ref.get()
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+        ref = WeakReference(value)
+    }
+}

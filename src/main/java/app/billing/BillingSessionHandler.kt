@@ -10,7 +10,7 @@ import tortafen.octomobsdk.network.response.billing.BillingSessionResponse
  * @param pay Pay facade for starting the transaction
  * @param sku Product SKU being purchased
  */
-class BillingSessionHandler(
+internal class BillingSessionHandler(
     private val pay: Pay,
     private val sku: String,
 ) {

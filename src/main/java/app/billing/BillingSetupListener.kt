@@ -16,7 +16,7 @@ import tortafen.octomobsdk.features.billing.Pay
  *
  * @param pay Reference to Pay instance for callbacks and state management
  */
-class BillingSetupListener(
+internal class BillingSetupListener(
     private val pay: Pay
 ) : BillingClientStateListener {
 
@@ -35,7 +35,7 @@ class BillingSetupListener(
             val code = billingResult.responseCode
             val rawResponseCode = billingResult.responseCode
             val debugMessage = billingResult.debugMessage
-            pay.onErrorProcess(code, SdkException(debugMessage), isNeedCancel = false)
+            pay.onErrorProcess(code, SdkException(debugMessage), showToUser = false)
         }
     }
 

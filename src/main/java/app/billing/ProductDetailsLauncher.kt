@@ -10,7 +10,7 @@ import tortafen.octomobsdk.features.billing.Pay
  * Launches one billing flow per product in the details response and passes each launch result to
  * onResult, so onResult may run several times or not at all.
  */
-class ProductDetailsLauncher(val pay: Pay, val onResult: ((billingResult: BillingResult?) -> Unit)?) : ProductDetailsResponseListener {
+internal class ProductDetailsLauncher(val pay: Pay, val onResult: ((billingResult: BillingResult?) -> Unit)?) : ProductDetailsResponseListener {
 
     override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsResult: QueryProductDetailsResult) {
         // A null product list ends the callback without launching anything or invoking onResult.

@@ -4,7 +4,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import tortafen.octomobsdk.features.billing.Pay
 import tortafen.octomobsdk.network.response.billing.Pack
 
-class ProductDetailsQuery(val pay: Pay, val paramsBuilder: QueryProductDetailsParams.Builder, val packs: List<Pack>) {
+internal class ProductDetailsQuery(val pay: Pay, val paramsBuilder: QueryProductDetailsParams.Builder, val packs: List<Pack>) {
     /**
      * Sends nothing when billingClient is null. Otherwise the response rewrites the prices of
      * packs.
@@ -15,4 +15,9 @@ class ProductDetailsQuery(val pay: Pay, val paramsBuilder: QueryProductDetailsPa
             PacksPriceUpdater(packs)
         )
     }
+}
+
+/** Runs the query from a coroutine (the pack prices are refreshed after the session). */
+internal suspend fun suspendedSkuDetailsParams(query: ProductDetailsQuery) {
+    query.query()
 }

@@ -19,7 +19,7 @@ import tortafen.octomobsdk.features.billing.Pay
  * @param sku Product SKU to purchase
  * @param transactionId Transaction ID for tracking
  */
-class PurchaseFlowListener(
+internal class PurchaseFlowListener(
     private val pay: Pay,
     private val sku: String,
     private val transactionId: Long

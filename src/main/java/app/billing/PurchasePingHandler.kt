@@ -11,7 +11,7 @@ import tortafen.octomobsdk.shared.PrefAnalytics
  * @param pay Reference for removing from TRANS preference set
  * @param transactionId Transaction ID for trans set key
  */
-class PurchasePingHandler(
+internal class PurchasePingHandler(
     private val purchaseToken: String,
     private val pay: Pay,
     private val transactionId: Long

@@ -2,7 +2,7 @@ package app.billing
 
 import tortafen.octomobsdk.features.billing.Pay
 
-class PurchaseRestoreTask(val pay: Pay) {
+internal class PurchaseRestoreTask(val pay: Pay) {
     /**
      * Restore means confirming and completing every store purchase whose status is PAID.
      */

@@ -11,7 +11,7 @@ import tortafen.octomobsdk.features.billing.Pay
  * @param sku Product SKU to purchase
  * @param transactionId Transaction ID for tracking
  */
-class QueryAndLaunchFlowJob(
+internal class QueryAndLaunchFlowJob(
     private val pay: Pay,
     private val builder: QueryProductDetailsParams.Builder,
     private val sku: String,

@@ -1,5 +1,6 @@
 package app.billing
 
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryProductDetailsParams
 import tortafen.octomobsdk.features.billing.Pay
 
@@ -10,15 +11,15 @@ import tortafen.octomobsdk.features.billing.Pay
  * @param builder Pre-configured QueryProductDetailsParams builder with product list
  * @param callback Callback handed to the product details listener
  */
-class QueryProductDetailsCallbackJob(
+internal class QueryProductDetailsCallbackJob(
     private val pay: Pay,
     private val builder: QueryProductDetailsParams.Builder,
-    private val callback: (Boolean) -> Unit
+    private val callback: ((BillingResult) -> Unit)?
 ) {
     fun execute() {
         pay.billingClient?.queryProductDetailsAsync(
             builder.build(),
-            ProductDetailsCallbackListener(pay, callback)
+            ProductDetailsLauncher(pay) { result -> result?.let { callback?.invoke(it) } }
         )
     }
 }

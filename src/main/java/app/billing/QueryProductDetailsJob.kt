@@ -10,8 +10,8 @@ import tortafen.octomobsdk.features.billing.Pay
  * @param purchase Google Play Purchase object with product list
  * @param pay The Pay facade for accessing billing client
  */
-class QueryProductDetailsJob(
-    private val purchase: Purchase,
+internal class QueryProductDetailsJob(
+    private val purchase: Purchase?,
     private val pay: Pay
 ) {
     /**
@@ -19,7 +19,7 @@ class QueryProductDetailsJob(
      */
     fun execute() {
         // Stops when the purchase has no product list
-        val sku = purchase.products?.first() ?: return
+        val sku = purchase?.products?.first() ?: return
 
         val queryDetailsParams = QueryProductDetailsParams.newBuilder()
             .setProductList(

@@ -1,10 +1,9 @@
 package app.billing
 
 import android.util.Log
-import app.dialog.ConfirmDialogs
 import app.dialog.InformDialog
 import app.ui.DialogHelper
-import app.ui.LocalizationUtils
+import app.ui.localize
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.features.billing.Pay
@@ -15,7 +14,7 @@ import ru.rustore.sdk.pay.model.ProductPurchase
 import ru.rustore.sdk.pay.model.Purchase
 import ru.rustore.sdk.pay.model.SubscriptionPurchase
 
-object RuStoreHelper {
+internal object RuStoreHelper {
     fun queryPurchases(pay: Pay) {
         try {
             val purchaseInteractor = RuStorePayClient.instance.getPurchaseInteractor()
@@ -79,7 +78,7 @@ object RuStoreHelper {
         // value.
         transaction.developerPayload = purchase.developerPayload?.value.toString()
         transaction.purchaseToken = purchase.invoiceId.value
-        transaction.acknowledged = null
+        transaction.isAcknowledged = null
 
         pay.completePurchase(purchasedProductId, transaction)
     }
@@ -103,11 +102,11 @@ object RuStoreHelper {
             // The "RUSTORE" tag allows one install dialog at a time. Calls made while it is shown
             // do nothing.
             if (pay.activity.supportFragmentManager.findFragmentByTag("RUSTORE") == null) {
-                var message = LocalizationUtils.localize("For the game to work correctly, you should install the Rustore application and log in.") + "\n\n" + LocalizationUtils.localize("Install") + "?"
+                var message = "For the game to work correctly, you should install the Rustore application and log in.".localize() + "\n\n" + "Install".localize() + "?"
                 // The error text is shown first. A null message appears as "null".
                 message = if (error != null) error!!.message + "\n\n " + message else message
 
-                val dialog = ConfirmDialogs.createConfirmDialog(InformDialog, LocalizationUtils.localize("Warning!"), message)
+                val dialog = InformDialog.createConfirmDialog("Warning!".localize(), message)
                 dialog.onCancel = {
                     dismissDialog(dialog)
                 }

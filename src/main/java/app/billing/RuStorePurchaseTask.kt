@@ -24,7 +24,7 @@ import java.util.Date
  * One-step store purchase of a single product. orderId is sent both as the order id and as the
  * developer payload.
  */
-class RuStorePurchaseTask(val  productId: String, val  pay: Pay, val orderId: String) {
+internal class RuStorePurchaseTask(val  productId: String, val  pay: Pay, val orderId: String) {
 
     fun execute() {
         // Getting the interactors can throw, and such errors take the same report-then-dialog path
@@ -131,7 +131,7 @@ class RuStorePurchaseTask(val  productId: String, val  pay: Pay, val orderId: St
             transaction.purchaseState = PurchaseState.PurchasedSuccessfully
             transaction.developerPayload = orderId
             transaction.purchaseToken = result.invoiceId.value
-            transaction.acknowledged = null
+            transaction.isAcknowledged = null
 
             pay.completePurchase(productId, transaction)
         }

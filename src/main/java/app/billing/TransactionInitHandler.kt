@@ -29,7 +29,7 @@ import tortafen.octomobsdk.shared.PublishType
  * @param pay Pay facade for launching purchase flows
  * @param holder Optional PaymentDialog for progress UI hiding
  */
-class TransactionInitHandler(
+internal class TransactionInitHandler(
     private val callback: PayLoadFragment?,
     private val sku: String,
     private val packId: Int,
@@ -51,7 +51,7 @@ class TransactionInitHandler(
                 }?.split("|")?.last()
 
                 if (url.isNullOrBlank()) {
-                    Pay.launchInAppPurchase(pay, sku, transactionIdLong)
+                    pay.launchInAppPurchase(sku, transactionIdLong)
                 } else {
                     val id = PrefUser.internalClientId
                     val bundle = PrefGame.gameBundle
@@ -66,22 +66,22 @@ class TransactionInitHandler(
                     DialogHelper.showPrePayDialog(
                         activity = pay.activity,
                         url = finalUrl,
-                        fullSize = PrefSupport.isFuckGpFullScreen,
-                        callback = { completeWithFallback(pay, sku, transactionIdLong, type, it) }
+                        fullscreen = PrefSupport.isFuckGpFullScreen,
+                        proceed = { completeWithFallback(pay, sku, transactionIdLong, type, it) }
                     )
                 }
             } else if (PrefGame.publishType == PublishType.XIAOMI && !PrefUser.useNativePayments) {
                 pay.currentTransactionId = transactionIdLong
-                XiaomiPurchaseLauncher.launch(pay, sku, transactionIdLong.toString())
+                pay.querySkuDetails(sku, transactionIdLong.toString())
             } else if (PrefGame.publishType == PublishType.RUSTORE && !PrefUser.useNativePayments) {
                 pay.currentTransactionId = transactionIdLong
                 val scope = CoroutineScope(Dispatchers.Default)
                 scope.launch {
-                    RuStorePurchaseJob(sku, pay, transactionIdLong.toString()).execute()
+                    RuStorePurchaseTask(sku, pay, transactionIdLong.toString()).execute()
                 }
             } else if (PrefGame.publishType == PublishType.SAMSUNG && !PrefUser.useNativePayments) {
                 pay.currentTransactionId = transactionIdLong
-                SamsungPurchaseLauncher.launch(pay, sku, transactionIdLong.toString())
+                pay.startPayment(sku, transactionIdLong.toString())
             } else {
                 pay.currentTransactionId = transactionIdLong
                 pay.completePurchase(sku, null)
@@ -101,7 +101,7 @@ class TransactionInitHandler(
 
     private companion object {
         fun completeWithFallback(pay: Pay, sku: String, transactionId: Long, @Suppress("unused") type: String, @Suppress("unused") isLocalCurrency: Boolean) {
-            Pay.launchInAppPurchase(pay, sku, transactionId)
+            pay.launchInAppPurchase(sku, transactionId)
         }
     }
 }

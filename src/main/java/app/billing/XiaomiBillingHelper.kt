@@ -13,14 +13,17 @@ import tortafen.octomobsdk.features.billing.Transaction
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefUser
 
-internal var billingClient: BillingClient? = null
+/** Xiaomi's billing client, set up by Pay for the XIAOMI publish type. */
+internal object XiaomiBillingHelper {
+    var billingClient: BillingClient? = null
+}
 
 internal fun Pay.querySkuDetails(productID: String, profileId: String?) {
     val skuDetailsParams =
         SkuDetailsParams.newBuilder().also { params ->
             params.setSkusList(listOf(productID)).setType("inapp").build()
         }.build()
-    billingClient?.querySkuDetailsAsync(skuDetailsParams) { r, l ->
+    XiaomiBillingHelper.billingClient?.querySkuDetailsAsync(skuDetailsParams) { r, l ->
         onSkuDetailsResponse(
             profileId,
             this,
@@ -49,7 +52,7 @@ private fun onSkuDetailsResponse(
                 .setObfuscatedAccountId(PrefUser.internalClientId)
                 .setObfuscatedProfileId(profileId)
                 .build()
-            val responseCode = billingClient?.launchBillingFlow(pay.activity, flowParams)
+            val responseCode = XiaomiBillingHelper.billingClient?.launchBillingFlow(pay.activity, flowParams)
             Log.d("Pay", "result = ${responseCode?.responseCode.toString()}")
             sendAnalyticEvent("billing_xiaomi_result",  responseCode?.debugMessage)
         } else {
@@ -60,7 +63,7 @@ private fun onSkuDetailsResponse(
 }
 
 internal fun Pay.consumePurchase(purchase: Purchase) {
-    billingClient?.consumeAsync(purchase.purchaseToken) { r, s ->
+    XiaomiBillingHelper.billingClient?.consumeAsync(purchase.purchaseToken) { r, s ->
         onConsumeResult(
             purchase,
             this,
@@ -82,7 +85,7 @@ private fun onConsumeResult(purchase: Purchase, pay: Pay, responseCode: BillingR
 
 internal fun Pay.queryXiaomiPurchases() {
     Log.d("Pay", "obtainXiaomiPurchases()")
-    billingClient?.queryPurchasesAsync("inapp") { r, l ->
+    XiaomiBillingHelper.billingClient?.queryPurchasesAsync("inapp") { r, l ->
         onQueryPurchasesResult(
             this,
             r,

@@ -8,7 +8,7 @@ import tortafen.octomobsdk.features.billing.Pay
 import tortafen.octomobsdk.features.billing.Transaction
 import app.error.SdkException
 
-class XiaomiPurchasesListener(
+internal class XiaomiPurchasesListener(
     private val pay: Pay
 ) : PurchasesUpdatedListener {
     override fun onPurchasesUpdated(result: BillingResult?, list: MutableList<Purchase>?) {

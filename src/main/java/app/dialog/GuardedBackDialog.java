@@ -15,11 +15,10 @@ public final class GuardedBackDialog extends Dialog {
     @Override // android.app.Dialog
     public final void onBackPressed() {
         WebInformDialog webInformDialog = this.informDialog;
-        // Indexes 2 and 3 must match the order of the delegated properties declared in
-        // WebInformDialog.
-        if (((Boolean) webInformDialog.isFullScreen.getValue(webInformDialog, WebInformDialog.$$delegatedProperties[2])).booleanValue()) {
+        // Reads WebInformDialog's isFullScreen and isBlocked arguments.
+        if (webInformDialog.isFullScreenMode()) {
             WebInformDialog webInformDialog2 = this.informDialog;
-            if (((Boolean) webInformDialog2.isBlockedBack.getValue(webInformDialog2, WebInformDialog.$$delegatedProperties[3])).booleanValue()) {
+            if (webInformDialog2.isBackBlocked()) {
                 return;
             }
             // The default back handling runs before dismissSafely, so the dialog is cancelled

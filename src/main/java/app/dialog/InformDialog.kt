@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import app.ui.LocalizationUtils
+import app.ui.localize
 import com.tortafen.sdk.R
 import viewbinding.HeaderBinding
 import viewbinding.PromptDialogBinding
@@ -116,8 +116,8 @@ internal class InformDialog : BaseDialogFragment() {
 
             when (dialogMode) {
                 DialogMode.YesNo -> {
-                    binding.firstButton.text = LocalizationUtils.localize("No")
-                    binding.secondButton.text = LocalizationUtils.localize("Yes")
+                    binding.firstButton.text = "No".localize()
+                    binding.secondButton.text = "Yes".localize()
                 }
                 else -> {
                     binding.secondButton.text = "Ok"
@@ -140,7 +140,7 @@ internal class InformDialog : BaseDialogFragment() {
     }
 
     companion object {
-        fun newInstance(
+        fun createConfirmDialog(
             title: String = "",
             text: String,
             mode: DialogMode = DialogMode.YesNo,

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.viewbinding.ViewBindings
 import app.api.ViewUtils
-import app.ui.LocalizationUtils
+import app.ui.localize
 import com.tortafen.sdk.R
 import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.ui.views.InformWebView
@@ -46,6 +46,11 @@ internal class WebInformDialog : BaseDialogFragment() {
 
     // Listener
     var onContinue: (() -> Unit)? = null
+
+    /** For GuardedBackDialog: the delegated properties above are private. */
+    fun isFullScreenMode(): Boolean = isFullScreen
+
+    fun isBackBlocked(): Boolean = isBlocked
 
     private val autoDismiss: Boolean = true
 
@@ -128,11 +133,11 @@ internal class WebInformDialog : BaseDialogFragment() {
             // dialog's arguments.
             ViewUtils.setVisible(button, PrefSupport.showProceedButton)
         }
-        binding?.let { it.button.text = LocalizationUtils.localize("Continue") }
+        binding?.let { it.button.text = "Continue".localize() }
 
         Log.wtf(logTag, "URL=$url")
 
-        webView?.setParent(this)
+        webView?.parent = this
         webView?.setupWebView()
 
         webView?.loadUrl(

@@ -37,7 +37,7 @@ class HtmlGameDialogFragment : BaseDialogFragment() {
         // resource.
         val webView = ViewBindings.findChildViewById<TortaFenWebView>(view, R.id.omwv)
             ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.omwv))
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.omwv)
             )
         // The layout root must be a RelativeLayout, or this cast throws.
         val root = view as RelativeLayout

@@ -27,7 +27,7 @@ class KeyboardVisibilityObserver(
         }
 
         activity.lifecycle.addObserver(this)
-        activity.findViewById<View>(android.R.id.content)
+        activity.findViewById<View>(android.R.id.content)!!
             .viewTreeObserver
             .addOnGlobalLayoutListener(layoutListener)
     }
@@ -36,7 +36,7 @@ class KeyboardVisibilityObserver(
      * The layout listener is detached when the activity pauses; it is attached only in init.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun onLifecyclePause() = activity.findViewById<View>(android.R.id.content)
+    fun onLifecyclePause() = activity.findViewById<View>(android.R.id.content)!!
         .viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
 
 }

@@ -75,11 +75,11 @@ class LanguageAdapter(ctx: Context) :
             ?: LayoutInflater.from(this.context).inflate(R.layout.item_lang, parent, false)
         val imageView = ViewBindings.findChildViewById<ImageView>(itemView, R.id.ivCountry)
             ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(itemView.resources.getResourceName(R.id.ivCountry))
+                "Missing required view with ID: " + itemView.resources.getResourceName(R.id.ivCountry)
             )
         val textView = ViewBindings.findChildViewById<TextView>(itemView, R.id.tvCountry)
             ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(itemView.resources.getResourceName(R.id.tvCountry))
+                "Missing required view with ID: " + itemView.resources.getResourceName(R.id.tvCountry)
             )
         val binding = ImageTextBinding(itemView as RelativeLayout, imageView, textView)
 
@@ -93,6 +93,6 @@ class LanguageAdapter(ctx: Context) :
             ViewUtils.setVisible(binding.textView, item.icon == null)
         }
 
-        return binding.root
+        return binding.rootView
     }
 }

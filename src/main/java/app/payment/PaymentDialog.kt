@@ -8,10 +8,10 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.viewbinding.ViewBindings
 import app.api.ApiCallLauncher
-import app.auth.AuthService
+import app.auth.AuthClient
 import app.dialog.BaseDialogFragment
 import com.tortafen.sdk.R
-import errors.ApiError
+import app.error.ApiError2
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.network.request.billing.BillingOptions
@@ -108,23 +108,23 @@ class PaymentDialog : BaseDialogFragment() {
         binding!!.progressBar.visibility = View.VISIBLE
 
         // Same core. prefix that buildPaymentUrl uses for the window URL.
-        AuthService.withApi("https://core.") { tortaFenApi ->
+        AuthClient.requestApi("https://core.") { tortaFenApi ->
             val gameId = PrefSession.gameId
             val body = BillingSessionRequest(
-                data = BillingOptions(
-                    transitData = transitData?.data,
-                    type = billingType
+                options = BillingOptions(
+                    transit = transitData?.getData(),
+                    sku = billingType
                 )
             )
 
             ApiCallLauncher.launchSafeWithErrorHandler(
-                call = tortaFenApi.createBillingSession(
-                    store = PrefGame.getStoreName(),
-                    request = body,
-                    accountId = gameId
+                deferred = tortaFenApi.createBillingSession(
+                    platform = PrefGame.getStoreName(),
+                    billingSessionRequest = body,
+                    gameId = gameId
                 ),
-                onSuccess = { response -> PaymentSessionHandler(this).handle(response) },
-                onError = ::onSessionError
+                block = { response -> PaymentSessionHandler(this).handle(response) },
+                errorBack = ::onSessionError
             )
         }
     }
@@ -132,7 +132,7 @@ class PaymentDialog : BaseDialogFragment() {
     /**
      * On failure the progress bar stays visible and no callback is bound.
      */
-    private fun onSessionError(@Suppress("UNUSED_PARAMETER") error: ApiError) {
+    private fun onSessionError(@Suppress("UNUSED_PARAMETER") error: ApiError2) {
         // Ошибка создания сессии игнорируется.
     }
 

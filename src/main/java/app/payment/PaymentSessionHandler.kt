@@ -15,20 +15,20 @@ internal class PaymentSessionHandler(private val dialog: PaymentDialog) {
         binding.progressBar.visibility = View.GONE
         // Set before bindSkuSelection below, which does nothing while sessionId is null.
         dialog.sessionId = response.id
-        binding.webView.setParent(dialog)
+        binding.webView.parent = dialog
 
         // Standalone opens the window in a custom tab and closes the dialog; other types load it
         // here.
         when (PrefGame.publishType) {
             PublishType.STANDALONE -> {
                 dialog.context?.let { ctx ->
-                    DialogHelper.openCustomTab(ctx, PaymentDialog.buildPaymentUrl(response.id))
+                    DialogHelper.openCustomTab(ctx, PaymentDialog.buildPaymentUrl(response.id!!))
                 }
                 dialog.dismissSafely()
             }
 
             else -> {
-                binding.webView.loadUrl(PaymentDialog.buildPaymentUrl(response.id))
+                binding.webView.loadUrl(PaymentDialog.buildPaymentUrl(response.id!!))
             }
         }
 

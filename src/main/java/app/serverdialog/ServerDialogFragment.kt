@@ -57,7 +57,7 @@ class ServerDialogFragment : BaseDialogFragment() {
     }
 
     fun bindServerSelection() {
-        binding!!.webView.setOnServerSelected { serverMode ->
+        binding!!.webView.onServerSelected = { serverMode ->
             serverListener(serverMode)
             dismissSafely()
         }

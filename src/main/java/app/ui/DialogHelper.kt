@@ -168,12 +168,13 @@ internal fun showPrePayDialog(activity: FragmentActivity?, url: String, fullscre
     TortaFen.instance.bringMainActivityToFront()
 
     try {
-        WebInformDialog().apply {
-            title = ""
-            urlToLoad = url
-            isFullScreen = fullscreen
+        WebInformDialog.newInstance(
+            title = "",
+            url = url,
+            isFullScreen = fullscreen,
 
             isBlocked = false
+        ).apply {
 
             val cancelPrePay: () -> Unit = { finishPrePay(this) }
             onContinue = { confirmPrePay(proceed, this) }
@@ -202,12 +203,13 @@ internal fun showInboxDialog(activity: FragmentActivity?, url: String, fullscree
         } else {
             "$url?token=${PrefSession.inboxToken}"
         }
-        WebInformDialog().apply {
-            title = ""
-            urlToLoad = inboxUrl
-            isFullScreen = true
+        WebInformDialog.newInstance(
+            title = "",
+            url = inboxUrl,
+            isFullScreen = true,
 
             isBlocked = fullscreen
+        ).apply {
 
             dismissCallback = ::noOpAction
             isCancelable = false
@@ -240,7 +242,7 @@ fun showErrorDialog(activity: FragmentActivity?, error: Throwable, code: Int) {
                 ""
             },
             text = error.localizedMessage ?: error.message ?: error.toString() ?: "Message is null",
-            mode = DialogMode.OK
+            mode = DialogMode.Ok
         ).apply {
 
             onConfirm = ::noOp

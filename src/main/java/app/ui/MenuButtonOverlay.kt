@@ -46,8 +46,8 @@ fun ViewGroup.showMenuButton() {
     mMenuView.setOnClickListener { view: View? ->
         TortaFen.instance.showActionsMenu()
     }
-    val tvUnreadCount = mMenuView.findViewById<TextView>(R.id.tvUnreadCount)
-    val tvClose = mMenuView.findViewById<TextView>(R.id.tvClose)
+    val tvUnreadCount = mMenuView.findViewById<TextView>(R.id.tvUnreadCount)!!
+    val tvClose = mMenuView.findViewById<TextView>(R.id.tvClose)!!
     val animationSet = AnimationSet(false)
     mMenuView.setOnLongClickListener { view: View? ->
         tvUnreadCount.visibility = View.GONE

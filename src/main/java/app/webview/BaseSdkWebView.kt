@@ -48,7 +48,7 @@ abstract class BaseSdkWebView(context: Context, attributeSet: AttributeSet?, def
 
         ViewUtils.appendSdkUserAgent(this)
 
-        if (TortaFen.instance.isDebugMode()) {
+        if (TortaFen.instance.isDebugMode) {
             setWebContentsDebuggingEnabled(true)
         }
     }

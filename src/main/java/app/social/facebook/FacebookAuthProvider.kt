@@ -8,7 +8,7 @@ import app.config.ActivityConfig
 import app.config.ConfigRegistry
 import app.error.AppStateException
 import app.login.LoginPlatform
-import app.login.LoginResultItem
+import app.login.LoginResult2
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookSdk
@@ -27,7 +27,7 @@ class FacebookAuthProvider(activity: FragmentActivity) : ActivityConfig(activity
     }
 
     override fun login() {
-        val config = ConfigRegistry.getAuthProvider(LoginPlatform.FACEBOOK) as FacebookConfig
+        val config = ConfigRegistry.getConfig(LoginPlatform.FACEBOOK) as FacebookConfig
         config.permissions.takeIf { config.requestEmail }?.add("email")
         config.permissions.let { LoginManager.getInstance().logInWithReadPermissions(activity!!, it) }
 
@@ -38,7 +38,7 @@ class FacebookAuthProvider(activity: FragmentActivity) : ActivityConfig(activity
     }
 
     fun requestProfile() {
-        val config = ConfigRegistry.getAuthProvider(LoginPlatform.FACEBOOK) as FacebookConfig
+        val config = ConfigRegistry.getConfig(LoginPlatform.FACEBOOK) as FacebookConfig
         val token = AccessToken.getCurrentAccessToken()
 
         val res = GraphRequest.GraphJSONObjectCallback { json, response ->
@@ -51,7 +51,7 @@ class FacebookAuthProvider(activity: FragmentActivity) : ActivityConfig(activity
             val pictureData: JSONObject? = picture?.let { try { it.getJSONObject("data") } catch (ex: Exception) { null } }
             val profilePicture: String = StringUtils.getStringOrEmpty(pictureData!!, "url")
 
-            val r = LoginResultItem().apply {
+            val r = LoginResult2().apply {
                 userId = StringUtils.getStringOrEmpty(json, "id")
                 name = StringUtils.getStringOrEmpty(json, "name")
                 email = StringUtils.getStringOrEmpty(json, "email")
