@@ -64,7 +64,7 @@ internal class PurchaseFlowListener(
                 }.apply {
                     DTDAnalytics.customEvent("inAppPurchase", this)
                 }
-                DTDAnalytics.realCurrencyPayment(skuDetails.productId, it.priceAmountMicros / 1000000.0, it.priceCurrencyCode, skuDetails.title)
+                DTDAnalytics.realCurrencyPayment(transactionId.toString(), it.priceAmountMicros / 1000000.0, skuDetails.productId, it.priceCurrencyCode)
             }
         }
     }
