@@ -11,8 +11,10 @@ object StringUtils {
      * The local part is 1-256 chars, followed by a domain label and one or more dot-separated
      * labels, each starting with a letter or digit.
      */
+    @JvmField
     val EMAIL_PATTERN: Pattern =
         Pattern.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+")
+    @JvmField
     val NON_WORD_PATTERN: Pattern = Pattern.compile("^[a-zA-Z\\W\\d_]+$")
 
     fun parseJsonOrNull(s: String): JSONObject? {

@@ -4,8 +4,6 @@ import com.vk.id.captcha.web.VKCaptchaWebViewActivity;
 
 import dalvik.system.DelegateLastClassLoader;
 
-import kotlinx.coroutines.internal.ClassValueCtorCache$cache$1;
-
 /**
  * overrideActivityTransition exists only from API 34 and DelegateLastClassLoader from API 27.
  * Callers must check the SDK level first.
@@ -15,7 +13,7 @@ public final class ApiCompatHelpers {
         return new DelegateLastClassLoader(dexPath, parent);
     }
 
-    public static Object getCached(ClassValueCtorCache$cache$1 classValueCtorCache$cache$1, Class cls) {
+    public static Object getCached(ClassValue<?> classValueCtorCache$cache$1, Class cls) {
         return classValueCtorCache$cache$1.get(cls);
     }
 
