@@ -1,6 +1,7 @@
 package app.api
 
 import android.util.Log
+import app.auth.AuthClient
 import app.auth.AuthService
 import app.error.ApiError2
 import auth.SessionRefresher
@@ -19,8 +20,8 @@ import tortafen.octomobsdk.shared.PrefSession
 object ApiCallLauncher {
 
        /**
-        * Routing by code: 401 starts a session refresh and 1229 logs out. Only other codes reach
-        * errorBack.
+        * Routing by code: 401 starts a session refresh and 1229 logs out; every code then reaches
+        * errorBack, so a caller waiting for the answer (AuthClient's permit) always hears of it.
         */
        fun handleApiError(error: ApiError2, errorBack: (ApiError2) -> Unit) {
 
@@ -28,12 +29,17 @@ object ApiCallLauncher {
 
         when (error.code) {
             401 -> {
-                AuthService.withBaseUrl("https://auth.") {
-                    refreshSession(this)
+                // The refresh's own 401 starts no second refresh. It does not queue on
+                // AuthClient's permit, which the failed request's caller may still hold.
+                if (!refreshing) {
+                    refreshing = true
+                    refreshSession(AuthClient.buildRetrofit("https://auth.${TortaFen.instance.baseUrl}").create(AuthService::class.java))
                 }
+                errorBack(error)
             }
             1229 -> {
                 TortaFen.instance._auth.logout()
+                errorBack(error)
             }
             else -> {
                 errorBack(ApiError2(error.code, error.localizedMessage))
@@ -45,7 +51,7 @@ object ApiCallLauncher {
      * Runs block on the main thread with the awaited result. Any Exception is only printed, and
      * the caller gets no error callback.
      */
-    fun launchSafe(deferred: Deferred<*>, block: suspend (Any?) -> Unit) {
+    fun <T> launchSafe(deferred: Deferred<T>, block: suspend (T) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
 
             try {
@@ -60,9 +66,9 @@ object ApiCallLauncher {
         }
     }
 
-    fun launchSafeWithErrorHandler(
-        deferred: Deferred<*>,
-        block: suspend (Any?) -> Unit,
+    fun <T> launchSafeWithErrorHandler(
+        deferred: Deferred<T>,
+        block: suspend (T) -> Unit,
         errorBack: (ApiError2) -> Unit
     ) {
         CoroutineScope(Dispatchers.Main).launch {
@@ -90,7 +96,7 @@ object ApiCallLauncher {
 
                     // With no error object, the code is null and the message falls back to fixed
                     // text.
-                    val errorStr = errorCode.error?.localizedMessage ?: "Failed to parse error"
+                    val errorStr = errorCode.error?.getLocalizedMessage() ?: "Failed to parse error"
                     val err = ApiError2(errorCode.error?.code, errorStr)
 
                     handleApiError(err, errorBack)
@@ -111,26 +117,45 @@ object ApiCallLauncher {
         // ignore
     }
 
+    /** True while the token refresh started on a 401 runs. */
+    @Volatile
+    private var refreshing = false
+
+    private fun endRefresh(error: ApiError2) {
+        refreshing = false
+    }
+
     /**
-     * errorBack discards failures, so a failed refresh reports nothing. A missing refresh token is
-     * sent as an empty string.
+     * A failed refresh reports nothing; it only ends the running refresh. A missing refresh token
+     * is sent as an empty string.
      */
     fun refreshSession(tortaFenApi: AuthService) {
         launchSafeWithErrorHandler(
             deferred = tortaFenApi.refreshToken(
-                gameAuthKey = PrefGame.storeName,
+                platform = PrefGame.getStoreName(),
                 refreshToken = PrefSession.refreshToken ?: "",
-                gameId = PrefGame.gameBundle2
+                appId = PrefGame.gameBundle
             ),
             block = {
                 val refresh = it as AuthResponse
 
                 refresh.save()
+                refreshing = false
 
                 SessionRefresher.refreshSession()
 
             },
-            errorBack = ::ignoreError
+            errorBack = ::endRefresh
         )
     }
 }
+
+/** Extension form of [ApiCallLauncher.launchSafe]. */
+fun <T> Deferred<T>.launchSafe(block: suspend (T) -> Unit) =
+    ApiCallLauncher.launchSafe(this, block)
+
+/** Extension form of [ApiCallLauncher.launchSafeWithErrorHandler]. */
+fun <T> Deferred<T>.launchSafeWithErrorHandler(
+    successHandler: suspend (T) -> Unit,
+    errorHandler: (ApiError2) -> Unit
+) = ApiCallLauncher.launchSafeWithErrorHandler(this, successHandler, errorHandler)

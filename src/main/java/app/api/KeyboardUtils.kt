@@ -1,18 +1,20 @@
 package app.api
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 
 object KeyboardUtils {
     fun isKeyboardOpen(activity: Activity): Boolean {
         // The keyboard counts as open when the visible frame is more than 50dp shorter than the content view
         val r = Rect()
         val contentView = activity.findViewById<View>(android.R.id.content)
-        contentView.getWindowVisibleDisplayFrame(r)
+        contentView!!.getWindowVisibleDisplayFrame(r)
 
-        val screenHeight = activity.findViewById<View>(android.R.id.content).height
+        val screenHeight = activity.findViewById<View>(android.R.id.content)!!.height
         // This is the content view height minus the visible frame height, which is the part
         // covered by the keyboard.
         val keypadHeight = screenHeight - r.height()
@@ -28,5 +30,10 @@ object KeyboardUtils {
         )
 
         return keypadHeight > heightThresholdPx
+    }
+
+    fun hideKeyboard(context: Context, view: View) {
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 }

@@ -19,7 +19,7 @@ import tortafen.octomobsdk.features.billing.Pay
  * @param sku Product SKU to purchase
  * @param transactionId Transaction ID for tracking
  */
-class PurchaseFlowListener(
+internal class PurchaseFlowListener(
     private val pay: Pay,
     private val sku: String,
     private val transactionId: Long
@@ -64,7 +64,7 @@ class PurchaseFlowListener(
                 }.apply {
                     DTDAnalytics.customEvent("inAppPurchase", this)
                 }
-                DTDAnalytics.realCurrencyPayment(skuDetails.productId, it.priceAmountMicros / 1000000.0, it.priceCurrencyCode, skuDetails.title)
+                DTDAnalytics.realCurrencyPayment(transactionId.toString(), it.priceAmountMicros / 1000000.0, skuDetails.productId, it.priceCurrencyCode)
             }
         }
     }

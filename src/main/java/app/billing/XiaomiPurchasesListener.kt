@@ -6,9 +6,9 @@ import com.xiaomi.billingclient.api.PurchasesUpdatedListener
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.features.billing.Pay
 import tortafen.octomobsdk.features.billing.Transaction
-import errors.SdkException
+import app.error.SdkException
 
-class XiaomiPurchasesListener(
+internal class XiaomiPurchasesListener(
     private val pay: Pay
 ) : PurchasesUpdatedListener {
     override fun onPurchasesUpdated(result: BillingResult?, list: MutableList<Purchase>?) {

@@ -28,7 +28,7 @@ fun FragmentActivity.startPurchase(
     transitData: BillingTransitData?,
     billingType: String?,
     onDismiss: (() -> Unit)?,
-    onPurchase: (BillingTransitData, String, (() -> Unit)?, (() -> Unit)?) -> Unit
+    onPurchase: (String, Int, String, String) -> Unit
 ) {
     dismissAllDialogs()
 
@@ -168,12 +168,13 @@ internal fun showPrePayDialog(activity: FragmentActivity?, url: String, fullscre
     TortaFen.instance.bringMainActivityToFront()
 
     try {
-        WebInformDialog().apply {
-            title = ""
-            urlToLoad = url
-            isFullScreen = fullscreen
+        WebInformDialog.newInstance(
+            title = "",
+            url = url,
+            isFullScreen = fullscreen,
 
             isBlocked = false
+        ).apply {
 
             val cancelPrePay: () -> Unit = { finishPrePay(this) }
             onContinue = { confirmPrePay(proceed, this) }
@@ -200,14 +201,15 @@ internal fun showInboxDialog(activity: FragmentActivity?, url: String, fullscree
         val inboxUrl = if(url.contains("token=")) {
             url
         } else {
-            "$url?token=${PrefSession.inboxTokenPref}"
+            "$url?token=${PrefSession.inboxToken}"
         }
-        WebInformDialog().apply {
-            title = ""
-            urlToLoad = inboxUrl
-            isFullScreen = true
+        WebInformDialog.newInstance(
+            title = "",
+            url = inboxUrl,
+            isFullScreen = true,
 
             isBlocked = fullscreen
+        ).apply {
 
             dismissCallback = ::noOpAction
             isCancelable = false
@@ -240,7 +242,7 @@ fun showErrorDialog(activity: FragmentActivity?, error: Throwable, code: Int) {
                 ""
             },
             text = error.localizedMessage ?: error.message ?: error.toString() ?: "Message is null",
-            mode = DialogMode.OK
+            mode = DialogMode.Ok
         ).apply {
 
             onConfirm = ::noOp
@@ -292,4 +294,41 @@ fun FragmentActivity.dismissAllDialogs() {
     (supportFragmentManager
         .findFragmentByTag("Inform") as? InformDialog)
         ?.dismissSafely()
+}
+
+/**
+ * The dialog launchers above, called with their receiver as the first argument
+ * (`DialogHelper.openCustomTab(ctx, url)`, `DialogHelper.dismissAllDialogs(activity)`, ...).
+ */
+object DialogHelper {
+
+    fun startPurchase(
+        activity: FragmentActivity,
+        transitData: BillingTransitData?,
+        billingType: String?,
+        onDismiss: (() -> Unit)?,
+        onPurchase: (String, Int, String, String) -> Unit
+    ) = activity.startPurchase(transitData, billingType, onDismiss, onPurchase)
+
+    fun showPayLoadDialog(activity: FragmentActivity) = activity.showPayLoadDialog()
+
+    fun showQuitDialog(activity: FragmentActivity?) = app.ui.showQuitDialog(activity)
+
+    fun showActionsMenu(activity: FragmentActivity) = showActionsDialog(activity)
+
+    fun showLogoutDialog(activity: FragmentActivity?, logout: (Boolean) -> Unit) =
+        app.ui.showLogoutDialog(activity, logout)
+
+    fun showPrePayDialog(activity: FragmentActivity?, url: String, fullscreen: Boolean, proceed: (Boolean) -> Unit) =
+        app.ui.showPrePayDialog(activity, url, fullscreen, proceed)
+
+    fun showInboxDialog(activity: FragmentActivity?, url: String, fullscreen: Boolean) =
+        app.ui.showInboxDialog(activity, url, fullscreen)
+
+    fun showErrorDialog(activity: FragmentActivity?, error: Throwable, code: Int) =
+        app.ui.showErrorDialog(activity, error, code)
+
+    fun openCustomTab(ctx: Context, url: String) = ctx.openCustomTab(url)
+
+    fun dismissAllDialogs(activity: FragmentActivity) = activity.dismissAllDialogs()
 }
