@@ -1,7 +1,7 @@
 package tortafen.octomobsdk
 
 import android.app.Application
-import errors.SdkException
+import app.error.SdkException
 
 /**
  * A singleton holder class for creating and managing a parameterized singleton instance.
@@ -18,7 +18,13 @@ open class SingletonHolder<out T: Any, in App: Application, in SECRET: String, i
      *
      * @property instance The singleton instance.
      */
-    @Volatile private var instance: T? = null
+    @Volatile private var _instance: T? = null
+
+    /**
+     * The singleton instance as a property (same as [getInstance]).
+     */
+    val instance: T
+        @JvmName("instanceValue") get() = getInstance()
 
     /**
      * Gets the singleton instance.
@@ -29,8 +35,8 @@ open class SingletonHolder<out T: Any, in App: Application, in SECRET: String, i
     fun getInstance(): T {
         // instance is volatile. The lock is taken only while it is null, and the call throws until
         // init has run.
-        return instance ?: synchronized(this) {
-            instance ?: throw SdkException("Please, init() the TortaFen SDK first.", 0)
+        return _instance ?: synchronized(this) {
+            _instance ?: throw SdkException("Please, init() the TortaFen SDK first.", 0)
         }
     }
 
@@ -43,7 +49,7 @@ open class SingletonHolder<out T: Any, in App: Application, in SECRET: String, i
      */
     fun init(app: App, secret: SECRET, baseUrl: URL){
         // Works once: creator is cleared afterwards, so a second call fails on creator!!.
-        instance = creator!!(app, secret, baseUrl)
+        _instance = creator!!(app, secret, baseUrl)
         creator = null
     }
 }

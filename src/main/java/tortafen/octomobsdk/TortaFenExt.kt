@@ -220,8 +220,8 @@ private fun sendPushToken(token: String, alarmFiredOnce: Ref.BooleanRef, api: Au
     }
 }
 
-internal val TortaFen.isDebugMode: Boolean
-    get() = PrefAnalytics.isDm
+val TortaFen.isDebugMode: Boolean
+    get() = PrefAnalytics.isDM
 
 
 /**
