@@ -3,9 +3,9 @@ package tortafen.octomobsdk
 import tortafen.octomobsdk.network.response.locales.LangsResponse
 import tortafen.octomobsdk.shared.PrefAnalytics
 
-internal class LangsSaver(internal val response: LangsResponse, private val onDone: (() -> Unit)?)  {
+internal class LangsSaver(private val onDone: (() -> Unit)?) : suspend (LangsResponse) -> Unit {
 
-    fun save(){
+    override suspend fun invoke(response: LangsResponse){
         response.saveToPrefs()
         // The first-launch flag clears only after the locales are saved. onDone runs last.
         PrefAnalytics.isFirstLaunch = false

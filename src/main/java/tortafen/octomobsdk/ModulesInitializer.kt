@@ -12,7 +12,7 @@ internal class ModulesInitializer(internal val mob: TortaFen){
         }
 
         // Generate an internal client id if none is stored yet
-        if(PrefUser.getInternalClientId2().isNullOrBlank()) {
+        if(PrefUser.internalClientId.isNullOrBlank()) {
             // Created once and kept across launches.
             PrefUser.internalClientId = UUID.randomUUID().toString()
         }

@@ -19,22 +19,21 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.auth.AuthService
+import app.api.ApiCallLauncher
+import app.auth.AuthClient
+import app.config.ConfigRegistry
 import auth.SessionRefresher
 import com.chibatching.kotpref.Kotpref
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.FirebaseApp
-import app.dialog.ConfirmDialogs
 import app.dialog.InformDialog
-import errors.SdkException
+import app.error.SdkException
 import inbox.InboxController
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import launcher.launchSafe
-import launcher.launchSafeWithErrorHandler
 import lifecycle.ActivityLifecycleObserver
 import tortafen.octomobsdk.features.analytics.Analytic
 import tortafen.octomobsdk.features.auth.Auth
@@ -49,10 +48,9 @@ import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.shared.PublishType
 import ru.rustore.sdk.pay.RuStorePayClient
-import social.SocialConfigs
 import app.ui.DialogHelper
-import ui.localize
-import ui.showMenuButton
+import app.ui.localize
+import app.ui.showMenuButton
 import app.dialog2.HtmlGameDialogFragment
 
 class TortaFen(val application: Application,
@@ -90,14 +88,14 @@ class TortaFen(val application: Application,
 
     private var htmlFragment: HtmlGameDialogFragment? = null
 
-    private var localesUpdating = false
+    internal var localesUpdating = false
     internal var mainHandler = Handler()
 
     /**
      * Holds onDone callbacks from updateLocales calls that arrive while a translations request is
      * already running; entries may be null.
      */
-    private val localesOnDones = ArrayList<(() -> Unit)?>()
+    internal val localesOnDones = ArrayList<(() -> Unit)?>()
 
     /**
      * The companion extends SingletonHolder, typed by the three constructor arguments, and uses
@@ -112,12 +110,12 @@ class TortaFen(val application: Application,
         // Kotpref must be initialised before any Pref object is read, and the bundle check below
         // reads PrefGame.
         Kotpref.init(application)
-        initFirebase(this)
+        initFirebase()
         application.registerActivityLifecycleCallbacks(ActivityLifecycleObserver.instance)
 
         // If no game bundle is stored, the application's package name becomes the default.
-        if (PrefGame.getGameBundle().isBlank()) {
-            PrefGame.setGameBundle(application.packageName)
+        if (PrefGame.gameBundle.isBlank()) {
+            PrefGame.gameBundle = application.packageName
         }
     }
 
@@ -125,7 +123,7 @@ class TortaFen(val application: Application,
      * Returns null, and logs through isReadyForUse, until register has run; the getters below
      * follow the same rule.
      */
-    fun getAnalytic(): Analytic? {
+    val analytic: Analytic? get() {
         return if (isReadyForUse()) {
             _analytic
         } else null
@@ -152,32 +150,32 @@ class TortaFen(val application: Application,
     }
 
     fun getPayablePacks():String{
-        return PrefGame.payablePacks
+        return PrefGame.payablePacks ?: ""
     }
 
     fun setPublishType(type: PublishType) {
-        PrefGame.setPulishType(type)
+        PrefGame.publishType = type
     }
 
     fun getServerID(): String? {
-        return PrefSession.getGameServerExternalIdPref()
+        return PrefSession.gameServerExternalId
     }
 
     fun getUserID(): Long {
-        return PrefSession.getGameUserGUID()
+        return PrefSession.gameUserGUID
     }
 
     fun getUserLanguage(): String {
-        return PrefGame.getCurrentLang()
+        return PrefGame.currentLang
     }
 
     fun getLoginState(): LoginState {
-        return PrefSession.getLoginState()
+        return PrefSession.loginState
     }
 
     fun setM(m: Int) {
         if (m == 42) {
-            PrefAnalytics.setIsDm(true)
+            PrefAnalytics.isDM = true
         }
     }
 
@@ -215,7 +213,7 @@ class TortaFen(val application: Application,
     private fun sendHeartBeat() {
         if (isReadyForUse()) {
             // Saved transactions are stored as "<purchase><delimiter><time>"
-            PrefAnalytics.transactions.forEach {
+            PrefAnalytics.trans.forEach {
                 // Example: an entry "abc<delimiter>123" pings purchase "abc" at time 123. An entry
                 // without the delimiter yields the whole string as both parts, so it is pinged
                 // only if the entire string parses as a Long.
@@ -228,11 +226,11 @@ class TortaFen(val application: Application,
         }
         // The server heartbeat is independent of readiness and is skipped only when no positive
         // game id is stored.
-        if (PrefSession.getGameId() <= 0) return
-        AuthService.client.withApi("https://core.") { api ->
+        if (PrefSession.gameId <= 0) return
+        AuthClient.requestApi("https://core.") { api ->
             api.sendHeartbeat(
                 PrefGame.getStoreName(),
-                PrefSession.getGameId().toString()
+                PrefSession.gameId.toString()
             )
         }
     }
@@ -243,7 +241,7 @@ class TortaFen(val application: Application,
      */
     fun activityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         _auth.apply {
-            SocialConfigs.configs.values.forEach { config ->
+            ConfigRegistry.activeConfigs.values.forEach { config ->
                 config?.onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -270,18 +268,18 @@ class TortaFen(val application: Application,
         // On the first run a random internal client id is stored. The advertising id is then
         // fetched off the main thread, with a random UUID as fallback if the lookup throws, and
         // module binding waits in onDone until that finishes.
-        if (PrefUser.getInternalClientId().isNullOrBlank()) {
+        if (PrefUser.internalClientId.isNullOrBlank()) {
             val adid = UUID.randomUUID().toString()
-            PrefUser.setInternalClientId(adid)
-            launchSafe(GlobalScope.async {
+            PrefUser.internalClientId = adid
+            ApiCallLauncher.launchSafe(GlobalScope.async {
                 try {
-                    PrefUser.setAdverstingClientId(AdvertisingIdClient.getAdvertisingIdInfo(application).id)
+                    PrefUser.adverstingClientId = AdvertisingIdClient.getAdvertisingIdInfo(application).id
                 } catch (t: Exception) {
-                    PrefUser.setAdverstingClientId(UUID.randomUUID().toString())
+                    PrefUser.adverstingClientId = UUID.randomUUID().toString()
                 }
-            }, onDone = {
+            }) {
                 initModules()
-            })
+            }
         } else initModules()
 
 
@@ -289,13 +287,13 @@ class TortaFen(val application: Application,
         mainHandler.postDelayed(keysUpdateTask, 5000)
 
         // On a first launch, locales are not refreshed here.
-        if (!PrefAnalytics.isFirstLaunch()) {
+        if (!PrefAnalytics.isFirstLaunch) {
             updateLocales()
         }
 
         // The session refresh reports to the host callback only when the stored preference enables
         // login callbacks on start.
-        if (PrefSession.isEnableLoginCallbackOnStart()) {
+        if (PrefSession.enableLoginCallbackOnStart) {
             SessionRefresher.refreshSession(tortaFenCallBack) {
 
             }
@@ -308,13 +306,12 @@ class TortaFen(val application: Application,
         // Guests are offered a login prompt after 5 s; confirming starts _auth.auth(). An
         // IllegalStateException from adding the fragment is swallowed, so the prompt is silently
         // dropped.
-        if (PrefSession.getLoginState() == LoginState.GUEST) {
+        if (PrefSession.loginState == LoginState.GUEST) {
             Handler(Looper.getMainLooper()).postDelayed({
                 try {
-                    (ConfirmDialogs.createConfirmDialog(
-                        InformDialog,
-                        localize("Hey Guest!"),
-                        localize("Looks like you are using a guest account. If you want to save your progress, you need to log in properly, by using one of the methods available.\nLog in now?")
+                    (InformDialog.createConfirmDialog(
+                        "Hey Guest!".localize(),
+                        "Looks like you are using a guest account. If you want to save your progress, you need to log in properly, by using one of the methods available.\nLog in now?".localize()
                     ).apply {
                         onCancel = { }
                         onConfirm = {
@@ -334,11 +331,11 @@ class TortaFen(val application: Application,
         // Show the menu button over the activity content
         Handler().postDelayed({
             (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.apply {
-                showMenuButton(this)
+                showMenuButton()
             }
         }, 5000)
 
-        askNotificationPermission(this)
+        askNotificationPermission()
     }
 
     /**
@@ -353,9 +350,9 @@ class TortaFen(val application: Application,
         _auth.apply {
             this.activity = this@TortaFen.activity
             if (this.socialSdkInitialized) {
-                SocialConfigs.initConfigs(this@TortaFen.activity)
+                ConfigRegistry.initialize(this@TortaFen.activity)
                 disposables = CompositeDisposable()
-                setupForActivity(this@TortaFen.activity)
+                bindConfigCallbacks(this@TortaFen.activity)
                 disposablesReady = true
             }
         }
@@ -419,7 +416,7 @@ class TortaFen(val application: Application,
     fun registerDeprecated(activity: Activity, tortaFenCallBack: TortaFenCallBack) {
         this.deprecatedActivity = activity
         this.tortaFenCallBack = tortaFenCallBack
-        startKludgeActivity(this)
+        startKludgeActivity()
     }
 
     /**
@@ -462,9 +459,9 @@ class TortaFen(val application: Application,
      * executePendingTransactions attaches it at once.
      */
     internal fun checkIfHTMLGame() {
-        if (PrefGame.getHTMLGameUrl().isNullOrBlank()) return
+        if (PrefGame.htmlGameUrl.isNullOrBlank()) return
         if (htmlFragment != null) {
-            htmlFragment!!.binding!!.webView.loadUrl(PrefGame.getHTMLGameUrl()!!)
+            htmlFragment!!.binding!!.webView.loadUrl(PrefGame.htmlGameUrl!!)
         } else {
             finishHTMLDialog()
             try {
@@ -493,6 +490,7 @@ class TortaFen(val application: Application,
         activity.supportFragmentManager.findFragmentByTag("HTML")?.let {
             activity.supportFragmentManager.beginTransaction().apply {
                 remove(it)
+                commitAllowingStateLoss()
             }
         }
         htmlFragment = null
@@ -503,9 +501,9 @@ class TortaFen(val application: Application,
      * the result and receives onDone, and errors are only printed.
      */
     internal fun getLanguage(onDone: (() -> Unit)? = null) {
-        AuthService.client.withApi("https://core.") { api ->
-            launchSafeWithErrorHandler(
-                api.getLocale(PrefGame.getStoreName(), PrefGame.getGameBundle(), Locale.getDefault().toString()),
+        AuthClient.requestApi("https://core.") { api ->
+            ApiCallLauncher.launchSafeWithErrorHandler(
+                api.getLocale(PrefGame.getStoreName(), PrefGame.gameBundle, Locale.getDefault().toString()),
                 LangsSaver(onDone)
             ) { it.printStackTrace() }
         }
@@ -522,23 +520,23 @@ class TortaFen(val application: Application,
             return
         }
 
-        if (PrefAnalytics.isFirstLaunch()) {
+        if (PrefAnalytics.isFirstLaunch) {
             getLanguage {
                 updateLocales(onDone)
             }
             return
         }
 
-        AuthService.client.withApi("https://misc.") { api ->
+        AuthClient.requestApi("https://misc.") { api ->
             localesUpdating = true // prevent spam
 
             // Passes the stored last-modified value with the request, and LocalesSaveLambda
             // handles the response together with onDone.
-            launchSafe(
+            ApiCallLauncher.launchSafeWithErrorHandler(
                 api.getTranslations(
-                    PrefLocales.getLastModifiedSince()
+                    PrefLocales.lastModifiedSince
                 ), LocalesSaveLambda(onDone, this)
-            )
+            ) { localesUpdating = false }
         }
     }
 }

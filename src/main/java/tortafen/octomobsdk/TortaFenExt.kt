@@ -9,13 +9,14 @@ import android.util.Log
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import app.api.ApiCallLauncher
+import app.auth.AuthClient
 import app.auth.AuthService
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import crypto.decrypt
+import app.ui.decrypt
 import app.dialog.BaseDialogFragment
 import kotlin.jvm.internal.Ref
 import tortafen.octomobsdk.events.sendAnalyticEvent
@@ -149,19 +150,19 @@ internal fun TortaFen.initFirebase(){
  * A null result is stored as an empty string.
  */
 internal fun saveAppInstanceId(task: Task<String>){
-    PrefAnalytics.firebaseAppInstanceId = task.result ?: ""
+    PrefAnalytics.FirebaseAppInstanceId = task.result ?: ""
 }
 
 
 /**
- * Requires firebaseApp, so initFirebase must have created it first. The flag is local to each
- * call.
+ * Does nothing until initFirebase has created firebaseApp (no Firebase keys stored yet). The
+ * flag is local to each call.
  */
 internal fun TortaFen.updatePushToken(){
     // Set while the token is being sent, cleared again if sending fails
     val alarmFiredOnce = Ref.BooleanRef()
     // Get token
-    val messaging = firebaseApp!!.get(FirebaseMessaging::class.java)
+    val messaging = (firebaseApp ?: return).get(FirebaseMessaging::class.java)
     messaging.getToken()
         .addOnCompleteListener {
             onFcmTokenReceived(alarmFiredOnce, it)
@@ -181,8 +182,8 @@ private fun onFcmTokenReceived(alarmFiredOnce: Ref.BooleanRef, task: Task<String
 
     // Sending is skipped only if both the token and the user id match the last send. A new user
     // causes the same token to be sent again.
-    val alreadSent = PrefSupport.lastSendedPushTokenPref == token
-            && PrefSession.getGameUserId2() == PrefSupport.lastSendedPushTokenUserGUIDPref
+    val alreadSent = PrefSupport.lastSendedPushToken == token
+            && PrefSession.gameUserId == PrefSupport.lastSendedPushTokenUserGUID
     if (alreadSent) {
         return
     }
@@ -191,7 +192,7 @@ private fun onFcmTokenReceived(alarmFiredOnce: Ref.BooleanRef, task: Task<String
     // Only one send per flag. The error handler clears it so a later attempt can retry.
     if(!alarmFiredOnce.element) {
         alarmFiredOnce.element = true
-        AuthService.runWith("https://misc.") {
+        AuthClient.requestApi("https://misc.") {
             sendPushToken(token, alarmFiredOnce, it)
         }
     }
@@ -201,12 +202,12 @@ private val BASE_ERROR = "update_push_token_event_error"
 
 private fun sendPushToken(token: String, alarmFiredOnce: Ref.BooleanRef, api: AuthService){
     val request = PushTokenUpdateRequest(
-        fcm_registration_id = token
+        token = token
     )
 
     ApiCallLauncher.launchSafeWithErrorHandler(
-        call = api.updatePushToken(PrefGame.getStoreName(), PrefGame.getGameBundle2(), request),
-        handler = PushTokenSaveLambda(token, request, alarmFiredOnce, null),
+        api.updatePushToken(PrefGame.getStoreName(), PrefGame.gameBundle, request),
+        PushTokenSaveLambda(token, request, alarmFiredOnce),
     ) { err ->
         err.message?.let {
             Log.e("PushToken", it)

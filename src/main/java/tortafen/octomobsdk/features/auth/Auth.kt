@@ -3,7 +3,7 @@ package tortafen.octomobsdk.features.auth
 import android.app.Application
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.auth.AuthService
+import app.auth.AuthClient
 import auth.AuthDataLambda
 import auth.GuestLoginLambda
 import auth.PlatformLoginLambda
@@ -12,8 +12,8 @@ import com.google.firebase.auth.FirebaseAuth
 import com.vk.id.VKID
 import app.auth.dialog.AuthDialogFragment
 import app.error.AppStateException
-import exception.ApiError2
-import exception.SdkException
+import app.error.ApiError2
+import app.error.SdkException
 import facebook.FacebookButtonSize
 import facebook.FacebookConfig
 import google.GoogleConfig
@@ -24,7 +24,7 @@ import java.util.UUID
 import app.api.ApiCallLauncher
 import login.HuaweiConfig
 import app.login.LoginPlatform
-import login.LoginResult
+import app.login.LoginResult2
 import merge.MergeDialogHelper
 import tortafen.common.network.ApiError
 import tortafen.octomobsdk.TortaFen
@@ -44,13 +44,13 @@ import app.config.ConfigRegistry
 import app.config.LoginCallback
 import app.ui.DialogHelper
 import app.ui.InternetChecker
-import ui.KeyDecoder
+import app.ui.decrypt
 import vk.VKConfig
 
 public class Auth(application: Application, analytic: Analytic, val tortaFenCallBack: TortaFen.TortaFenCallBack?) {
 
     val application: Application = application
-    var loginCallback: ((LoginResult?) -> Unit)? = null
+    var loginCallback: ((LoginResult2?) -> Unit)? = null
     var firebaseAuth: FirebaseAuth? = null
     var authInProgress: Boolean = false
 
@@ -77,7 +77,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
     private fun showAuthDialog(show: Boolean){
         if (show){
             val currentActivity = activity
-            bringMainActivityToFront(TortaFen.getInstance())
+            TortaFen.getInstance().bringMainActivityToFront()
             // The tag must match the one in transaction.add below; it keeps a second dialog from
             // being stacked.
             if (currentActivity.supportFragmentManager.findFragmentByTag("Auth") is AuthDialogFragment) {
@@ -151,7 +151,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
 
         // With no key stored, fetch the config first and return; socialSdkInitialized stays false,
         // so a later initialize() call runs the full setup.
-        if (PrefUser.firebaseApiKey.isNullOrBlank() &&
+        if (PrefUser.FirebaseApiKey.isNullOrBlank() &&
             PrefUser.facebookKey.isNullOrBlank() &&
             PrefUser.googleOAuthWebId.isNullOrBlank() &&
             PrefUser.vkKey <= 0) {
@@ -181,7 +181,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
                     if (app != null) {
                         try {
                             VKID.init(app)
-                            if (isDebugMode(TortaFen.getInstance())) {
+                            if (TortaFen.getInstance().isDebugMode) {
                                 VKID.logsEnabled = true
                             }
                             Log.d("TortaFen", "VKID initialized successfully")
@@ -220,7 +220,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
 
     private fun initSocialLogin(store: ApplicationStore) {
         // A missing key yields an empty Facebook application id.
-        val facebookAppId = PrefUser.facebookKey?.let { KeyDecoder.decode(it) } ?: ""
+        val facebookAppId = PrefUser.facebookKey?.decrypt() ?: ""
         val facebookConfig = FacebookConfig()
         facebookConfig.applicationId = facebookAppId
         facebookConfig.enabled = true
@@ -228,14 +228,14 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         facebookConfig.visible = true
         store.configs[LoginPlatform.FACEBOOK] = facebookConfig
 
-        val googleClientTokenId = PrefUser.googleClientTokenId?.let { KeyDecoder.decode(it) } ?: ""
+        val googleClientTokenId = PrefUser.FirebaseClientTokenId?.decrypt() ?: ""
         val googleConfig = GoogleConfig()
         googleConfig.clientTokenId = googleClientTokenId
         googleConfig.enabled = true
         store.configs[LoginPlatform.GOOGLE] = googleConfig
 
         val googlePlayConfig = GooglePlayConfig()
-        googlePlayConfig.webClientId = PrefUser.googleOAuthWebId?.let { KeyDecoder.decode(it) }
+        googlePlayConfig.webClientId = PrefUser.googleOAuthWebId?.decrypt()
         googlePlayConfig.enabled = true
         googlePlayConfig.visible = true
         store.configs[LoginPlatform.GOOGLE_PLAY] = googlePlayConfig
@@ -251,7 +251,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         when {
             // Auto guest login is tried before the auth dialog; guests without a real account
             // never see the dialog here.
-            PrefGame.isAutoGuestAllowed && !PrefUser.hasRealAccount -> ensureSession()
+            PrefGame.isAutoGuestAllowed && !PrefUser.userHaveRealAccount -> ensureSession()
             PrefSession.loginState === LoginState.NONE -> auth()
             else -> Unit
         }
@@ -268,14 +268,14 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
     public fun logout() {
         // A new random client id after logout, so the next session does not reuse the old one.
         PrefUser.internalClientId = UUID.randomUUID().toString()
-        PrefSession.authTokenPref = null
-        PrefSession.refreshTokenPref = null
-        PrefSession.loginStatePref = LoginState.NONE
+        PrefSession.authToken = null
+        PrefSession.refreshToken = null
+        PrefSession.loginState = LoginState.NONE
         PrefGame.htmlGameUrl = null
         TortaFen.getInstance().finishHTMLDialog()
         TortaFen.getInstance().tortaFenCallBack?.onUserLogOut()
         // Same order as authIfNeeded(): guest session first, otherwise show the auth dialog.
-        if (PrefGame.isAutoGuestAllowed && !PrefUser.hasRealAccount) {
+        if (PrefGame.isAutoGuestAllowed && !PrefUser.userHaveRealAccount) {
             ensureSession()
         } else {
             auth()
@@ -291,9 +291,9 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
             return
         }
         authInProgress = true
-        AuthService.runWithApi("https://core.") { api ->
-            val lang = PrefGame.getGameBundle2()
-            ApiCallLauncher.launchSafeWithErrorHandler(api.getAuthKeys(PrefGame.getStoreName(), lang), AuthDataLambda(this, force, null)) { error: ApiError2 ->
+        AuthClient.requestApi("https://core.") { api ->
+            val lang = PrefGame.gameBundle
+            ApiCallLauncher.launchSafeWithErrorHandler(api.getAuthKeys(PrefGame.getStoreName(), lang), AuthDataLambda(this, force)) { error: ApiError2 ->
                 authInProgress = false
                 error.printStackTrace()
                 TortaFen.getInstance().onUserAuthFailure(error)
@@ -301,8 +301,8 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         }
     }
 
-    private fun onLoginSuccess(result: LoginResult) {
-        if (isDebugMode(TortaFen.getInstance())) {
+    private fun onLoginSuccess(result: LoginResult2) {
+        if (TortaFen.getInstance().isDebugMode) {
             Log.d("TortaFen.Auth", "result: $result")
         }
         val request = SocialLoginRequest()
@@ -324,11 +324,11 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         // the pref is missing, which sendLogin sends as "".
         var authAppId: String? = "null"
         when (platform) {
-            LoginPlatform.FACEBOOK -> authAppId = PrefUser.authAppIdFb?.let { KeyDecoder.decode(it) }
-            LoginPlatform.VK -> authAppId = PrefUser.authAppIdVk?.let { KeyDecoder.decode(it) }
-            LoginPlatform.GOOGLE -> authAppId = PrefUser.authAppIdGoogle?.let { KeyDecoder.decode(it) }
-            LoginPlatform.GOOGLE_PLAY -> authAppId = PrefUser.authAppIdGooglePlay?.let { KeyDecoder.decode(it) }
-            LoginPlatform.HUAWEI -> authAppId = PrefUser.authAppIdHuawei?.let { KeyDecoder.decode(it) }
+            LoginPlatform.FACEBOOK -> authAppId = PrefUser.authAppIdFb?.decrypt()
+            LoginPlatform.VK -> authAppId = PrefUser.authAppIdVk?.decrypt()
+            LoginPlatform.GOOGLE -> authAppId = PrefUser.authAppIdGoogle?.decrypt()
+            LoginPlatform.GOOGLE_PLAY -> authAppId = PrefUser.authAppIdGooglePlay?.decrypt()
+            LoginPlatform.HUAWEI -> authAppId = PrefUser.authAppIdHuawei?.decrypt()
             else -> { }
         }
         PrefUser.userIdSocial = result.userId
@@ -354,11 +354,11 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
 
     }
 
-    public fun sendLogin(request: SocialLoginRequest, force: Boolean, platform: String, appId: String?, loginResult: LoginResult) {
+    public fun sendLogin(request: SocialLoginRequest, force: Boolean, platform: String, appId: String?, loginResult: LoginResult2) {
         request.force = force
-        AuthService.runWithApi("https://auth.") { api ->
+        AuthClient.requestApi("https://auth.") { api ->
             val payload = appId ?: ""
-            ApiCallLauncher.launchSafeWithErrorHandler(api.loginWithSocial(PrefGame.getStoreName(), request, platform, payload , PrefGame.getGameBundle2()), PlatformLoginLambda(loginResult, this, null)) { error: ApiError2 ->
+            ApiCallLauncher.launchSafeWithErrorHandler(api.loginWithSocial(PrefGame.getStoreName(), request, platform, payload , PrefGame.gameBundle), PlatformLoginLambda(loginResult, this)) { error: ApiError2 ->
                 when{
                     (error.code == ApiError.USER_MERGE_CONFLICT_CODE ) -> {
                         MergeDialogHelper.showMergeDialog(activity) {
@@ -378,12 +378,12 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
     }
 
     public fun ensureSession() {
-        val currentToken = PrefSession.getAuthToken2()
+        val currentToken = PrefSession.authToken
         // A guest session is requested only when no auth token is stored.
         if (!currentToken.isNullOrBlank()) return
 
-        AuthService.runWithApi("https://auth.") { api ->
-            ApiCallLauncher.launchSafeWithErrorHandler(api.switchLang(PrefGame.getStoreName(), PrefGame.getGameBundle2(), SendLangRequest()), GuestLoginLambda(this, null)) { error: ApiError2 ->
+        AuthClient.requestApi("https://auth.") { api ->
+            ApiCallLauncher.launchSafeWithErrorHandler(api.loginGuest(PrefGame.getStoreName(), PrefGame.gameBundle, SendLangRequest()), GuestLoginLambda(this)) { error: ApiError2 ->
                 Log.e("TortaFen", error.localizedMessage ?: "")
             }
         }
@@ -393,7 +393,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         this.activity = activity
         // The activity is stored even before setup; callbacks are bound later from initialize().
         if (socialSdkInitialized) {
-            ConfigRegistry.setActivity(activity)
+            ConfigRegistry.initialize(activity)
             disposables = CompositeDisposable()
             bindConfigCallbacks(activity)
             disposablesReady = true
@@ -401,14 +401,14 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
     }
 
     public fun bindConfigCallbacks(activity: FragmentActivity?) {
-        val stuff: (LoginResult) -> Unit = { onLoginSuccess(it) }
+        val stuff: (LoginResult2) -> Unit = { onLoginSuccess(it) }
         val thing: (Throwable) -> Unit = { onLoginError(it) }
 
         val cfgList = ConfigRegistry.activeConfigs
 
-        // setActivity is called here only when no configs are active yet.
+        // initialize is called here only when no configs are active yet.
         if (cfgList.isEmpty() && activity != null) {
-            ConfigRegistry.setActivity(activity)
+            ConfigRegistry.initialize(activity)
         }
 
         val callback = LoginCallback(stuff, thing)

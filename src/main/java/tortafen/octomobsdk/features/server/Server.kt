@@ -3,8 +3,8 @@ package tortafen.octomobsdk.features.server
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.api.ApiCallLauncher
-import app.auth.AuthService
-import errors.SdkException
+import app.auth.AuthClient
+import app.error.SdkException
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.bringMainActivityToFront
 import tortafen.octomobsdk.network.response.server.ChangeServerByExternalRequest
@@ -20,7 +20,7 @@ import app.ui.InternetChecker
  * Switches the player's game server, either picked in a dialog or given by id.
  * Works only once the session has an auth token, a user id and a session key.
  */
-class Server(private val callBack: TortaFen.TortaFenCallBack) {
+class Server(private val callBack: TortaFen.TortaFenCallBack?) {
     /**
      * Set by registerServerModule. Until then, changeServer returns without doing anything.
      */
@@ -42,7 +42,7 @@ class Server(private val callBack: TortaFen.TortaFenCallBack) {
         }
         // All three session values must be present. Otherwise this only logs; no error callback
         // fires.
-        if(PrefSession.getAuthToken().isNullOrBlank() || PrefSession.getGameUserId() <= 0 || PrefSession.getGameSessionKey().isNullOrBlank()){
+        if(PrefSession.authToken.isNullOrBlank() || PrefSession.gameUserId <= 0 || PrefSession.gameSessionKey.isNullOrBlank()){
             Log.e("TortaFen.Server", "Sdk isn't ready yet. Please wait for UserId callback")
             return
         }
@@ -92,31 +92,31 @@ class Server(private val callBack: TortaFen.TortaFenCallBack) {
     }
 
     /**
-     * Success is reported through callBack.onServerChanged, failure through
+     * Success saves the answer's game data, which reports callBack.onServerChanged; failure goes through
      * TortaFen.instance.onServerChangeError.
      */
     private fun changeServerById(id: Int) {
-        AuthService.withApi("https://core.") { tortaFenApi ->
+        AuthClient.requestApi("https://core.") { tortaFenApi ->
             val storeName = PrefGame.getStoreName()
-            val bundle = PrefGame.getGameBundle()
+            val bundle = PrefGame.gameBundle
             // The game id is sent to the API as a string.
-            val gameId = PrefSession.getGameId().toString()
+            val gameId = PrefSession.gameId.toString()
             ApiCallLauncher.launchSafeWithErrorHandler(
                 tortaFenApi.selectServer(storeName, bundle, gameId, ChangeServerRequest(id)),
-                { callBack.onServerChanged() },
+                { it.save(callBack) },
                 { TortaFen.instance.onServerChangeError(it) }
             )
         }
     }
 
     private fun changeServerByExternalId(externalId: String) {
-        AuthService.withApi("https://core.") { tortaFenApi ->
+        AuthClient.requestApi("https://core.") { tortaFenApi ->
             val storeName = PrefGame.getStoreName()
-            val bundle = PrefGame.getGameBundle()
-            val gameId = PrefSession.getGameId().toString()
+            val bundle = PrefGame.gameBundle
+            val gameId = PrefSession.gameId.toString()
             ApiCallLauncher.launchSafeWithErrorHandler(
                 tortaFenApi.selectServerByExternalId(storeName, bundle, gameId, ChangeServerByExternalRequest(externalId)),
-                { callBack.onServerChanged() },
+                { it.save(callBack) },
                 { TortaFen.instance.onServerChangeError(it) }
             )
         }

@@ -15,5 +15,5 @@ data class RegisterRequest(
     @SerializedName("force")
     val force: Boolean? = false,
     @SerializedName("locale")
-    val locale: String? = "${PrefGame.getCurrentLang()}_${PrefGame.getCurrentCounty()}",
+    val locale: String? = "${PrefGame.currentLang}_${PrefGame.currentCounty}",
 )

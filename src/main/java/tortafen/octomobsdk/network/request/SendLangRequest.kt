@@ -8,5 +8,5 @@ import tortafen.octomobsdk.shared.PrefGame
  */
 data class SendLangRequest(
     @SerializedName("locale")
-    val locale: String = "${PrefGame.getCurrentLang()}_${PrefGame.getCurrentCounty()}",
+    val locale: String = "${PrefGame.currentLang}_${PrefGame.currentCounty}",
 )

@@ -7,7 +7,7 @@ import tortafen.octomobsdk.shared.PrefGame
  * Serialized by Gson under snake_case keys. The locale defaults to language and country joined by
  * "_", read when the object is built.
  */
-internal data class SocialLoginRequest(
+data class SocialLoginRequest(
     @SerializedName("external_id")
     var externalId: String? = null,
     @SerializedName("access_token")
@@ -17,5 +17,5 @@ internal data class SocialLoginRequest(
     @SerializedName("force")
     var force: Boolean? = false,
     @SerializedName("locale")
-    val locale: String? = "${PrefGame.getCurrentLang()}_${PrefGame.getCurrentCounty()}",
+    val locale: String? = "${PrefGame.currentLang}_${PrefGame.currentCounty}",
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON keys pay_tx_id and token differ from the Kotlin property names.
  */
-internal data class BillingPingVerificationRequest(
+data class BillingPingVerificationRequest(
     @SerializedName("pay_tx_id")
     var transactionId: Long? = null,
     @SerializedName("token")

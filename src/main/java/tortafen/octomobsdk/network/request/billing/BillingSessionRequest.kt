@@ -9,9 +9,9 @@ import tortafen.octomobsdk.shared.PrefSession
  */
 data class BillingSessionRequest(
     @SerializedName("gameUserId")
-    val gameUserId: Long = PrefSession.gameUserId2,
+    val gameUserId: Long = PrefSession.gameUserId,
     @SerializedName("gameServerId")
-    val gameServerId: Long = PrefSession.gameServerIdPref,
+    val gameServerId: Long = PrefSession.gameServerId,
     @SerializedName("options")
     var options: BillingOptions? = null
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * test defaults to false, so a request is non-test unless set explicitly.
  */
-internal data class BillingTransactionRequest(
+data class BillingTransactionRequest(
     @SerializedName("packId")
     var packId: Int? = null,
     @SerializedName("test")

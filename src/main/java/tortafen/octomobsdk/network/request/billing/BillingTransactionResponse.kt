@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable and defaults to null, so a missing JSON key leaves null instead of
  * failing. imageUrl is untyped, so its shape follows the JSON.
  */
-internal data class BillingTransactionResponse(
+data class BillingTransactionResponse(
     @SerializedName("packId")
     val packId: Int? = null,
     @SerializedName("isSubscription")

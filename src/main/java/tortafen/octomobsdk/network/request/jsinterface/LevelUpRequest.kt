@@ -11,5 +11,5 @@ data class LevelUpRequest (
     @SerializedName("level")
     val level: Int? = null,
     @SerializedName("serverId")
-    val serverId: Long? = PrefSession.instance.gameServerIdPref
+    val serverId: Long? = PrefSession.gameServerId
 )

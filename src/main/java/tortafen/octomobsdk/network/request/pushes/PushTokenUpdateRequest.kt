@@ -9,7 +9,7 @@ import tortafen.octomobsdk.shared.PrefSession
  */
 data class PushTokenUpdateRequest(
     @SerializedName("game_user_id")
-    var gameUserId: Long? = if (PrefSession.instance.gameUserId2>0) PrefSession.instance.gameUserId2 else null,
+    var gameUserId: Long? = if (PrefSession.gameUserId>0) PrefSession.gameUserId else null,
     @SerializedName("provider")
     var provider: String = "firebase",
     @SerializedName("token")

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException
 
 import exceptions.EncryptionException
 
-import app.ui.LocalizationUtils
+import app.ui.encrypt
 
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.network.response.auth.inbox.InboxKeys
@@ -89,60 +89,60 @@ data class AuthDataResponse(
     internal fun save() {
             // Each secret is encrypted only when present. A null value stores null and replaces
             // whatever was saved before.
-            PrefUser.FirebaseDatabaseUrl = firebaseDatabaseUrl?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.FirebaseApiKey = firebaseApiKey?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.FirebaseStorageBucket = firebaseStorageBucket?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.FirebaseApplicationId = firebaseApplicationId?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.FirebaseClientTokenId = firebaseClientTokenId?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.firebaseProjectID = firebaseProjectID?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.facebookKey = facebookKey?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.googleOAuthWebId = googleOAuthWebId?.let { LocalizationUtils.encrypt(it) }
+            PrefUser.FirebaseDatabaseUrl = firebaseDatabaseUrl?.encrypt()
+        PrefUser.FirebaseApiKey = firebaseApiKey?.encrypt()
+        PrefUser.FirebaseStorageBucket = firebaseStorageBucket?.encrypt()
+        PrefUser.FirebaseApplicationId = firebaseApplicationId?.encrypt()
+        PrefUser.FirebaseClientTokenId = firebaseClientTokenId?.encrypt()
+        PrefUser.firebaseProjectID = firebaseProjectID?.encrypt()
+        PrefUser.facebookKey = facebookKey?.encrypt()
+        PrefUser.googleOAuthWebId = googleOAuthWebId?.encrypt()
         // vkKey must be a decimal integer string, because toInt throws on anything else. Null
         // stores 0. This is the only key kept as a plain number instead of being encrypted.
         PrefUser.vkKey = this.vkKey?.toInt() ?: 0
-        PrefUser.authAppIdFb = authAppIdFb?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.authAppIdGoogle = authAppIdGoogle?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.authAppIdGooglePlay = authAppIdGooglePlay?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.authAppIdVk = authAppIdVk?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.authAppIdHuawei = authAppIdHuawei?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.googleBillingLicenseKey = googleBillingLicenseKey?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.amplitudeKey = amplitudeToken?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.appsflyerToken = appsflyerToken?.let { LocalizationUtils.encrypt(it) }
+        PrefUser.authAppIdFb = authAppIdFb?.encrypt()
+        PrefUser.authAppIdGoogle = authAppIdGoogle?.encrypt()
+        PrefUser.authAppIdGooglePlay = authAppIdGooglePlay?.encrypt()
+        PrefUser.authAppIdVk = authAppIdVk?.encrypt()
+        PrefUser.authAppIdHuawei = authAppIdHuawei?.encrypt()
+        PrefUser.googleBillingLicenseKey = googleBillingLicenseKey?.encrypt()
+        PrefUser.amplitudeKey = amplitudeToken?.encrypt()
+        PrefUser.appsflyerToken = appsflyerToken?.encrypt()
         // An explicit JSON null counts as false, even though the constructor default is true.
         PrefAnalytics.appsflyerTechActivityTrigger = (appsflyerTechActivityTrigger == true)
         // Unlike the other fields, a missing host keeps the previously stored value instead of
         // overwriting it with null.
         if (appsflyerHost != null) PrefUser.appsflyerHost = appsflyerHost!!
-        PrefUser.myTrackerToken = myTrackerToken?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.mixpanelToken = mixpanelToken?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.appMetricaToken = appMetricaToken?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.elteNixAppID = elteNixAppID?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.elteNixSecretKey = elteNixSecretKey?.let { LocalizationUtils.encrypt(it) }
-        PrefUser.ruStoreAppId = ruStore?.applicationId?.let { LocalizationUtils.encrypt(it) }
+        PrefUser.myTrackerToken = myTrackerToken?.encrypt()
+        PrefUser.mixpanelToken = mixpanelToken?.encrypt()
+        PrefUser.appMetricaToken = appMetricaToken?.encrypt()
+        PrefUser.elteNixAppID = elteNixAppID?.encrypt()
+        PrefUser.elteNixSecretKey = elteNixSecretKey?.encrypt()
+        PrefUser.ruStoreAppId = ruStore?.applicationId?.encrypt()
         // With no ruStore block or no scheme, "octoscheme" is stored. The scheme is kept
         // unencrypted.
         PrefUser.ruStoreScheme = ruStore?.deepLinkScheme ?: "octoscheme"
         // A null flag is stored as false.
         PrefUser.useNativePayments = useNativePayments == true
 
-        PrefUI.showFBLoginButtonPref = showFBLoginButton
-        PrefUI.showGoogleLoginButtonPref = showGoogleLoginButton
-        PrefUI.showGooglePlayLoginButtonPref = showGooglePlayLoginButton
-        PrefUI.showVKLoginButtonPref = showVKLoginButtonToken
-        PrefUI.showHWLoginButtonPref = showHWLoginButton
+        PrefUI.showFBLoginButton = showFBLoginButton
+        PrefUI.showGoogleLoginButton = showGoogleLoginButton
+        PrefUI.showGooglePlayLoginButton = showGooglePlayLoginButton
+        PrefUI.showVKLoginButton = showVKLoginButtonToken
+        PrefUI.showHWLoginButton = showHWLoginButton
 
         // URLs and UI flags are stored as given, without encryption.
-        PrefGame.passwordRestoreUrl = passwordRestoreURL
+        PrefGame.passwordRestoreURL = passwordRestoreURL
         PrefGame.isAutoGuestAllowed = isAutoGuestAllowed
         PrefGame.allowBackButtonForWebView = allowBackButtonForWebView
-        PrefGame.agreementUrl = agreementURL
+        PrefGame.agreementURL = agreementURL
 
         // Stores null when the response has no inbox block.
-        PrefSession.inboxURIPref = inbox?.url
+        PrefSession.inboxURI = inbox?.url
 
         // Placed after all the token writes above, so analytics starts only once this response's
         // keys are stored.
-        TortaFen.getInstance().get_analytic().initAnalytics()
+        TortaFen.getInstance()._analytic.initAnalytics()
 
         // Update check runs on the main thread after a short delay
         Handler(Looper.getMainLooper()).postDelayed({ updater?.checkUpdate() }, 3000)
@@ -151,8 +151,8 @@ data class AuthDataResponse(
             actionsMenuResponse?.saveToPref()
             zendesk?.saveToPref()
             fuckGp?.saveToPref()
-            PrefSession.enableLoginCallbackOnStartPref = enableLoginCallback == true
-            PrefGame.xiaomiWebHookUrl = xiaomiWebHookURL
+            PrefSession.enableLoginCallbackOnStart = enableLoginCallback == true
+            PrefGame.xiaomiWebHookURL = xiaomiWebHookURL
         // This flag is cleared only after every key above is written. If encryption throws partway
         // through, it keeps its previous value.
         PrefAnalytics.isKeysEmpty = false

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.isDebugMode
 import tortafen.octomobsdk.network.response.auth.inbox.InboxAuthData
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
@@ -38,12 +39,12 @@ data class AuthResponse(
      */
     internal fun save() {
         // the token itself is never written to the log
-        if (tortafen.octomobsdk.isDebugMode(TortaFen.instance)) Log.v("AUTH", "authToken=${if (authToken != null) "<hidden>" else null}")
+        if (TortaFen.instance.isDebugMode) Log.v("AUTH", "authToken=${if (authToken != null) "<hidden>" else null}")
         // Null token fields are passed to the prefs as-is rather than skipped. A missing exp is
         // stored as 0.
-        PrefSession.authTokenPref = authToken
-        PrefSession.expPref = exp
-        PrefSession.refreshTokenPref = refreshToken
+        PrefSession.authToken = authToken
+        PrefSession.exp = exp
+        PrefSession.refreshToken = refreshToken
         // The client id is only replaced when the response carries one.
         uniqueUserId?.let {
             PrefUser.internalClientId = it
@@ -53,9 +54,9 @@ data class AuthResponse(
         val ct: Long = Date().time / 1000L  //time in secs
 
         //remember the last api call (to request a new authToken) time
-        PrefSession.lastAuthTokenRefreshedInSecsPref = ct
+        PrefSession.lastAuthTokenRefreshedInSecs = ct
 
         // Without inbox, null is stored as the inbox token.
-        PrefSession.inboxTokenPref = inbox?.token
+        PrefSession.inboxToken = inbox?.token
     }
 }

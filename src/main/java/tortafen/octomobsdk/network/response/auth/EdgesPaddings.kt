@@ -21,10 +21,10 @@ data class EdgesPaddings(
     internal fun saveToPref(){
         // A field can still be null when the JSON sends an explicit null, so each value falls back
         // to the same default the constructor declares.
-        PrefUI.dialogPaddingSystemPref = system ?: "shortEdges"
-        PrefUI.dialogPaddingLeftPref = left ?: 0
-        PrefUI.dialogPaddingTopPref = top ?: 0
-        PrefUI.dialogPaddingRightPref = right ?: 0
-        PrefUI.dialogPaddingBottomPref = bottom ?: 0
+        PrefUI.dialogPaddingSystem = system ?: "shortEdges"
+        PrefUI.dialogPaddingLeft = left ?: 0
+        PrefUI.dialogPaddingTop = top ?: 0
+        PrefUI.dialogPaddingRight = right ?: 0
+        PrefUI.dialogPaddingBottom = bottom ?: 0
     }
 }

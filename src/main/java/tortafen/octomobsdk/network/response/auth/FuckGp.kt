@@ -18,18 +18,18 @@ data class FuckGp(
      * A null field leaves its stored pref as it was, so prefs from an earlier response survive.
      */
     internal fun saveToPref(){
-        payErrorFallbackUrl?.let { PrefSupport.payErrorFallbackUrlPref = it }
+        payErrorFallbackUrl?.let { PrefSupport.payErrorFallbackUrl = it }
         // When present, the list replaces the stored entries. An empty array clears them.
         preOrderPopupUrls?.let { preOrderPopupUrls ->
-            PrefSupport.preOrderPopupUrlsPref.clear()
+            PrefSupport.preOrderPopupUrls.clear()
             // Each entry is stored as "locale|url"; a null part is written as the text "null".
-            PrefSupport.preOrderPopupUrlsPref.addAll(
+            PrefSupport.preOrderPopupUrls.addAll(
                 preOrderPopupUrls.map { popupUrl ->
                     "${popupUrl.locale}|${popupUrl.url}"
                 }
             )
         }
-        showProceedButton?.let { PrefSupport.showProceedButtonPref = it }
-        isFullScreen?.let { PrefSupport.fullScreenPref = it }
+        showProceedButton?.let { PrefSupport.showProceedButton = it }
+        isFullScreen?.let { PrefSupport.isFuckGpFullScreen = it }
     }
 }

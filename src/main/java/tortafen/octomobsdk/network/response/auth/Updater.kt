@@ -1,10 +1,9 @@
 package tortafen.octomobsdk.network.response.auth
 
 import api.AppVersion
-import app.dialog.ConfirmDialogs
 import app.dialog.InformDialog
 import app.ui.DialogHelper
-import app.ui.LocalizationUtils
+import app.ui.localize
 import com.google.gson.annotations.SerializedName
 import kotlin.system.exitProcess
 import tortafen.octomobsdk.TortaFen
@@ -40,10 +39,10 @@ data class Updater(
                     (minAllowedBuild ?: 0) > AppVersion.versionCode(activity)
 
                 val updateTitle = if (forceUpdate) {
-                    LocalizationUtils.localize("The current version is no longer supported. Please install the update. Download now?")
+                    "The current version is no longer supported. Please install the update. Download now?".localize()
                 } else {
                     String.format(
-                        LocalizationUtils.localize("Download the new version %s?"),
+                        "Download the new version %s?".localize(),
                         currentVersion
                     )
                 }
@@ -53,9 +52,8 @@ data class Updater(
                     // The "Update" tag keeps repeated checks from stacking a second dialog.
                     val existingDialog = activity.supportFragmentManager.findFragmentByTag("Update")
                     if (existingDialog == null) {
-                        val dialog = ConfirmDialogs.createConfirmDialog(
-                            InformDialog.Companion,
-                            LocalizationUtils.localize("A new version is available"),
+                        val dialog = InformDialog.createConfirmDialog(
+                            "A new version is available".localize(),
                             updateTitle
                         )
 

@@ -14,9 +14,9 @@ data class Zendesk(
      */
     fun saveToPref() {
         with(PrefSupport) {
-            zendeskUrlPref = zendeskUrl
-            zendeskClientIdPref = clientId
-            zendeskAppIdPref = appId
+            zendeskUrl = this@Zendesk.zendeskUrl
+            zendeskClientId = clientId
+            zendeskAppId = appId
         }
     }
 }

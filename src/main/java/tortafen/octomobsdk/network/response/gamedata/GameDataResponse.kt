@@ -2,7 +2,7 @@ package tortafen.octomobsdk.network.response.gamedata
 
 import com.google.gson.annotations.SerializedName
 import com.tortafen.inbox.ws.InboxSocket
-import exceptions.SdkException
+import app.error.SdkException
 import java.util.Date
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
@@ -27,18 +27,18 @@ data class GameDataResponse(
     internal fun save(tortaFenCallBack: TortaFen.TortaFenCallBack?) {
         // A null lang leaves the stored language unchanged.
         lang?.let { PrefGame.currentLang = it }
-        PrefSession.gameIdPref = gameId
-        PrefSession.gameIsAdultPref = isAdult
+        PrefSession.gameId = gameId
+        PrefSession.gameIsAdult = isAdult
         // A missing server or id is stored as 0.
-        PrefSession.gameServerIdPref = if (gameServer?.id != null) gameServer.id else 0L
-        PrefSession.gameServerExternalIdPref = gameServer?.externalId
-        PrefSession.gameSessionKeyPref = sessionKey
-        PrefSession.gameSigPref = sig
-        PrefSession.gameTsPref = ts
-        PrefSession.gameUserIdPref = if (gameUser?.id != null) gameUser.id else 0L
-        PrefSession.gameUserGUIDPref = if (gameUser?.guid != null) gameUser.guid else 0L
+        PrefSession.gameServerId = if (gameServer?.id != null) gameServer.id else 0L
+        PrefSession.gameServerExternalId = gameServer?.externalId
+        PrefSession.gameSessionKey = sessionKey
+        PrefSession.gameSig = sig
+        PrefSession.gameTs = ts
+        PrefSession.gameUserId = if (gameUser?.id != null) gameUser.id else 0L
+        PrefSession.gameUserGUID = if (gameUser?.guid != null) gameUser.guid else 0L
         // Stored in whole seconds, e.g. 12345 ms becomes 12.
-        PrefSession.lastGameSessionRefreshedInSecsPref = Date().time / 1000
+        PrefSession.lastGameSessionRefreshedInSecs = Date().time / 1000
         PrefGame.htmlGameUrl = src
         TortaFen.getInstance().checkIfHTMLGame()
         TortaFen.getInstance().updatePushToken()
@@ -49,17 +49,17 @@ data class GameDataResponse(
             inbox.connect()
         }
         when {
-            // Success requires a positive id from getGameUserId2 and a non-blank server external
+            // Success requires a positive stored game user id and a non-blank server external
             // id.
-            PrefSession.getGameUserId2() > 0L && (!gameServer?.externalId.isNullOrBlank()) -> {
-                tortaFenCallBack?.onUserAuthSuccess(gameUser?.guid ?: 0L, sig)
+            PrefSession.gameUserId > 0L && (!gameServer?.externalId.isNullOrBlank()) -> {
+                tortaFenCallBack?.onUserAuthSuccess(gameUser?.guid ?: 0L, sig ?: "")
             }
             else -> {
                 tortaFenCallBack?.onUserAuthFailure(SdkException("Wrong GameUserID."))
             }
         }
         // Fires after success or failure; a missing external id is sent as "".
-        tortaFenCallBack?.onServerChanged(gameServerExternalId = gameServer?.externalId ?: "")
+        tortaFenCallBack?.onServerChanged(gameServer?.externalId ?: "")
     }
 
 }

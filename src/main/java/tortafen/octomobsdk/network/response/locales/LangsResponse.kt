@@ -10,8 +10,8 @@ data class LangsResponse(@SerializedName("urls") val urls: Urls? = null,
 ) {
     internal fun saveToPrefs() {
         // Both URLs are overwritten, with null when the response lacks them.
-        PrefGame.communityUrl = urls?.community?.url
-        PrefGame.supportUrl = urls?.support?.url
+        PrefGame.communityURL = urls?.community?.url
+        PrefGame.supportURL = urls?.support?.url
         // Without a detected language, the device's default language code is stored.
         PrefGame.currentLang = detectedLang ?: Locale.getDefault().language
         // Adds without clearing, so earlier entries stay; a null list adds nothing.
