@@ -4,14 +4,15 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebSettings
 import android.webkit.WebView
-import webview.wrapWithConfiguration
+import app.webview.ContextUtils
+import app.webview.DefaultWebViewClient
 
 internal class TortaFenWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
     defStyleRes: Int = 0
-) : WebView(context.wrapWithConfiguration(), attrs, defStyle) {
+) : WebView(ContextUtils.wrapWithConfiguration(context), attrs, defStyle) {
 
     val TAG = "TortaFenWebView"
     /**
@@ -22,6 +23,9 @@ internal class TortaFenWebView @JvmOverloads constructor(
 
     init {
         initWebView()
+        // Set once here, not in initWebView, so reInit keeps a client set by the owner (the HTML
+        // game dialog's client, which reports page loads to the host).
+        this.webViewClient = DefaultWebViewClient()
     }
 
     private fun initWebView(){
@@ -47,7 +51,6 @@ internal class TortaFenWebView @JvmOverloads constructor(
 
         isFocusable = true
         isFocusableInTouchMode = true
-        this.webViewClient = OctoWebViewClient()
 
         if(TortaFen.getInstance().isDebugMode){
             // This setting is static and affects every WebView in the process.

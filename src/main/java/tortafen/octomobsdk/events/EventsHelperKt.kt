@@ -5,7 +5,9 @@ package tortafen.octomobsdk.events
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.util.Log
-import app.auth.AuthService
+import app.api.ApiCallLauncher
+import app.auth.AuthClient
+import app.ui.decrypt
 import com.amplitude.api.Amplitude
 import com.amplitude.api.Identify
 import com.appsflyer.AppsFlyerLib
@@ -28,7 +30,6 @@ import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
 import org.json.JSONException
 import org.json.JSONObject
-import util.launchSafe
 
 /**
  * These buffers hold properties and events sent before analytics is ready.
@@ -120,17 +121,17 @@ fun sendAnalyticEvent (eventName: String, data: Any? = null){
 
             // The server call needs a non-negative level and a positive user GUID. ElteNix below
             // still receives -1.
-            if(level >= 0 && PrefSession.gameUserGUID2 > 0){
-                AuthService.withApi("https://core.") { api ->
+            if(level >= 0 && PrefSession.gameUserGUID > 0){
+                AuthClient.requestApi("https://core.") { api ->
                     val request = LevelUpRequest(level)
                     val call = api.sendLevelUp(
-                        PrefGame.storeName,
-                        PrefSession.gameUserGUID2.toString(),
-                        PrefSession.gameSessionKey2 ?: "",
+                        PrefGame.getStoreName(),
+                        PrefSession.gameUserGUID.toString(),
+                        PrefSession.gameSessionKey ?: "",
                         request
                     )
                     // The response is ignored.
-                    launchSafe(call){ _ -> }
+                    ApiCallLauncher.launchSafe(call){ _ -> }
                 }
             }
 
@@ -140,22 +141,22 @@ fun sendAnalyticEvent (eventName: String, data: Any? = null){
             DTDAnalytics.setCurrentLevel(level)
             DTDAnalytics.levelUp(level)
 
-        }else if(eventName == GAME_ON_ENTRANCE_WITH_NICKNAME && data is String && PrefSession.gameUserGUID2 > 0){
+        }else if(eventName == GAME_ON_ENTRANCE_WITH_NICKNAME && data is String && PrefSession.gameUserGUID > 0){
             PrefUser.userNikName = data
-            AuthService.withApi("https://core.") { api ->
+            AuthClient.requestApi("https://core.") { api ->
                 val request = EntranceRequest(
                     data
                 )
-                launchSafe(api.updateNickname(
-                    PrefGame.storeName,
-                    PrefSession.gameUserGUID2.toString(),
+                ApiCallLauncher.launchSafe(api.updateNickname(
+                    PrefGame.getStoreName(),
+                    PrefSession.gameUserGUID.toString(),
                     request
                 ), { _ -> })
             }
 
         }
 
-        if(TortaFen.getInstance().isDebugMode()){
+        if(TortaFen.getInstance().isDebugMode){
             Log.d("TortaFen.Analytic", "Sending event $eventName")
         }
     }else{
@@ -262,8 +263,8 @@ private fun sendFireBaseEvent(eventName: String, data: Any? = null){
 
 private fun sendMixpanelEvent(eventName: String, data: Any? = null){
     // Skipped when the token is null or blank.
-    if (PrefUser.mixpanelToken2.isNullOrBlank()) return
-    val mixpanel = MixpanelAPI.getInstance(TortaFen.getInstance().application, PrefUser.mixpanelToken2, true)
+    if (PrefUser.mixpanelToken.isNullOrBlank()) return
+    val mixpanel = MixpanelAPI.getInstance(TortaFen.getInstance().application, PrefUser.mixpanelToken?.decrypt(), true)
 
     val properties = JSONObject()
     // Data is sent as text, so null becomes "null".
@@ -273,8 +274,8 @@ private fun sendMixpanelEvent(eventName: String, data: Any? = null){
 }
 
 private fun sendMixpanelUserProps(eventName: String, data: Any? = null){
-    if (PrefUser.mixpanelToken2.isNullOrBlank()) return
-    val mixpanel = MixpanelAPI.getInstance(TortaFen.getInstance().application, PrefUser.mixpanelToken2, true)
+    if (PrefUser.mixpanelToken.isNullOrBlank()) return
+    val mixpanel = MixpanelAPI.getInstance(TortaFen.getInstance().application, PrefUser.mixpanelToken?.decrypt(), true)
     val scoreUpdate = JSONObject()
     scoreUpdate.put("data", data.toString())
     // The fixed key "data" means each call replaces the previous super property.
@@ -292,7 +293,7 @@ fun setAnalyticUserProperty(property: String, value: Any? = null){
         sendAmplitudeUserProperties(property, value)
         sendMixpanelUserProps(property, value)
 
-        if(TortaFen.getInstance().isDebugMode()){
+        if(TortaFen.getInstance().isDebugMode){
             Log.d("TortaFen.Analytic", "Sending user property $property")
         }
     }else {

@@ -9,7 +9,7 @@ object PrefAnalytics : KotprefModel() {
     // Falls back to the stored user id, then to a fresh random id
     var AppsFlyerUID: String by stringPref(
         AppsFlyerLib.getInstance().getAppsFlyerUID(context)
-            ?: PrefUser.internalClientId2
+            ?: PrefUser.internalClientId
             ?: UUID.randomUUID().toString()
     )
     /**

@@ -41,7 +41,7 @@ import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.shared.PublishType
 
-import utils.decrypt
+import app.ui.decrypt
 
 /**
  * Starts and configures every analytics backend whose key is stored in preferences and exposes a
@@ -81,7 +81,7 @@ class Analytic(private val application: Application) {
     }
 
     private fun initRuStoreInstallReferrer() {
-        if (PrefGame.getPublishType() != PublishType.RUSTORE) return
+        if (PrefGame.publishType != PublishType.RUSTORE) return
         val infoClient = ru.rustore.sdk.install.referrer.InstallReferrerClient(application)
         // The success and failure listeners are attached through two separate installReferrer
         // reads. The whole step runs only for RuStore builds.
@@ -170,11 +170,11 @@ class Analytic(private val application: Application) {
     private fun initAmplitude() {
         if(PrefUser.amplitudeKey != null) {
             val client = Amplitude.getInstance()
-                .initialize(application, PrefUser.amplitudeKey?.let { decrypt(it) } ?: "").enableForegroundTracking(application)
-            if (isDebugMode(TortaFen.instance)) client.enableDiagnosticLogging()
+                .initialize(application, PrefUser.amplitudeKey?.decrypt() ?: "").enableForegroundTracking(application)
+            if (TortaFen.instance.isDebugMode) client.enableDiagnosticLogging()
             // Every tracker is given the same internal client id, so users can be matched across
             // services.
-            client.setUserId(PrefUser.getInternalClientId2())
+            client.setUserId(PrefUser.internalClientId)
             Log.i(TAG, "Amplitude start tracking")
         }
     }
@@ -204,9 +204,9 @@ class Analytic(private val application: Application) {
             }
 
             AppsFlyerLib.getInstance().setHost("", PrefUser.appsflyerHost)
-            AppsFlyerLib.getInstance().init(PrefUser.appsflyerToken?.let { decrypt(it) } ?: "", conversionDataListener, application)
-            if(isDebugMode(TortaFen.instance)) AppsFlyerLib.getInstance().setDebugLog(true)
-            AppsFlyerLib.getInstance().setCustomerUserId(PrefUser.getInternalClientId2())
+            AppsFlyerLib.getInstance().init(PrefUser.appsflyerToken?.decrypt() ?: "", conversionDataListener, application)
+            if(TortaFen.instance.isDebugMode) AppsFlyerLib.getInstance().setDebugLog(true)
+            AppsFlyerLib.getInstance().setCustomerUserId(PrefUser.internalClientId)
             AppsFlyerLib.getInstance().setCollectIMEI(true)
             AppsFlyerLib.getInstance().setCollectAndroidID(true)
             AppsFlyerLib.getInstance().start(application)
@@ -223,19 +223,19 @@ class Analytic(private val application: Application) {
     private fun initElteNix() {
         if (!PrefUser.elteNixAppID.isNullOrBlank()) {
             val config = DTDAnalyticsConfiguration().apply {
-                userId = PrefUser.getInternalClientId2()
-                logLevel = if (isDebugMode(TortaFen.instance)) DTDLogLevel.Debug else
+                userId = PrefUser.internalClientId
+                logLevel = if (TortaFen.instance.isDebugMode) DTDLogLevel.Debug else
                     DTDLogLevel.Error
             }
 
             // The non-blank check above is what keeps the !! from throwing here.
-            DTDAnalytics.initialize(decrypt(PrefUser.elteNixAppID!!), config, application)
+            DTDAnalytics.initialize(PrefUser.elteNixAppID!!.decrypt(), config, application)
         }
     }
 
     private fun initMixPanel() {
-        if (!PrefUser.getMixpanelToken2().isNullOrBlank()) {
-            MixpanelAPI.getInstance(application, PrefUser.getMixpanelToken2()?.let { decrypt(it) }, true).identify(PrefUser.getInternalClientId2())
+        if (!PrefUser.mixpanelToken.isNullOrBlank()) {
+            MixpanelAPI.getInstance(application, PrefUser.mixpanelToken?.decrypt(), true).identify(PrefUser.internalClientId)
         }
     }
 
@@ -249,8 +249,8 @@ class Analytic(private val application: Application) {
         config.isAutotrackingPurchaseEnabled = false;
 
         config.bufferingPeriod = 60
-        MyTracker.setDebugMode(isDebugMode(TortaFen.instance))
-        params.setCustomUserId(PrefUser.getInternalClientId2())
+        MyTracker.setDebugMode(TortaFen.instance.isDebugMode)
+        params.setCustomUserId(PrefUser.internalClientId)
 
         // The device's ANDROID_ID is sent as a custom parameter alongside the user id.
         params.setCustomParam("Octo-Device-ID", android.provider.Settings.Secure.getString(
@@ -258,7 +258,7 @@ class Analytic(private val application: Application) {
 
         // MyTracker is configured and initialised even without a stored token, in which case a
         // null id is passed.
-        MyTracker.initTracker( PrefUser.myTrackerToken?.let { tk -> decrypt(tk) }, application)
+        MyTracker.initTracker( PrefUser.myTrackerToken?.let { tk -> tk.decrypt() }, application)
 
     }
 
@@ -277,7 +277,7 @@ class Analytic(private val application: Application) {
 
         if(!PrefUser.appMetricaToken.isNullOrBlank()){
             val config = AppMetricaConfig
-                .newConfigBuilder(decrypt(PrefUser.appMetricaToken!!)).build()
+                .newConfigBuilder(PrefUser.appMetricaToken!!.decrypt()).build()
             AppMetrica.activate(application, config)
             AppMetricaPush.activate(application)
             // The second activate call registers the HMS push provider in addition to the default

@@ -7,14 +7,13 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBindings
-import app.dialog.ConfirmDialogs
 import app.dialog.InformDialog
-import dialog2.HtmlWebChromeClient
-import dialog2.HtmlWebViewClient
+import app.dialog2.HtmlWebChromeClient
+import app.dialog2.HtmlWebViewClient
 import kotlin.system.exitProcess
 import tortafen.octomobsdk.TortaFenWebView
 import tortafen.octomobsdk.shared.PrefGame
-import app.ui.LocalizationUtils
+import app.ui.localize
 import viewbinding.OctoWebBinding
 
 class HTMLGameActivity : AppCompatActivity() {
@@ -51,10 +50,9 @@ class HTMLGameActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         try {
-            val dialog = ConfirmDialogs.createConfirmDialog(
-                InformDialog.Companion,
-                LocalizationUtils.localize("Quit game"),
-                LocalizationUtils.localize("Are you sure you want to quit the game?"),
+            val dialog = InformDialog.createConfirmDialog(
+                "Quit game".localize(),
+                "Are you sure you want to quit the game?".localize(),
             )
             dialog.onCancel = ::dismissDialog
             dialog.onConfirm = ::exitApp
@@ -81,8 +79,9 @@ class HTMLGameActivity : AppCompatActivity() {
 
         binding.webView.webViewClient = HtmlWebViewClient(this)
         binding.webView.webChromeClient = HtmlWebChromeClient(this)
-        binding.webView.setParent(this)
+        binding.webView.parent = this
         binding.webView.reInit()
+        binding.webView.setOnTouchListener { v, event -> handleTouch(this, v, event) }
         PrefGame.htmlGameUrl?.let {
             binding.webView.loadUrl(it)
         }
@@ -121,7 +120,6 @@ class HTMLGameActivity : AppCompatActivity() {
     }
 
     private fun exitApp() {
-        System.runFinalizersOnExit(true)
         exitProcess(0)
     }
 

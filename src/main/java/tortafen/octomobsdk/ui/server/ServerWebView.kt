@@ -23,7 +23,7 @@ class ServerWebView @JvmOverloads constructor(
     }
 
     private fun getServerUrl(): String {
-        return "https://core.${TortaFen.instance.baseUrl}/api/v2/game-servers/window?" + "session_key=${PrefSession.getGameSessionKey2()}"
+        return "https://core.${TortaFen.instance.baseUrl}/api/v2/game-servers/window?" + "session_key=${PrefSession.gameSessionKey}"
     }
 
     override fun onUrlRequested(url: String?) {

@@ -9,7 +9,7 @@ import tortafen.octomobsdk.JavaScriptInterface
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.isDebugMode
 import app.webview.ContextUtils
-import webview.DefaultWebChromeClient
+import android.webkit.WebChromeClient
 import app.webview.DefaultWebViewClient
 
 open class InformWebView @JvmOverloads constructor(
@@ -47,7 +47,7 @@ open class InformWebView @JvmOverloads constructor(
 
         webViewClient = DefaultWebViewClient()
         settings.setSupportMultipleWindows(true)
-        webChromeClient = DefaultWebChromeClient()
+        webChromeClient = WebChromeClient()
         ViewUtils.appendSdkUserAgent(this)
 
         if (TortaFen.instance.isDebugMode) setWebContentsDebuggingEnabled(true)
