@@ -64,7 +64,7 @@ class TortaFen(val application: Application,
         fun onServerChanged(server: String)
         fun onLanguageChanged(language: String)
         fun onServerChangeError(error: Throwable?)
-        fun onPurchased(sku: String, transaction: Transaction)
+        fun onPurchased(sku: String, transaction: Transaction?)
     }
 
     interface TortaFenHTMLCallBack {
@@ -309,7 +309,7 @@ class TortaFen(val application: Application,
         if (PrefSession.loginState == LoginState.GUEST) {
             Handler(Looper.getMainLooper()).postDelayed({
                 try {
-                    (InformDialog.createConfirmDialog(
+                    (InformDialog.newInstance(
                         "Hey Guest!".localize(),
                         "Looks like you are using a guest account. If you want to save your progress, you need to log in properly, by using one of the methods available.\nLog in now?".localize()
                     ).apply {

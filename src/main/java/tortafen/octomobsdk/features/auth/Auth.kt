@@ -14,8 +14,8 @@ import app.auth.dialog.AuthDialogFragment
 import app.error.AppStateException
 import app.error.ApiError2
 import app.error.SdkException
-import facebook.FacebookButtonSize
-import facebook.FacebookConfig
+import app.social.facebook.FacebookButtonSize
+import app.social.facebook.FacebookConfig
 import google.GoogleConfig
 import googleplay.GooglePlayConfig
 import io.reactivex.disposables.CompositeDisposable
@@ -45,7 +45,7 @@ import app.config.LoginCallback
 import app.ui.DialogHelper
 import app.ui.InternetChecker
 import app.ui.decrypt
-import vk.VKConfig
+import auth.vk.VKConfig
 
 public class Auth(application: Application, analytic: Analytic, val tortaFenCallBack: TortaFen.TortaFenCallBack?) {
 

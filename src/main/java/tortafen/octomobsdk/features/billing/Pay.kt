@@ -3,7 +3,7 @@ package tortafen.octomobsdk.features.billing
 import android.content.Intent
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.auth.AuthService
+import app.auth.AuthClient
 import app.billing.BillingSessionHandler
 import app.billing.BillingSetupListener
 import app.billing.PurchasePingHandler
@@ -11,17 +11,17 @@ import app.billing.PurchaseRestoreTask
 import app.billing.QueryAndLaunchFlowJob
 import app.billing.QueryProductDetailsCallbackJob
 import app.billing.QueryProductDetailsJob
-import app.billing.SamsungBillingHelper
 import app.billing.TransactionInitHandler
 import app.billing.XiaomiBillingHelper
 import app.billing.XiaomiBillingStateListener
 import app.billing.XiaomiPurchasesListener
+import app.billing.queryOwnedProducts
 import app.payment.PayLoadFragment
 import app.payment.PaymentDialog
 import app.ui.DialogHelper
 import app.ui.InternetChecker
-import utils.launchSafeWithErrorHandler
-import utils.visible
+import app.api.launchSafeWithErrorHandler
+import app.api.setVisible
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
@@ -50,9 +50,9 @@ import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.shared.PublishType
-import errors.SdkException
+import app.error.SdkException
 
-internal class Pay(
+class Pay(
     private val callBack: TortaFen.TortaFenCallBack?,
 ) {
     internal val TRANS_DELIMITER = "!++!"
@@ -61,7 +61,7 @@ internal class Pay(
 
     var currentTransactionId: Long? = null
 
-    private val onReady: (() -> Unit)? = null
+    internal val onReady: (() -> Unit)? = null
 
     internal val purchasesUpdatedListener = PurchasesUpdatedListener { billingResult, purchases ->
         onPurchasesUpdated(billingResult, purchases)
@@ -76,8 +76,8 @@ internal class Pay(
     internal var billingClient: BillingClient? = null
 
     fun pay(sku: String? = null, transit: BillingTransitData? = null) {
-        if (PrefSession.authToken2.isNullOrBlank() || PrefSession.gameUserId2 <= 0
-            || PrefSession.gameSessionKey2.isNullOrBlank()
+        if (PrefSession.authToken.isNullOrBlank() || PrefSession.gameUserId <= 0
+            || PrefSession.gameSessionKey.isNullOrBlank()
         ) {
             Log.e("TortaFen.Pay", "Sdk isn't ready yet. Please wait for UserId callback")
             return
@@ -106,8 +106,8 @@ internal class Pay(
                         startTransaction(sku, packId, type, sessionId)
                     }
                 } else {
-                    if (PrefGame.publishType2 == PublishType.STANDALONE || PrefGame.publishType2 == PublishType.APPBAZAR
-                        || PrefUser.useNativePayments2
+                    if (PrefGame.publishType == PublishType.STANDALONE || PrefGame.publishType == PublishType.APPBAZAR
+                        || PrefUser.useNativePayments
                     ) {
                         DialogHelper.startPurchase(
                             activity,
@@ -118,7 +118,7 @@ internal class Pay(
                             startTransaction(sku, packId, type, sessionId)
                             sendAnalyticEvent("billing_init_payment_store", mapOf("sku" to sku, "transit" to transit))
                         }
-                    } else if (PrefGame.publishType2 == PublishType.HUAWEI) {
+                    } else if (PrefGame.publishType == PublishType.HUAWEI) {
                         DialogHelper.startPurchase(
                             activity,
                             transit,
@@ -131,11 +131,11 @@ internal class Pay(
                     } else {
                         DialogHelper.showPayLoadDialog(activity)
 
-                        AuthService.client.withService("https://core.") { api ->
+                        AuthClient.requestApi("https://core.") { api ->
 
-                            api.createBillingSession(PrefGame.storeName, BillingSessionRequest(options = BillingOptions(transit?.data, sku)),
-                                PrefSession.gameId2).launchSafeWithErrorHandler(
-                                    successHandler = BillingSessionHandler(this, sku),
+                            api.createBillingSession(PrefGame.getStoreName(), BillingSessionRequest(options = BillingOptions(transit?.getData(), sku)),
+                                PrefSession.gameId).launchSafeWithErrorHandler(
+                                    successHandler = { BillingSessionHandler(this, sku).handle(it) },
                                     errorHandler = {
                                         isProcess = false
                                     }
@@ -170,7 +170,7 @@ internal class Pay(
     internal fun subscribe(
         skuId: String,
         res: (
-        (BillingResult) -> Unit
+        (BillingResult?) -> Unit
         )? = null,
     ) {
         if (!checkBilling()) return
@@ -186,7 +186,7 @@ internal class Pay(
                     ),
                 )
 
-        GlobalScope.async(block = QueryProductDetailsCallbackJob(this, queryProductDetailsParams, res))
+        GlobalScope.async { QueryProductDetailsCallbackJob(this@Pay, queryProductDetailsParams, res).execute() }
     }
 
     internal fun activityResult(
@@ -211,6 +211,8 @@ internal class Pay(
     internal fun stopProcess() {
         isProcess = false
         isProcessTransaction = false
+        // The id belongs to the purchase just ended; restored purchases use their own.
+        currentTransactionId = null
     }
 
     private fun onPurchasesUpdated(
@@ -239,8 +241,8 @@ internal class Pay(
                 ),
             )
 
-            if (!PrefSupport.payErrorFallbackUrlPref.isNullOrBlank()) {
-                val builtUrl = PrefSupport.payErrorFallbackUrlPref + "?error_code=${billingResult.responseCode}&error_message=${billingResult.debugMessage}&user_id=${PrefUser.internalClientId2}&bundle=${PrefGame.gameBundle2}&locale=${PrefGame.currentLang2}"
+            if (!PrefSupport.payErrorFallbackUrl.isNullOrBlank()) {
+                val builtUrl = PrefSupport.payErrorFallbackUrl + "?error_code=${billingResult.responseCode}&error_message=${billingResult.debugMessage}&user_id=${PrefUser.internalClientId}&bundle=${PrefGame.gameBundle}&locale=${PrefGame.currentLang}"
                 DialogHelper.openCustomTab(activity, builtUrl)
             }
 
@@ -301,16 +303,16 @@ internal class Pay(
         purchaseToken: String?,
         transactionId: Long,
     ) {
-        if (PrefUser.useNativePayments2) {
+        if (PrefUser.useNativePayments) {
             Log.w("TortaFen.Pay", "useNativePayments is true. No needs to ping")
             return
         }
-        if (PrefGame.publishType2 != PublishType.GOOGLE
-            && PrefGame.publishType2 != PublishType.HUAWEI
-            && PrefGame.publishType2 != PublishType.XIAOMI
-            && PrefGame.publishType2 != PublishType.RUSTORE
-            && PrefGame.publishType2 != PublishType.SAMSUNG) {
-            Log.w("TortaFen.Pay", "Publish type is ${PrefGame.publishType2}. No needs to ping")
+        if (PrefGame.publishType != PublishType.GOOGLE
+            && PrefGame.publishType != PublishType.HUAWEI
+            && PrefGame.publishType != PublishType.XIAOMI
+            && PrefGame.publishType != PublishType.RUSTORE
+            && PrefGame.publishType != PublishType.SAMSUNG) {
+            Log.w("TortaFen.Pay", "Publish type is ${PrefGame.publishType}. No needs to ping")
             return
         }
 
@@ -322,11 +324,11 @@ internal class Pay(
 
         PrefAnalytics.trans.add("$purchaseToken${TRANS_DELIMITER}$transactionId")
 
-        AuthService.client.withService("https://core.") { api ->
+        AuthClient.requestApi("https://core.") { api ->
 
-            api.verifyBillingPing(PrefGame.storeName, BillingPingVerificationRequest(transactionId, purchaseToken), PrefGame.gameBundle2)
+            api.verifyBillingPing(PrefGame.getStoreName(), BillingPingVerificationRequest(transactionId, purchaseToken), PrefGame.gameBundle)
                 .launchSafeWithErrorHandler(
-                    successHandler = PurchasePingHandler(purchaseToken, this, transactionId),
+                    successHandler = { PurchasePingHandler(purchaseToken, this, transactionId).handle() },
                     errorHandler = { error ->
                         sendAnalyticEvent("billing_ping_purchase_error", mapOf("purchase_token" to purchaseToken, "error" to "${error.code} - ${error.message}"))
                     }
@@ -341,7 +343,7 @@ internal class Pay(
     internal fun registerBilling(activity: FragmentActivity) {
         this.activity = activity
 
-        if (PrefGame.publishType2 == PublishType.GOOGLE) {
+        if (PrefGame.publishType == PublishType.GOOGLE) {
 
             billingClient = BillingClient.newBuilder(this.activity)
                 .setListener(purchasesUpdatedListener)
@@ -351,27 +353,27 @@ internal class Pay(
                 .build()
 
             createBillingConnection()
-        } else if (PrefGame.publishType2 == PublishType.HUAWEI) {
+        } else if (PrefGame.publishType == PublishType.HUAWEI) {
             // Nothing to set up for Huawei in this build.
-        } else if (PrefGame.publishType2 == PublishType.XIAOMI) {
+        } else if (PrefGame.publishType == PublishType.XIAOMI) {
             val xiaomiClient = com.xiaomi.billingclient.api.BillingClient.newBuilder(this.activity)
                 .setListener(XiaomiPurchasesListener(this))
                 .build()
             XiaomiBillingHelper.billingClient = xiaomiClient
             val xiaomiStateListener = XiaomiBillingStateListener(this)
             xiaomiClient?.startConnection(xiaomiStateListener)
-        } else if (PrefGame.publishType2 == PublishType.RUSTORE) {
-            CoroutineScope(Dispatchers.Default).launch(block = PurchaseRestoreTask(this))
-        } else if (PrefGame.publishType2 == PublishType.SAMSUNG) {
+        } else if (PrefGame.publishType == PublishType.RUSTORE) {
+            CoroutineScope(Dispatchers.Default).launch { PurchaseRestoreTask(this@Pay).execute() }
+        } else if (PrefGame.publishType == PublishType.SAMSUNG) {
             samsungBillingClient = IapHelper.getInstance(this.activity)
-            SamsungBillingHelper.queryOwnedProducts(this)
+            queryOwnedProducts()
         }
     }
 
     /**
      * Starts the Google billing connection unless it is already connecting or connected.
      */
-    private fun createBillingConnection() {
+    internal fun createBillingConnection() {
         if (billingClient?.connectionState == BillingClient.ConnectionState.CONNECTING) return
         if (billingClient?.connectionState == BillingClient.ConnectionState.CONNECTED) return
 
@@ -430,11 +432,11 @@ internal class Pay(
             }
 
         }
-        GlobalScope.async(block = QueryProductDetailsJob(purchase, this@Pay))
+        purchase?.let { GlobalScope.async { QueryProductDetailsJob(it, this@Pay).execute() } }
 
     }
 
-    private fun startTransaction(sku: String, packId: Int, type: String, sessionId: String) {
+    internal fun startTransaction(sku: String, packId: Int, type: String, sessionId: String) {
         if (isProcessTransaction) {
             Log.e("TortaFen.Pay", "Billing transaction process already started. Please, wait until complete.")
             return
@@ -443,20 +445,20 @@ internal class Pay(
         val payDialog = activity.supportFragmentManager.findFragmentByTag("PayLoad") as? PayLoadFragment
 
         if (dialog != null) {
-            dialog.binding!!.pb.visible(true)
+            dialog.binding!!.progressBar.setVisible(true)
         }
 
-        AuthService.client.withService("https://core.") { api ->
+        AuthClient.requestApi("https://core.") { api ->
 
             isProcessTransaction = true
 
-            api.createBillingTransaction(BillingTransactionRequest(packId,PrefGame.publishType2 == PublishType.STANDALONE || PrefUser.useNativePayments2), sessionId)
+            api.createBillingTransaction(BillingTransactionRequest(packId,PrefGame.publishType == PublishType.STANDALONE || PrefUser.useNativePayments), sessionId)
                 .launchSafeWithErrorHandler(
-                    successHandler = TransactionInitHandler(payDialog, sku, packId, type, sessionId, this@Pay, dialog),
+                    successHandler = { TransactionInitHandler(payDialog, sku, packId, type, sessionId, this@Pay, dialog).handle(it) },
                     errorHandler = { error ->
                         this@Pay.stopProcess()
                         if (dialog != null) {
-                            dialog.binding!!.pb.visible(false)
+                            dialog.binding!!.progressBar.setVisible(false)
                         }
                         payDialog?.dismissSafely()
                         sendAnalyticEvent("billing_init_transaction_error", mapOf("error" to "${error.code} - ${error.message}", "sku" to sku, "packId" to packId, "type" to type, "sessionId" to sessionId))
@@ -466,10 +468,10 @@ internal class Pay(
     }
 
     internal fun checkBilling(): Boolean {
-        if (billingClient != null && billingClient?.isReady == false && PrefGame.publishType2 == PublishType.GOOGLE) {
+        if (billingClient != null && billingClient?.isReady == false && PrefGame.publishType == PublishType.GOOGLE) {
             Log.e("TortaFen.Pay", "Google billing not ready. Check your GP account")
             return false
-        } else if (XiaomiBillingHelper.billingClient != null && XiaomiBillingHelper.billingClient?.isReady == false && PrefGame.publishType2 == PublishType.XIAOMI) {
+        } else if (XiaomiBillingHelper.billingClient != null && XiaomiBillingHelper.billingClient?.isReady == false && PrefGame.publishType == PublishType.XIAOMI) {
             Log.e("TortaFen.Pay", "Xiaomi billing not ready.")
             return false
         }
@@ -478,12 +480,12 @@ internal class Pay(
 
     @Throws(SdkException::class)
     fun showFGP(url: String, isFullScreen: Boolean = false) {
-        if (!TortaFen.instance.isDebugMode()) { return }
+        if (!TortaFen.instance.isDebugMode) { return }
             DialogHelper.showPrePayDialog(activity, url, isFullScreen) {
             }
     }
 
-    private fun launchInAppPurchase(sku: String, transactionId: Long) {
+    internal fun launchInAppPurchase(sku: String, transactionId: Long) {
         if (!checkBilling()) {
             isProcessTransaction = false
             return
@@ -502,13 +504,13 @@ internal class Pay(
                     ),
                 )
 
-        GlobalScope.async(
-            block = QueryAndLaunchFlowJob(
-                this,
+        GlobalScope.async {
+            QueryAndLaunchFlowJob(
+                this@Pay,
                 queryProductDetailsParams,
                 sku,
                 transactionId
-            )
-        )
+            ).execute()
+        }
     }
 }

@@ -50,7 +50,7 @@ class HTMLGameActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         try {
-            val dialog = InformDialog.createConfirmDialog(
+            val dialog = InformDialog.newInstance(
                 "Quit game".localize(),
                 "Are you sure you want to quit the game?".localize(),
             )
