@@ -1,13 +1,13 @@
 package tortafen.octomobsdk.shared
 
 import com.chibatching.kotpref.KotprefModel
-import com.chibatching.kotpref.enumpref.enumValuePref
+import com.chibatching.kotpref.enumpref.EnumValuePref
 import java.util.Locale
 
 object PrefGame : KotprefModel() {
     var gameBundle: String by stringPref("")
     var htmlGameUrl: String? by nullableStringPref()
-    var publishType: PublishType by enumValuePref(PublishType.GOOGLE)
+    var publishType: PublishType by EnumValuePref(PublishType::class, PublishType.GOOGLE, null, commitAllPropertiesByDefault)
     var passwordRestoreURL: String? by nullableStringPref()
     var isAutoGuestAllowed: Boolean by booleanPref(true)
     var allowBackButtonForWebView: Boolean by booleanPref(true)
