@@ -309,7 +309,7 @@ class TortaFen(val application: Application,
         if (PrefSession.loginState == LoginState.GUEST) {
             Handler(Looper.getMainLooper()).postDelayed({
                 try {
-                    (InformDialog.newInstance(
+                    (InformDialog.createConfirmDialog(
                         "Hey Guest!".localize(),
                         "Looks like you are using a guest account. If you want to save your progress, you need to log in properly, by using one of the methods available.\nLog in now?".localize()
                     ).apply {

@@ -16,13 +16,13 @@ import app.error.ApiError2
 import app.error.SdkException
 import app.social.facebook.FacebookButtonSize
 import app.social.facebook.FacebookConfig
-import google.GoogleConfig
-import googleplay.GooglePlayConfig
+import auth.google.SettingsState
+import account.AccountState
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Date
 import java.util.UUID
 import app.api.ApiCallLauncher
-import login.HuaweiConfig
+import app.login.HuaweiConfig
 import app.login.LoginPlatform
 import app.login.LoginResult2
 import merge.MergeDialogHelper
@@ -229,15 +229,15 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         store.configs[LoginPlatform.FACEBOOK] = facebookConfig
 
         val googleClientTokenId = PrefUser.FirebaseClientTokenId?.decrypt() ?: ""
-        val googleConfig = GoogleConfig()
-        googleConfig.clientTokenId = googleClientTokenId
+        val googleConfig = SettingsState()
+        googleConfig.text = googleClientTokenId
         googleConfig.enabled = true
         store.configs[LoginPlatform.GOOGLE] = googleConfig
 
-        val googlePlayConfig = GooglePlayConfig()
-        googlePlayConfig.webClientId = PrefUser.googleOAuthWebId?.decrypt()
-        googlePlayConfig.enabled = true
-        googlePlayConfig.visible = true
+        val googlePlayConfig = AccountState()
+        googlePlayConfig.token = PrefUser.googleOAuthWebId?.decrypt()
+        googlePlayConfig.active = true
+        googlePlayConfig.verified = true
         store.configs[LoginPlatform.GOOGLE_PLAY] = googlePlayConfig
 
         // Value unused: the VK config takes no settings.

@@ -170,7 +170,7 @@ class Pay(
     internal fun subscribe(
         skuId: String,
         res: (
-        (BillingResult?) -> Unit
+        (BillingResult) -> Unit
         )? = null,
     ) {
         if (!checkBilling()) return
@@ -432,7 +432,7 @@ class Pay(
             }
 
         }
-        purchase?.let { GlobalScope.async { QueryProductDetailsJob(it, this@Pay).execute() } }
+        GlobalScope.async { QueryProductDetailsJob(purchase, this@Pay).execute() }
 
     }
 

@@ -50,7 +50,7 @@ class HTMLGameActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         try {
-            val dialog = InformDialog.newInstance(
+            val dialog = InformDialog.createConfirmDialog(
                 "Quit game".localize(),
                 "Are you sure you want to quit the game?".localize(),
             )

@@ -52,7 +52,7 @@ data class Updater(
                     // The "Update" tag keeps repeated checks from stacking a second dialog.
                     val existingDialog = activity.supportFragmentManager.findFragmentByTag("Update")
                     if (existingDialog == null) {
-                        val dialog = InformDialog.newInstance(
+                        val dialog = InformDialog.createConfirmDialog(
                             "A new version is available".localize(),
                             updateTitle
                         )
