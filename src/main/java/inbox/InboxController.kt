@@ -29,8 +29,9 @@ class InboxController {
 
     /**
      * Connects to the inbox URL from the keys answer (PrefSession.inboxURI) with the token from the
-     * auth answer (PrefSession.inboxToken), replacing an earlier socket. Without either the inbox
-     * is off: its page is cleared, so the menu hides the inbox entry.
+     * auth answer (PrefSession.inboxToken), replacing an earlier socket. The inbox page is the
+     * same address over http(s) (wss://host/inbox gives https://host/inbox). Without the URL or the
+     * token the inbox is off: its page is cleared, so the menu hides the inbox entry.
      */
     fun connect() {
         val url = PrefSession.inboxURI
@@ -40,7 +41,7 @@ class InboxController {
             PrefInbox.inboxURL = null
             return
         }
-        PrefInbox.inboxURL = url
+        PrefInbox.inboxURL = url.replaceFirst(WS_SCHEME, "http")
 
         socket?.close()
         socket = InboxSocket(url, token) { unread ->
@@ -52,5 +53,9 @@ class InboxController {
     // is moved to the UI thread of the registered activity (the main looper before registration).
     private fun onMainThread(block: () -> Unit) {
         activity?.runOnUiThread(block) ?: Handler(Looper.getMainLooper()).post(block)
+    }
+
+    private companion object {
+        val WS_SCHEME = Regex("^ws(?=s?:)", RegexOption.IGNORE_CASE)
     }
 }
