@@ -2,10 +2,11 @@ package auth
 
 import app.api.launchSafe
 import app.api.launchSafeWithErrorHandler
+import app.auth.AuthClient
 import app.auth.AuthService
 import app.billing.ProductDetailsQuery
 import app.billing.suspendedSkuDetailsParams
-import app.network.ApiError2
+import app.error.ApiError2
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.google.gson.Gson
@@ -16,20 +17,26 @@ import tortafen.octomobsdk.features.auth.Auth
 import tortafen.octomobsdk.network.response.billing.Pack
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSession
+import java.util.concurrent.atomic.AtomicBoolean
 
+object SessionRefresher {
 fun refreshSession(back: TortaFen.TortaFenCallBack? = null, function: ((Boolean) -> Unit)? = null) {
+    // AuthClient releases its single permit from function: it is called exactly once on every path
+    val done = AtomicBoolean(false)
+    val finish = { authorized: Boolean -> if (done.compareAndSet(false, true)) function?.invoke(authorized) }
     if (!Auth.sdkReady) {
-        val authToken = PrefSession.getAuthToken2()
+        val authToken = PrefSession.authToken
         if (!authToken.isNullOrBlank()) {
             Auth.sdkReady = true
-            AuthService.coreApiService("https://core.") { coreApi ->
-                val linkId = PrefGame.getGameBundle2()
+            // built without AuthClient.requestApi: its permit may be held by the caller waiting on function
+            AuthClient.buildRetrofit("https://core.${TortaFen.getInstance().baseUrl}").create(AuthService::class.java).let { coreApi ->
+                val linkId = PrefGame.gameBundle
                 coreApi.getGameData(PrefGame.getStoreName(), linkId).launchSafeWithErrorHandler(
                     {
                         Auth.sdkReady = false
                         it.save(back)
-                        function?.invoke(true)
-                        coreApi.getPacks(PrefSession.getGameSessionKey2()).launchSafe {
+                        finish(true)
+                        coreApi.getPacks(PrefSession.gameSessionKey ?: "").launchSafe {
                             PrefGame.payablePacks = Gson().toJson(it)
                             val pay = TortaFen.instance._pay
                             if (pay.checkBilling() && !PrefGame.payablePacks.isNullOrBlank()) {
@@ -50,22 +57,23 @@ fun refreshSession(back: TortaFen.TortaFenCallBack? = null, function: ((Boolean)
                                 GlobalScope.async {
                                     suspendedSkuDetailsParams(
                                         ProductDetailsQuery(
-                                            billing = pay,
-                                            productDetailsParamsListBuilder = productDetailsParamsListBuilder,
-                                            gameInfo = packs
+                                            pay = pay,
+                                            paramsBuilder = productDetailsParamsListBuilder,
+                                            packs = packs
                                         )
                                     )
                                 }
                             }
                         }
-                    }, ::clearAuthFlag
+                    }, { clearAuthFlag(it); finish(false) }
                 )
             }
 
-        }
-    }
+        } else finish(false)
+    } else finish(false)
 }
 
 private fun clearAuthFlag(it: ApiError2) {
     Auth.sdkReady = false
+}
 }
