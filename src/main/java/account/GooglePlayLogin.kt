@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
-import tortafen.authsocial.googleplayservices.GooglePlayConfig
+import account.AccountState as GooglePlayConfig
 
 class GooglePlayLogin(activity: FragmentActivity) : ActivityConfig(activity) {
 

@@ -23,7 +23,7 @@ internal class AuthDataLambda(
         }
         auth.lastAuthCheckTime = Date().time
         if (initFirebase) {
-            initFirebase(TortaFen.instance)
+            TortaFen.instance.initFirebase()
             auth.initialize()
         }
         TortaFen.instance.firebaseApp?.let { app ->

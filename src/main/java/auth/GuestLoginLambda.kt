@@ -12,9 +12,9 @@ internal class GuestLoginLambda(
 
     override suspend fun invoke(it: AuthResponse) {
         it.save()
-        PrefSession.loginStatePref = LoginState.GUEST
+        PrefSession.loginState = LoginState.GUEST
         PrefUser.platform = "Guest"
-        refreshSession(auth.tortaFenCallBack)
+        SessionRefresher.refreshSession(auth.tortaFenCallBack)
     }
 
 }

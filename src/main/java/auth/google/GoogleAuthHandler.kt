@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.auth2.signIn
 import app.config.ConfigRegistry
-import app.config.TortaFenAuthHandler
+import app.config.ActivityConfig
 import app.error.AppStateException
 import app.login.LoginPlatform
 import com.google.android.gms.auth.api.Auth
@@ -24,7 +24,7 @@ import tortafen.octomobsdk.TortaFen
  * Signs in with Google, then exchanges the account's ID token for a Firebase credential. Success
  * and failure are both reported through listener.
  */
-internal class GoogleAuthHandler(activity: FragmentActivity) : TortaFenAuthHandler(activity) {
+internal class GoogleAuthHandler(activity: FragmentActivity) : ActivityConfig(activity) {
     /**
      * Built on first login. enableAutoManage ties the client's connection to the activity's
      * lifecycle.
@@ -133,9 +133,9 @@ internal class GoogleAuthHandler(activity: FragmentActivity) : TortaFenAuthHandl
         private fun buildClient(googleAuthHandler: GoogleAuthHandler, activity: FragmentActivity): GoogleApiClient {
             var gso = GoogleSignInOptions.DEFAULT_SIGN_IN;
             val builder = GoogleSignInOptions.Builder(gso)
-                    .requestIdToken(googleAuthHandler.config.b)
+                    .requestIdToken(googleAuthHandler.config.text)
 
-            if (googleAuthHandler.config.a) {
+            if (googleAuthHandler.config.enabled) {
                 builder.requestEmail()
             }
 
@@ -149,8 +149,8 @@ internal class GoogleAuthHandler(activity: FragmentActivity) : TortaFenAuthHandl
                     .build()
         }
 
-        private fun loadConfig(): GooglePlayConfig {
-            return ConfigRegistry.getConfig(LoginPlatform.GOOGLE) as GooglePlayConfig
+        private fun loadConfig(): SettingsState {
+            return ConfigRegistry.getConfig(LoginPlatform.GOOGLE) as SettingsState
         }
 
         /**

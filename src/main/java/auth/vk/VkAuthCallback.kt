@@ -24,8 +24,8 @@ internal class VkAuthCallback(
             LoginResult2().also { loginResult ->
                 loginResult.platform = LoginPlatform.VK
                 loginResult.success = true
-                // userId stays null because no profile is fetched here.
-                loginResult.userId = null
+                // userId stays empty because no profile is fetched here.
+                loginResult.userId = ""
                 // A null token is replaced by "null_token".
                 loginResult.accessToken = token ?: "null_token"
             }, null

@@ -33,7 +33,7 @@ class VkAuthHelper(activity: FragmentActivity) : ActivityConfig(activity) {
     private var codeChallenge: String = ""
 
     override fun login(){
-        val act = getActivity2()
+        val act = activity
         if (act != null){
             val random = SecureRandom().asKotlinRandom()
             state = (1..16).map{("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789").random(random)}.joinToString("")
@@ -47,7 +47,7 @@ class VkAuthHelper(activity: FragmentActivity) : ActivityConfig(activity) {
             // or line breaks.
             codeChallenge = Base64.encodeToString(digest, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
 
-            val vk = VKID.getInstance()
+            val vk = VKID.instance
             val params = VKIDAuthParams {
                 this.state = this@VkAuthHelper.state
                 this.codeChallenge = this@VkAuthHelper.codeChallenge

@@ -1,6 +1,6 @@
 package net.jalvovia
 
-import app.api.error.ApiError2
+import app.error.ApiError2
 import okhttp3.Interceptor
 import okhttp3.Response
 

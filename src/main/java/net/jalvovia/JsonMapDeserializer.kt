@@ -44,7 +44,7 @@ class JsonMapDeserializer : JsonDeserializer<Map<*, *>?> {
                     val num = value.asNumber
                     // Whole numbers become Long and others Double, so 3.0 gives 3L and 2.5 stays
                     // 2.5.
-                    if (ceil(num.toDouble()) == num.toLong().toDouble())
+                    if (ceil(num.toDouble()) == num.toDouble())
                         num.toLong()
                     else
                         num.toDouble()

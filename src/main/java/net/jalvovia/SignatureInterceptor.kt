@@ -1,7 +1,7 @@
 package net.jalvovia
 
 import android.util.Log
-import app.api.sha256Hex
+import app.api.StringUtils
 import com.google.gson.GsonBuilder
 import java.util.Locale
 import tortafen.octomobsdk.TortaFen
@@ -44,12 +44,12 @@ class SignatureInterceptor : Interceptor {
                 .joinToString(separator = "") + secretKey
 
         // The secret key is left out of the logged text
-        if (TortaFen.getInstance().isDebugMode()) {
+        if (TortaFen.getInstance().isDebugMode) {
             Log.d("SecureInterceptor", "Signature: ${signaturePlainString.removeSuffix("$secretKey")}")
         }
 
         // The header carries the SHA-256 hex of the plain text, never the text itself.
-        return chain.proceed(newRequest.newBuilder().addHeader("Octo-Signature", signaturePlainString.sha256Hex()).build())
+        return chain.proceed(newRequest.newBuilder().addHeader("Octo-Signature", StringUtils.sha256Hex(signaturePlainString)).build())
     }
 
     companion object {

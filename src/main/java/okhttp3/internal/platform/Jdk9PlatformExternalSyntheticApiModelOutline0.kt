@@ -1,7 +1,7 @@
 package okhttp3.internal.platform
 
-import kotlinx.serialization.internal.`ClassValueCache$initClassValue$1`
-import kotlinx.serialization.internal.`ClassValueParametrizedCache$initClassValue$1`
+private typealias `ClassValueCache$initClassValue$1` = ClassValue<*>
+private typealias `ClassValueParametrizedCache$initClassValue$1` = ClassValue<*>
 
 object Jdk9PlatformExternalSyntheticApiModelOutline0 {
     /**

@@ -1,6 +1,6 @@
 package tortafen.common.network
 
-import app.ui.LocalizationUtils
+import app.ui.localize
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -15,7 +15,7 @@ data class ApiError(@SerializedName("code") var code: Int? = null,@SerializedNam
     }
 
     private fun getByLocale(message: String) =
-        LocalizationUtils.localize(message)
+        message.localize()
 
     /**
      * Only the listed codes are localized. A null or unlisted code falls to else, which is

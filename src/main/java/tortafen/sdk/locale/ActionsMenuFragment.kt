@@ -6,17 +6,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.auth.AuthClient
 import app.auth.AuthService
 import com.chibatching.kotpref.livedata.asLiveData
 import app.dialog.BaseDialogFragment
 import app.dialog.InformDialog
-import extensions.launchSafe
-import extensions.setVisible
+import app.api.ApiCallLauncher
+import app.api.setVisible
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
-import langselector.LangsSpinnerAdapter
+import app.language.LanguageAdapter
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.network.request.SwitchLangRequest
@@ -25,16 +26,16 @@ import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefInbox
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefSupport
-import session.refreshSession
-import utils.localize
-import utils.openCustomTab
-import utils.showInboxDialog
-import utils.showQuitDialog
+import auth.SessionRefresher
+import app.ui.localize
+import app.ui.DialogHelper.openCustomTab
+import app.ui.DialogHelper.showInboxDialog
+import app.ui.DialogHelper.showQuitDialog
 import viewbinding.ActionsDialogBinding
 
 class ActionsMenuFragment : BaseDialogFragment() {
 
-    private var binding: ActionsDialogBinding? = null
+    internal var binding: ActionsDialogBinding? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,21 +77,21 @@ class ActionsMenuFragment : BaseDialogFragment() {
     fun updateUi() {
         // Color.parseColor throws IllegalArgumentException if bgColor is not a colour string it
         // accepts, such as "#RRGGBB".
-        binding!!.container.background = ColorDrawable(Color.parseColor(PrefGame.bgColor))
-        binding!!.header.tvTitle.text = ""
-        binding!!.btAuth.text = localize("Account login")
-        binding!!.btBuy.text = localize("Add funds")
-        binding!!.btCommunity.text = localize("Community")
-        binding!!.btExitGame.text = localize("Close the game")
-        binding!!.btServer.text = localize("Server selection")
-        binding!!.btSupport.text = localize("Support")
-        binding!!.tvInbox.text = localize("Inbox")
+        binding!!.rlMain.background = ColorDrawable(Color.parseColor(PrefGame.bgColor))
+        binding!!.header.titleView.text = ""
+        binding!!.btAuth.text = "Account login".localize()
+        binding!!.btBuy.text = "Add funds".localize()
+        binding!!.btCommunity.text = "Community".localize()
+        binding!!.btExitGame.text = "Close the game".localize()
+        binding!!.btServer.text = "Server selection".localize()
+        binding!!.btSupport.text = "Support".localize()
+        binding!!.tvInbox.text = "Inbox".localize()
 
         // The button is shown only when communityUrl is non-blank and showBtCommunity is on.
-        binding!!.btCommunity.setVisible(!(PrefGame.communityUrl.isNullOrBlank() || !PrefGame.showBtCommunity))
+        binding!!.btCommunity.setVisible(!(PrefGame.communityURL.isNullOrBlank() || !PrefGame.showBtCommunity))
         // The button is hidden when showBtSupport is off. Otherwise it is shown unless supportUrl
         // and zendeskAppIdPref are both blank.
-        binding!!.btSupport.setVisible(!(PrefGame.supportUrl.isNullOrBlank() && (PrefSupport.zendeskAppIdPref.isNullOrBlank() || !PrefGame.showBtSupport) || !PrefGame.showBtSupport))
+        binding!!.btSupport.setVisible(!(PrefGame.supportURL.isNullOrBlank() && (PrefSupport.zendeskAppId.isNullOrBlank() || !PrefGame.showBtSupport) || !PrefGame.showBtSupport))
         binding!!.btAuth.setVisible(PrefGame.showBtAuth)
         binding!!.btBuy.setVisible(PrefGame.showBtBuy)
         binding!!.btExitGame.setVisible(PrefGame.showBtExit)
@@ -98,11 +99,11 @@ class ActionsMenuFragment : BaseDialogFragment() {
 
 
         //inbox part:
-        binding!!.rlInbox.setVisible(!PrefInbox.inboxUrl.isNullOrBlank())
+        binding!!.rlInbox.setVisible(!PrefInbox.inboxURL.isNullOrBlank())
 
         // The observer is bound to the activity's lifecycle, not the fragment view's, so it can
         // fire after onDestroyView.
-        PrefInbox.asLiveData(PrefInbox::unreadCount).observe(TortaFen.instance.activity, ::updateUnreadCount)
+        PrefInbox.asLiveData(PrefInbox::inboxUnreadCount).observe(TortaFen.instance.activity, ::updateUnreadCount)
 
         binding!!.tvVersion.text =
             "TortaFen 1.7.45-${"gms".first()}-${PrefGame.publishType.toString().lowercase()}"
@@ -116,7 +117,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
     }
 
     fun bindClickListeners() {
-        binding!!.header.btClose.setOnClickListener(::onCloseClick)
+        binding!!.header.closeButton.setOnClickListener(::onCloseClick)
         binding!!.btExitGame.setOnClickListener(::onCommunityClick)
         binding!!.btAuth.setOnClickListener(::onAuthClick)
         binding!!.btServer.setOnClickListener(::onServerClick)
@@ -133,7 +134,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
             if (PrefGame.supportedLangs.size < 2) {
                 binding!!.spLangs.visibility = View.GONE
             } else if (PrefSession.loginState != LoginState.NONE) {
-                binding!!.spLangs.adapter = LangsSpinnerAdapter(requireContext())
+                binding!!.spLangs.adapter = LanguageAdapter(requireContext())
                 // The listener is detached before setSelection so that selecting the stored
                 // language does not fire LangSpinnerListener and start a language switch. It is
                 // reattached afterwards.
@@ -141,7 +142,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
                 val currentLangCode = PrefGame.currentLang
                 // The language code is matched ignoring case. indexOfFirst gives -1 when no item
                 // matches PrefGame.currentLang.
-                binding!!.spLangs.setSelection((binding!!.spLangs.adapter as LangsSpinnerAdapter).languageItems.indexOfFirst {
+                binding!!.spLangs.setSelection(LanguageAdapter.getLanguageItems().indexOfFirst {
                     it.countryCode.equals(
                         currentLangCode, true
                     )
@@ -164,7 +165,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
     }
 
     private fun onLinkClick(view: View) {
-        val communityUrl = PrefGame.communityUrl
+        val communityUrl = PrefGame.communityURL
         if (null != communityUrl) {
             // A null URL, or one without "http", is ignored without any feedback.
             if (communityUrl.contains("http")) {
@@ -176,13 +177,13 @@ class ActionsMenuFragment : BaseDialogFragment() {
         }
     }
 
-    private suspend fun openAuthUrl(url: String) {
+    internal suspend fun openAuthUrl(url: String) {
         var processedUrl = url
         if (PrefGame.useAuthToken4SupportLinks) {
             // The coroutine stays suspended until JwtRequestHandler resumes the continuation. The
             // URL that handler returns replaces the original one.
             processedUrl = suspendCoroutine { continuation ->
-                AuthService.withApi("https://auth.", JwtRequestHandler(url, continuation))
+                AuthClient.requestApi("https://auth.", JwtRequestHandler(url, continuation))
             }
         }
         // The fragment may have been dismissed while the token was being fetched. With no context,
@@ -193,7 +194,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
     }
 
     private fun onSupportClick(view: View) {
-        val supportUrl = PrefGame.supportUrl
+        val supportUrl = PrefGame.supportURL
         if (null != supportUrl) {
             if (supportUrl.contains("http")) {
                 CoroutineScope(Dispatchers.Default).launch {
@@ -204,7 +205,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
     }
 
     private fun onInboxClick(view: View) {
-        val inboxUrl = PrefInbox.inboxUrl
+        val inboxUrl = PrefInbox.inboxURL
         inboxUrl?.let {
             activity?.let { currentActivity ->
                 showInboxDialog(currentActivity, it, false)
@@ -225,8 +226,21 @@ class ActionsMenuFragment : BaseDialogFragment() {
     }
 
     fun switchLang(lang: String, restartCallback: () -> Unit) {
-        AuthService.withApi("https://core.") { authService: AuthService ->
+        AuthClient.requestApi("https://core.") { authService: AuthService ->
             requestLanguageSwitch(lang, restartCallback, authService)
+        }
+    }
+
+    /**
+     * Switches at once, without a restart: the backend's answer goes to LangsLoadedHandler, which
+     * stores the language and tells the game. A failed switch is only logged.
+     */
+    fun switchLanguage(lang: String, callback: (() -> Unit)?) {
+        AuthClient.requestApi("https://core.") { authService: AuthService ->
+            ApiCallLauncher.launchSafe(
+                authService.switchLang(PrefGame.getStoreName(), PrefGame.gameBundle, SwitchLangRequest(lang)),
+                LangsLoadedHandler(lang, this, callback)::handle
+            )
         }
     }
 
@@ -236,8 +250,8 @@ class ActionsMenuFragment : BaseDialogFragment() {
         authService: AuthService
     ) {
         val hashedRequest = SwitchLangRequest(lang)
-        launchSafe(
-            authService.switchLang(PrefGame.storeName, PrefGame.gameBundle, hashedRequest),
+        ApiCallLauncher.launchSafeWithErrorHandler(
+            authService.switchLang(PrefGame.getStoreName(), PrefGame.gameBundle, hashedRequest),
             { restartCallback() }
         ) {
             //a failed language switch is not shown to the user; the callback is simply not called
@@ -255,10 +269,10 @@ class ActionsMenuFragment : BaseDialogFragment() {
             // shown.
             if (prevReport == null) {
 
-                val dialog = InformDialog.createConfirmDialog(
-                    "", localize(
+                val dialog = InformDialog.newInstance(
+                    "", (
                         "In order to change languages, you need to restart the game. Restart now?"
-                    )
+                    ).localize()
                 )
                 dialog.onCancel = {
                     resetLanguageAndDismiss(dialog)
@@ -294,7 +308,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
     }
 
     private fun restartGame(dialog: InformDialog) {
-        refreshSession(onRefreshDone = ::onRestartResult)
+        SessionRefresher.refreshSession(function = ::onRestartResult)
         dialog.dismissSafely()
     }
 

@@ -13,7 +13,7 @@ internal class JwtRequestHandler internal constructor(
     private val continuation: Continuation<String>,
 ) : (AuthService) -> Unit {
     override fun invoke(api: AuthService) {
-        val deferred = api.exchangeJwt(PrefGame.storeName)
+        val deferred = api.exchangeJwt(PrefGame.getStoreName())
         ApiCallLauncher.launchSafeWithErrorHandler(
             deferred,
             { response ->

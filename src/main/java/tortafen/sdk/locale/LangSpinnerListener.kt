@@ -18,7 +18,7 @@ internal class LangSpinnerListener(
         id: Long,
     ) {
         val adapter = owner.binding!!.spLangs.adapter as LanguageAdapter
-        val languageItem = adapter.getLanguageItems()[position]
+        val languageItem = LanguageAdapter.getLanguageItems()[position]
         // The country code is lowercased with the device's default locale before use as the
         // language code.
         val langCode = languageItem.countryCode.lowercase(Locale.getDefault())

@@ -18,7 +18,7 @@ internal class LangsLoadedHandler internal constructor(
         owner.updateUi()
         TortaFen.getInstance()
             .tortaFenCallBack
-            ?.onLanguageChanged(PrefGame.languageOrDefault())
+            ?.onLanguageChanged(PrefGame.currentLang)
         callback?.invoke()
     }
 }

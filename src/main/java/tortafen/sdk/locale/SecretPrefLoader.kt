@@ -9,6 +9,6 @@ internal class SecretPrefLoader internal constructor(
     @Suppress("unused")
     internal suspend fun load() {
         // supportUrl must be set before this runs, or the !! throws.
-        owner.openAuthUrl(PrefGame.supportUrl!!)
+        owner.openAuthUrl(PrefGame.supportURL!!)
     }
 }

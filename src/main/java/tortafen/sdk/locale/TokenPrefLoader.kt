@@ -9,6 +9,6 @@ internal class TokenPrefLoader internal constructor(
     @Suppress("unused")
     internal suspend fun load() {
         // communityUrl must be set before this runs, or the !! throws.
-        owner.openAuthUrl(PrefGame.communityUrl!!)
+        owner.openAuthUrl(PrefGame.communityURL!!)
     }
 }

@@ -1,0 +1,9 @@
+package net.jalvovia
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The type SignatureInterceptor parses a request body as: a JSON object read into a map. Same type
+ * as AuthUrlCallback, so the registered JsonMapDeserializer applies.
+ */
+class SwitchLangCallback : TypeToken<Map<String, Any?>>()
