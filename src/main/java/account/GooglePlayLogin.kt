@@ -45,7 +45,7 @@ class GooglePlayLogin(activity: FragmentActivity) : ActivityConfig(activity) {
      * Lazy, so the client and the config it reads are built on the first login(), after
      * construction.
      */
-    val signInClient: Lazy<GoogleSignInClient> = lazy { buildSignInClient(this, activity) }
+    val signInClient: Lazy<GoogleSignInClient> = lazy { buildSignInClient(this, activity!!) }
     val config: Lazy<GooglePlayConfig> = lazy { loadConfig() }
 
     override fun login() {

@@ -1,11 +1,11 @@
 package auth
 
 import app.login.LoginResult2
-import app.login.LoginPlatform.FACEBOOK as PLATFORM_FACEBOOK
-import app.login.LoginPlatform.GOOGLE as PLATFORM_GOOGLE
-import app.login.LoginPlatform.GOOGLE_PLAY as PLATFORM_GOOGLE_PLAY
-import app.login.LoginPlatform.HUAWEI as PLATFORM_HUAWEI
-import app.login.LoginPlatform.VK as PLATFORM_VK
+import app.login.Platform.PLATFORM_FACEBOOK
+import app.login.Platform.PLATFORM_GOOGLE
+import app.login.Platform.PLATFORM_GOOGLE_PLAY
+import app.login.Platform.PLATFORM_HUAWEI
+import app.login.Platform.PLATFORM_VK
 import tortafen.octomobsdk.features.auth.Auth
 import tortafen.octomobsdk.network.response.auth.AuthResponse
 import tortafen.octomobsdk.shared.LoginState

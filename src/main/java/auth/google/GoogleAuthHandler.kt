@@ -29,7 +29,7 @@ internal class GoogleAuthHandler(activity: FragmentActivity) : ActivityConfig(ac
      * Built on first login. enableAutoManage ties the client's connection to the activity's
      * lifecycle.
      */
-    private val googleClient by lazy { buildClient(this, activity) }
+    private val googleClient by lazy { buildClient(this, activity!!) }
     private val config by lazy { loadConfig() }
 
     var firebaseAuth: FirebaseAuth? = null
