@@ -269,7 +269,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
             // shown.
             if (prevReport == null) {
 
-                val dialog = InformDialog.newInstance(
+                val dialog = InformDialog.createConfirmDialog(
                     "", (
                         "In order to change languages, you need to restart the game. Restart now?"
                     ).localize()
