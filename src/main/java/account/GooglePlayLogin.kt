@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
-import tortafen.authsocial.googleplayservices.GooglePlayConfig
+import account.AccountState as GooglePlayConfig
 
 class GooglePlayLogin(activity: FragmentActivity) : ActivityConfig(activity) {
 
@@ -45,7 +45,7 @@ class GooglePlayLogin(activity: FragmentActivity) : ActivityConfig(activity) {
      * Lazy, so the client and the config it reads are built on the first login(), after
      * construction.
      */
-    val signInClient: Lazy<GoogleSignInClient> = lazy { buildSignInClient(this, activity) }
+    val signInClient: Lazy<GoogleSignInClient> = lazy { buildSignInClient(this, activity!!) }
     val config: Lazy<GooglePlayConfig> = lazy { loadConfig() }
 
     override fun login() {

@@ -28,8 +28,8 @@ internal class PlatformLoginLambda(
             PLATFORM_VK -> LoginState.VKONTAKTE
             else -> LoginState.GUEST
         }
-        PrefSession.loginStatePref = loginPref
-        refreshSession(auth.tortaFenCallBack)
+        PrefSession.loginState = loginPref
+        SessionRefresher.refreshSession(auth.tortaFenCallBack)
     }
 
 }
