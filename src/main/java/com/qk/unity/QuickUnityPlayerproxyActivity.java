@@ -16,7 +16,6 @@ import com.woobest.crown.aru.UnityPlayerActivity;
 import java.util.Objects;
 
 import tortafen.octomobsdk.TortaFen;
-import tortafen.octomobsdk.TortaFenHelper;
 import tortafen.octomobsdk.features.billing.Transaction;
 import tortafen.octomobsdk.network.request.billing.BillingTransitData;
 
@@ -50,9 +49,9 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
     private boolean hasInit = false;
     
     /**
-     * Static methods call TortaFenHelper.getInstance() directly rather than through this field.
+     * Static methods call TortaFen.Companion.getInstance() directly rather than through this field.
      */
-    TortaFen tortaFen = TortaFenHelper.getInstance();
+    TortaFen tortaFen = TortaFen.Companion.getInstance();
 
     /**
      * The static fields hold the most recently created instance; each onCreate overwrites them.
@@ -240,7 +239,7 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TortaFenHelper.getInstance().getAuth().auth();
+                    TortaFen.Companion.getInstance().getAuth().auth();
                 }
             });
         }else{
@@ -318,9 +317,9 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
         Log.e(TAG, String.format("changeServer %s", serverName));
         try {
             // With no server module, the request is dropped and neither server callback fires.
-            if (TortaFenHelper.getInstance().getServer() != null)
+            if (TortaFen.Companion.getInstance().getServer() != null)
             {
-                TortaFenHelper.getInstance().getServer().changeServer(serverName);
+                TortaFen.Companion.getInstance().getServer().changeServer(serverName);
                 Log.d(TAG, "Server change requested: " + serverName);
             }
         } catch (Exception e) {
@@ -348,8 +347,8 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
         try {
             // With no pay module, the payment is skipped and Lua never receives an
             // OnPaySDKCallback.
-            if (TortaFenHelper.getInstance().getPay() != null) {
-                TortaFenHelper.getInstance().getPay().pay(customPayParam, data);
+            if (TortaFen.Companion.getInstance().getPay() != null) {
+                TortaFen.Companion.getInstance().getPay().pay(customPayParam, data);
                 Log.d(TAG, "Payment initiated for customPayParam: " + customPayParam);
             }
         } catch (Exception e) {
@@ -378,7 +377,7 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
     @Override
     public void onPayError(int errorCode, Throwable error) {
         Log.d(TAG, "pay ===========failure==============");
-        Log.e(TAG, "errorCode=" + errorCode + " " + error.getLocalizedMessage());
+        Log.e(TAG, "errorCode=" + errorCode + " " + (error != null ? error.getLocalizedMessage() : ""));
         JSONObject data = new JSONObject();
 
         try {
@@ -392,7 +391,7 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
     
     @Override
     public void onLanguageChanged(String languageCode) {
-        Toast.makeText(this,"Server was changed " + languageCode,Toast.LENGTH_LONG).show();
+        Toast.makeText(this,"Language was changed " + languageCode,Toast.LENGTH_LONG).show();
     }
 
     public static void channelPayProductInfo(String origin) {
@@ -408,7 +407,7 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
 
         try {
             // The whole payload is passed as the event, with no role parameter.
-            TortaFenHelper.getInstance().getAnalytic().pubEvent(eventData, null);
+            TortaFen.Companion.getInstance().getAnalytic().pubEvent(eventData, null);
         } catch (Exception e) {
             Log.e(TAG, "channelAnalysisEvent Invalid JSON format: " + e.getMessage());
         }
@@ -418,7 +417,7 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
         Log.d(TAG, String.format("channelTrackEvent: %s, roleParam=%s", eventName, (roleParam == null ? "null" : roleParam)));
 
         try {
-            TortaFenHelper.getInstance().getAnalytic().pubEvent(eventName, roleParam);
+            TortaFen.Companion.getInstance().getAnalytic().pubEvent(eventName, roleParam);
         } catch (Exception e) {
             Log.e(TAG, "channelTrackEvent Invalid JSON format: " + e.getMessage());
         }
@@ -426,6 +425,12 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
 
     public static void channelEnterUserCenter() {
         Log.d(TAG, "channelEnterUserCenter =============");
-        TortaFenHelper.getInstance().showActionsMenu();
+        // The menu is built with fragments, so it is opened on the UI thread, as channelLogin does.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TortaFen.Companion.getInstance().showActionsMenu();
+            }
+        });
     }
 }

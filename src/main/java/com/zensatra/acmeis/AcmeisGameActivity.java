@@ -305,7 +305,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
             {
                 File externalUpdateFile = new File(externalUpdatePath);
                 if(externalUpdateFile.exists()) {
-                    return null;
+                    return BitmapFactory.decodeFile(externalUpdatePath);
                 }
             }
             //尝试从缓存路径加载
@@ -445,7 +445,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 } catch (Exception e) {
-                    Log.e("Crown Native", e.getStackTrace().toString());
+                    Log.e("Crown Native", e.toString(), e);
                 }
 
             }
@@ -498,7 +498,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     }
                     loadingUI = LoadingViewUtil.show(activity);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, e.toString(), e);
                 }
             }
         });
@@ -515,7 +515,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     loadingUI.dismiss();
                     loadingUI = null;
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, e.toString(), e);
                 }
             }
         });
@@ -865,7 +865,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         try {
             activity = (AcmeisGameActivity)context;
         } catch (Exception e) {
-            Log.e(TAG, e.getStackTrace().toString());
+            Log.e(TAG, e.toString(), e);
         }
 
         if (activity == null)
@@ -910,11 +910,11 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                             // back to the UI thread.
                             CloseFullDialog();
                         } catch (Exception e) {
-                            Log.e(TAG, e.getStackTrace().toString());
+                            Log.e(TAG, e.toString(), e);
                         }
                     });
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, e.toString(), e);
                     CloseFullDialog();
                 }
             }
@@ -938,7 +938,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     fullDialog.dismiss();
                     isShowFullScreenDialog = false;
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, e.toString(), e);
                 }
             }
         });

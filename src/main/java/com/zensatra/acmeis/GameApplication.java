@@ -1,5 +1,5 @@
 /*
- * Application startup initialises the TortaFenHelper SDK and then picks its publish type from the
+ * Application startup initialises the TortaFen SDK and then picks its publish type from the
  * "publish_type" config value, defaulting to STANDALONE. getConfigValue resolves a key through a
  * fallback chain. It first asks the statistics helper's asset config, then reads manifest
  * meta-data named "com.zensatra.configValue-" plus the key. After that it special-cases channel_id and
@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.zensatra.statistics.sdk.JZStatisticsHelper;
 
-import tortafen.octomobsdk.TortaFenHelper;
+import tortafen.octomobsdk.TortaFen;
 import tortafen.octomobsdk.shared.PublishType;
 
 /**
@@ -30,8 +30,9 @@ public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        JZStatisticsHelper.getInstance().init(this);
         // init must come before the getInstance call below, which configures the SDK it sets up.
-        TortaFenHelper.init(this, "client_YOUR_CLIENT_ID", "publisher.example");
+        TortaFen.Companion.init(this, "client_YOUR_CLIENT_ID", "publisher.example");
         String publishTypeConfig = getConfigValue("publish_type");
         PublishType publishType = PublishType.STANDALONE;
         if (!TextUtils.isEmpty(publishTypeConfig)) {
@@ -39,13 +40,13 @@ public class GameApplication extends Application {
                 // The config text is upper-cased before matching, so "standalone" selects
                 // STANDALONE; an unknown name throws IllegalArgumentException, which is caught so
                 // the default stays.
-                publishType = PublishType.valueOf(publishTypeConfig.toUpperCase());
+                publishType = PublishType.valueOf(publishTypeConfig.toUpperCase(java.util.Locale.ROOT));
                 Log.d(TAG, "Using publish type from config: " + publishTypeConfig);
             } catch (IllegalArgumentException e) {
                 Log.e(TAG, "Invalid publish_type config: " + publishTypeConfig + ", using default STANDALONE");
             }
         }
-        TortaFenHelper.getInstance().setPublishType(publishType);
+        TortaFen.Companion.getInstance().setPublishType(publishType);
     }
 
     @Override

@@ -516,9 +516,9 @@ public class EditBoxSupport {
             this.toJavaScale = activityWidth / uParam.screenWidth;
             this.toU3dScale = uParam.screenWidth / activityWidth;
             this.boxX = (int) (this.toJava(uParam.x) + this.activityX);
-            // Gives the top edge in view pixels. For example, height 1920, scale 1, y 100 and
-            // height 80 give 1740.
-            this.boxY = this.activityHeight - (int) this.toJava(uParam.y + uParam.height);
+            // Gives the top edge in pixels, the view's top added as for boxX. For example,
+            // height 1920, scale 1, y 100 and height 80 give 1740.
+            this.boxY = (int) this.activityY + this.activityHeight - (int) this.toJava(uParam.y + uParam.height);
             this.boxWidth = (int) this.toJava(uParam.width);
             this.boxHeight = (int) this.toJava(uParam.height);
 

@@ -273,7 +273,7 @@ public class Utils {
     /**
      * @return 渠道号
      */
-    private static String readPayload(Context context) {
+    public static String readPayload(Context context) {
         // Sources are tried in a fixed order and the first usable value wins. The first two count
         // only when numeric and not "0", while the JSON fields below are returned unchecked. Any
         // exception along the way gives "0".
