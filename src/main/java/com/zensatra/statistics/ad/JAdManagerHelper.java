@@ -53,7 +53,7 @@ public final class JAdManagerHelper {
 
     /** The app id written into the APK by the channel packaging, else the game's own id. */
     public String getAppId() {
-        if (context == null) {
+        if (context == null || context.getApplicationInfo().sourceDir == null) {
             return gameAppId;
         }
         String fromApk = Utils.getAppId(context, adType);
