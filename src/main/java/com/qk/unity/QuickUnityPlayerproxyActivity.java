@@ -64,6 +64,11 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+        // A game activity that is not the task root finishes at once (AcmeisGameActivity), so it
+        // leaves the statics and the SDK registration with the running game.
+        if (!isTaskRoot()) {
+            return;
+        }
         mActivity = this;
         context = this;
 
@@ -88,6 +93,10 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
     protected void onDestroy()
     {
         super.onDestroy();
+        // Only the instance that registered (see onCreate) clears the login and unregisters.
+        if (mActivity != this) {
+            return;
+        }
         
         // 清理登录数据
         userLoginData = "";

@@ -151,7 +151,10 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     @Override
     protected void onDestroy() {
 
-        stopScreenShowListen();
+        // The listener is shared; a duplicate instance finishing at start leaves it running.
+        if (context == this) {
+            stopScreenShowListen();
+        }
         super.onDestroy();
 
     }
