@@ -77,7 +77,7 @@ public class ProxyBillingActivity extends Activity {
         // Setting b before finish stops onDestroy from sending a second "Payment unknown" result
         // for a flow already reported.
         SystemClock.sleep(100L);
-        this.b = true;
+        this.b = requestCode == 100 && resultCode == 200 && data != null;
         finish();
     }
 
