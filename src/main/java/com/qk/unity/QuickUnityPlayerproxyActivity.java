@@ -54,7 +54,7 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
     TortaFen tortaFen = TortaFen.Companion.getInstance();
 
     /**
-     * The static fields hold the most recently created instance; each onCreate overwrites them.
+     * The static fields hold the most recently created instance; each task-root onCreate overwrites them.
      */
     static Activity mActivity;
 
