@@ -151,7 +151,10 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     @Override
     protected void onDestroy() {
 
-        stopScreenShowListen();
+        // The listener is shared; a duplicate instance finishing at start leaves it running.
+        if (context == this) {
+            stopScreenShowListen();
+        }
         super.onDestroy();
 
     }
@@ -305,7 +308,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
             {
                 File externalUpdateFile = new File(externalUpdatePath);
                 if(externalUpdateFile.exists()) {
-                    return null;
+                    return BitmapFactory.decodeFile(externalUpdatePath);
                 }
             }
             //尝试从缓存路径加载
@@ -445,7 +448,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 } catch (Exception e) {
-                    Log.e("Crown Native", e.getStackTrace().toString());
+                    Log.e("Crown Native", e.toString(), e);
                 }
 
             }
@@ -498,7 +501,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     }
                     loadingUI = LoadingViewUtil.show(activity);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, e.toString(), e);
                 }
             }
         });
@@ -515,7 +518,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     loadingUI.dismiss();
                     loadingUI = null;
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, e.toString(), e);
                 }
             }
         });
@@ -865,7 +868,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         try {
             activity = (AcmeisGameActivity)context;
         } catch (Exception e) {
-            Log.e(TAG, e.getStackTrace().toString());
+            Log.e(TAG, e.toString(), e);
         }
 
         if (activity == null)
@@ -910,11 +913,11 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                             // back to the UI thread.
                             CloseFullDialog();
                         } catch (Exception e) {
-                            Log.e(TAG, e.getStackTrace().toString());
+                            Log.e(TAG, e.toString(), e);
                         }
                     });
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, e.toString(), e);
                     CloseFullDialog();
                 }
             }
@@ -938,7 +941,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     fullDialog.dismiss();
                     isShowFullScreenDialog = false;
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, e.toString(), e);
                 }
             }
         });
