@@ -2,9 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,20 +14,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -46,9 +38,7 @@ import publisher.backend.PublisherBackend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameConsole {
-    private Activity game;
-    private Dialog lastDialog;
-    private CharSequence lastToast;
+    private GameHost host;
 
     public static void main(String[] args) throws Exception {
         PublisherBackend.start();
@@ -59,13 +49,8 @@ public class GameConsole {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        game = start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        // the launcher forwards to the game activity, as on a device
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null) game = start(next);
-        System.out.println("Console: " + game.getClass().getName() + " is up");
-        settle(2000);
+        host = GameHost.boot();
+        System.out.println("Console: " + host.game.getClass().getName() + " is up");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             List<String> words = split(line);
@@ -76,37 +61,33 @@ public class GameConsole {
             } catch (Throwable e) {
                 System.out.println("Console: " + (e.getCause() != null ? e.getCause() : e));
             }
-            settle(1500);
+            host.settle(1500);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private void perform(String command, List<String> args) throws Exception {
         switch (command) {
-            case "views": list(top(), "");
+            case "views": list(host.top(), "");
                 break;
-            case "click": find(args.get(0)).performClick();
+            case "click": host.find(args.get(0)).performClick();
                 break;
-            case "type": ((TextView) find(args.get(0))).setText(args.get(1));
+            case "type": ((TextView) host.find(args.get(0))).setText(args.get(1));
                 break;
-            case "back":
-                if (lastDialog != null && lastDialog.isShowing()) lastDialog.onBackPressed();
-                else game.onBackPressed();
+            case "back": {
+                Dialog dialog = host.dialog();
+                if (dialog != null) dialog.onBackPressed();
+                else host.game.onBackPressed();
                 break;
+            }
             case "link": {
-                WebView web = (WebView) first(top(), WebView.class);
+                WebView web = GameHost.first(host.top(), WebView.class);
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0));
                 break;
             }
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(args.get(0))));
+            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
                 break;
             case "png": {
-                View root = top();
+                View root = host.top();
                 Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 try (FileOutputStream out = new FileOutputStream(args.get(0))) {
@@ -115,87 +96,11 @@ public class GameConsole {
                 System.out.println("Console: saved " + args.get(0));
                 break;
             }
-            default: call(command, args);
-        }
-    }
-
-    /** A game call: the public method of that name and arity, on the activity or its classes. */
-    private void call(String name, List<String> args) throws Exception {
-        for (Method m : game.getClass().getMethods()) {
-            if (!m.getName().equals(name) || m.getParameterCount() != args.size()) continue;
-            Object[] values = new Object[args.size()];
-            Class<?>[] types = m.getParameterTypes();
-            for (int i = 0; i < values.length; i++) values[i] = convert(types[i], args.get(i));
-            Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : game, values);
-            if (m.getReturnType() != void.class) System.out.println("= " + result);
-            return;
-        }
-        System.out.println("Console: no public method " + name + " with " + args.size() + " arguments");
-    }
-
-    private static Object convert(Class<?> type, String value) {
-        if (type == int.class || type == Integer.class) return Integer.parseInt(value);
-        if (type == long.class || type == Long.class) return Long.parseLong(value);
-        if (type == float.class || type == Float.class) return Float.parseFloat(value);
-        if (type == double.class || type == Double.class) return Double.parseDouble(value);
-        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(value);
-        if (type == String[].class) return value.isEmpty() ? new String[0] : value.split(",");
-        return value;
-    }
-
-    /** Runs posted main-looper work while background work (network, timers) goes on in real time. */
-    private void settle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        // an activity started for a result (a sign-in screen) runs, and its result comes back, as on a device
-        ShadowActivity.IntentForResult forResult = shadowOf(game).getNextStartedActivityForResult();
-        if (forResult != null && forResult.intent.getComponent() != null) {
-            try {
-                Activity screen = start(forResult.intent);
-                if (screen.isFinishing()) {
-                    shadowOf(game).receiveResult(forResult.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-                }
-            } catch (ClassNotFoundException e) {
-                System.out.println("Console: no activity " + forResult.intent.getComponent().getClassName());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
-            System.out.println("Console: dialog shown " + dialog.getClass().getName());
-        }
-        lastDialog = dialog;
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("Console: toast " + toast);
-        lastToast = toast;
-    }
-
-    private View top() {
-        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
-            return lastDialog.getWindow().getDecorView();
-        }
-        return game.getWindow().getDecorView();
-    }
-
-    private View find(String idName) {
-        int id = game.getResources().getIdentifier(idName, "id", game.getPackageName());
-        View view = id == 0 ? null : top().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " on the top window");
-        return view;
-    }
-
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
+            default: {
+                Object result = host.call(command, args.toArray(new String[0]));
+                if (result != null) System.out.println("= " + result);
             }
         }
-        return null;
     }
 
     private static void list(View view, String indent) {

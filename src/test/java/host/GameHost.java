@@ -1,0 +1,147 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.List;
+
+import publisher.backend.PublisherBackend;
+
+/**
+ * What the device and the Unity engine do for the app, shared by the console and the tests: the
+ * backend stand-in is up, the device has its id, the launcher from the manifest starts and forwards
+ * to the game activity, posted work runs, activities started for a result hand it back, and the game
+ * calls the activity's public methods.
+ */
+public final class GameHost {
+    public final Activity game;
+    private Dialog lastDialog;
+    private CharSequence lastToast;
+
+    private GameHost(Activity game) {
+        this.game = game;
+    }
+
+    public static GameHost boot() throws Exception {
+        PublisherBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Activity game = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // the launcher forwards to the game activity, as on a device
+        Intent next = shadowOf(app).getNextStartedActivity();
+        GameHost host = new GameHost(next != null ? start(next) : game);
+        host.settle(2000);
+        return host;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs posted main-looper work while background work (network) goes on in real time. */
+    public void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // an activity started for a result (a sign-in screen) runs, and its result comes back, as on a device
+        ShadowActivity.IntentForResult forResult = shadowOf(game).getNextStartedActivityForResult();
+        if (forResult != null && forResult.requestCode >= 0 && forResult.intent.getComponent() != null) {
+            try {
+                Activity screen = start(forResult.intent);
+                if (screen.isFinishing()) {
+                    shadowOf(game).receiveResult(forResult.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                }
+            } catch (ClassNotFoundException e) {
+                System.out.println("Host: no activity " + forResult.intent.getComponent().getClassName());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            System.out.println("Host: dialog shown " + dialog.getClass().getName());
+        }
+        lastDialog = dialog;
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("Host: toast " + toast);
+        lastToast = toast;
+    }
+
+    /** The top window: the dialog shown last, else the game activity's. */
+    public View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return game.getWindow().getDecorView();
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public View find(String idName) {
+        int id = game.getResources().getIdentifier(idName, "id", game.getPackageName());
+        View view = id == 0 ? null : top().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " on the top window");
+        return view;
+    }
+
+    public static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A game call: the public method of that name and arity, on the activity or its classes. */
+    public Object call(String name, String... args) throws Exception {
+        for (Method m : game.getClass().getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
+            Object[] values = new Object[args.length];
+            Class<?>[] types = m.getParameterTypes();
+            for (int i = 0; i < values.length; i++) values[i] = convert(types[i], args[i]);
+            return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : game, values);
+        }
+        throw new NoSuchMethodException(name + " with " + args.length + " arguments");
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(value);
+        if (type == long.class || type == Long.class) return Long.parseLong(value);
+        if (type == float.class || type == Float.class) return Float.parseFloat(value);
+        if (type == double.class || type == Double.class) return Double.parseDouble(value);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(value);
+        if (type == String[].class) return value.isEmpty() ? new String[0] : value.split(",");
+        return value;
+    }
+
+    /** What the game received from the app (UnitySendMessage lines), as the Unity stand-in keeps them. */
+    public static List<String> sentToGame() {
+        return com.unity3d.player.UnityPlayer.getSentMessages();
+    }
+}
