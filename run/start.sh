@@ -6,4 +6,4 @@ cd "$(dirname "$0")/.."
 if [ ! -f target/classpath.txt ] || [ -n "$(find src stubs build pom.xml -newer target/classpath.txt -print -quit)" ]; then
   mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test >&2
 fi
-exec java @run/jvm.options -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" host.GameConsole
+exec java @run/jvm.options ${HOST_JVM_OPTS:-} -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" host.GameConsole
