@@ -37,6 +37,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field apps = com.google.firebase.FirebaseApp.class.getDeclaredField("INSTANCES");
             apps.setAccessible(true);
             ((java.util.Map<?, ?>) apps.get(null)).clear();
+            // Mixpanel makes itself the process's crash handler once (it then ends the process, exit 10,
+            // on any uncaught exception, e.g. a request of the test before answering into this one)
+            Field crashHandler = com.mixpanel.android.mpmetrics.ExceptionHandler.class.getDeclaredField("sInstance");
+            crashHandler.setAccessible(true);
+            crashHandler.set(null, null);
+            Thread.setDefaultUncaughtExceptionHandler(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

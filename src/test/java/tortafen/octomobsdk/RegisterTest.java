@@ -117,5 +117,9 @@ public class RegisterTest {
         }
         assertEquals(Activity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, back.getFlags());
+        for (int i = 0; i < 20; i++) { // the requests register started answer within this test
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -99,8 +100,9 @@ public class ActionsMenuFragmentTest {
             host.find(screen[0]).performClick();
             host.settle(1500);
             assertNotNull(screen[0], fm.findFragmentByTag(screen[1]));
-            host.dialog().dismiss();
-            host.settle(300);
+            for (String tag : new String[]{screen[1], "Actions"}) {
+                if (fm.findFragmentByTag(tag) != null) ((DialogFragment) fm.findFragmentByTag(tag)).dismissNow();
+            }
         }
         open();
         host.find("btClose").performClick();

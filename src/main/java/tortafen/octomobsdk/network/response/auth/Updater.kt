@@ -69,7 +69,7 @@ data class Updater(
                         dialog.autoDismiss = false
                         // A null url makes confirm do nothing.
                         dialog.onConfirm = {
-                            url?.let { DialogHelper.openCustomTab(activity.baseContext, it) }
+                            url?.let { DialogHelper.openCustomTab(activity, it) }
                         }
 
                         ft.add(dialog, "Update")

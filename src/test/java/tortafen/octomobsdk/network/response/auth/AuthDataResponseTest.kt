@@ -27,11 +27,16 @@ import tortafen.octomobsdk.shared.PrefUI
 
 @RunWith(RobolectricTestRunner::class)
 class AuthDataResponseTest {
+    private fun boot() = GameHost.boot().also { host ->
+        for (i in 0 until 40) if (PrefSession.gameId <= 0) host.settle(250)
+        host.settle(1000)
+    }
+
     private fun save(json: String) = Gson().fromJson(json, AuthDataResponse::class.java).save()
 
     @Test
     fun theKeysFetchedAtStartSetTheMenuZendeskInboxAndPaddings() {
-        GameHost.boot().settle(1000)
+        boot()
         assertFalse(PrefAnalytics.isKeysEmpty)
         assertTrue(PrefGame.showBtServer && PrefGame.showBtSupport && PrefGame.showFloatingButton)
         assertTrue(PrefGame.useAuthToken4SupportLinks)
@@ -62,8 +67,7 @@ class AuthDataResponseTest {
 
     @Test
     fun theUpdatePromptIsOptionalOrForced() {
-        val host = GameHost.boot()
-        host.settle(1000)
+        val host = boot()
         val activity = host.game as FragmentActivity
         val installed = AppVersion.versionCode(activity)
         fun prompt(): DialogFragment? {
@@ -82,7 +86,7 @@ class AuthDataResponseTest {
         assertEquals("A new version is available", text(optional, R.id.tvTitle))
         assertEquals("Download the new version 2.0?", text(optional, R.id.tvText))
         optional.requireView().findViewById<TextView>(R.id.btPositive)!!.performClick()
-        val tab = shadowOf(host.game.application).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
+        val tab = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, tab.action)
         assertEquals("https://publisher.example/app", tab.dataString)
         assertEquals(optional, prompt())
