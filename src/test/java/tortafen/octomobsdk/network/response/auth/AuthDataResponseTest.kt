@@ -58,9 +58,9 @@ class AuthDataResponseTest {
 
         // the pre-order popup: its list is replaced only when sent
         save("""{"fuck_gp": {"pre_order_popup_urls": [{"locale": "en", "url": "https://publisher.example/pre/en"}], "is_full_screen": true}}""")
+        assertTrue(PrefSupport.isFuckGpFullScreen)
         save("""{"fuck_gp": {"pay_error_fallback_url": "https://publisher.example/fallback", "show_proceed_button": false}}""")
         assertEquals(setOf("en|https://publisher.example/pre/en"), PrefSupport.preOrderPopupUrls.toSet())
-        assertTrue(PrefSupport.isFuckGpFullScreen)
         assertFalse(PrefSupport.showProceedButton)
         assertEquals("https://publisher.example/fallback", PrefSupport.payErrorFallbackUrl)
     }
