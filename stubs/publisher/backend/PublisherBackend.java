@@ -280,7 +280,7 @@ public class PublisherBackend {
         if (p.isBoolean()) return p.getAsBoolean();
         if (p.isString()) return p.getAsString();
         double d = p.getAsDouble();
-        return Math.ceil(d) == (double) p.getAsLong() ? (Object) p.getAsLong() : (Object) d;
+        return Math.ceil(d) == d ? (Object) p.getAsLong() : (Object) d;
     }
 
     static String sha256Hex(String s) {

@@ -14,7 +14,8 @@ import tortafen.octomobsdk.TortaFenFactory;
  * Each Robolectric test starts the app as a new install in a new process, as a device would: before
  * the test's GameApplication is created, the SDK singleton that the previous test's application
  * initialised (init works once per process) is emptied, the preferences it kept are cleared, and so
- * are the Firebase stand-in's named apps (one name is initialised once per process).
+ * are the Firebase stand-in's named apps (one name is initialised once per process), the SDK's
+ * in-process flags and the game's cached login.
  * Robolectric keeps a sandbox's statics from test to test; this plugin runs inside the sandbox
  * (listed in META-INF/services).
  */
@@ -37,6 +38,16 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field apps = com.google.firebase.FirebaseApp.class.getDeclaredField("INSTANCES");
             apps.setAccessible(true);
             ((java.util.Map<?, ?>) apps.get(null)).clear();
+            // the SDK's in-process flags, as a new process has them: no refresh running, the client's permit free
+            tortafen.octomobsdk.features.auth.Auth.Companion.setSdkReady(false);
+            Field refreshing = app.api.ApiCallLauncher.class.getDeclaredField("refreshing");
+            refreshing.setAccessible(true);
+            refreshing.set(null, false);
+            if (app.auth.AuthClient.INSTANCE.getLock().getAvailablePermits() == 0) app.auth.AuthClient.INSTANCE.getLock().release();
+            // the game's cached login
+            Field login = com.qk.unity.QuickUnityPlayerproxyActivity.class.getDeclaredField("userLoginData");
+            login.setAccessible(true);
+            login.set(null, "");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
