@@ -29,15 +29,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field instance = SingletonHolder.class.getDeclaredField("_instance");
             instance.setAccessible(true);
             if (instance.get(TortaFen.Companion) == null) return;
-            instance.set(TortaFen.Companion, null);
-            Field creator = SingletonHolder.class.getDeclaredField("creator");
-            creator.setAccessible(true);
-            creator.set(TortaFen.Companion, TortaFenFactory.INSTANCE);
-            for (String name : PREFS) clear(Class.forName("tortafen.octomobsdk.shared." + name));
-            clear(app.ui.CipherKeyHolder.class);
-            Field apps = com.google.firebase.FirebaseApp.class.getDeclaredField("INSTANCES");
-            apps.setAccessible(true);
-            ((java.util.Map<?, ?>) apps.get(null)).clear();
             // the SDK's in-process flags, as a new process has them: no refresh running, the client's permit free
             tortafen.octomobsdk.features.auth.Auth.Companion.setSdkReady(false);
             Field refreshing = app.api.ApiCallLauncher.class.getDeclaredField("refreshing");
@@ -48,6 +39,15 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field login = com.qk.unity.QuickUnityPlayerproxyActivity.class.getDeclaredField("userLoginData");
             login.setAccessible(true);
             login.set(null, "");
+            instance.set(TortaFen.Companion, null);
+            Field creator = SingletonHolder.class.getDeclaredField("creator");
+            creator.setAccessible(true);
+            creator.set(TortaFen.Companion, TortaFenFactory.INSTANCE);
+            for (String name : PREFS) clear(Class.forName("tortafen.octomobsdk.shared." + name));
+            clear(app.ui.CipherKeyHolder.class);
+            Field apps = com.google.firebase.FirebaseApp.class.getDeclaredField("INSTANCES");
+            apps.setAccessible(true);
+            ((java.util.Map<?, ?>) apps.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -15,7 +15,8 @@ import tortafen.octomobsdk.shared.PrefUser
 class AuthDataResponseTest {
     @Test
     fun keysFetchedAtStartAreStoredEncryptedAndReadBackDecrypted() {
-        GameHost.boot()
+        val host = GameHost.boot()
+        for (i in 0 until 100) if (PrefUser.appsflyerToken == null) host.settle(200)
         // stubs/publisher/backend/data.json "keys"
         val plain = mapOf(
             PrefUser.appsflyerToken to "appsflyer-token",
