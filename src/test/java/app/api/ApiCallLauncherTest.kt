@@ -75,10 +75,21 @@ class ApiCallLauncherTest {
     }
 
     @Test
-    fun a1229LogsOutAndTheClientsPermitIsReleased() {
+    fun a1229LogsOutAndTheClientsPermitIsReleasedOnEveryPath() {
         val host = bootLoggedIn()
+        // the game session is due: it is refreshed, then the request runs
+        PrefSession.lastGameSessionRefreshedInSecs = 0
+        var afterSession = false
+        AuthClient.requestApi("https://core.") { afterSession = true }
+        waitFor(host) { afterSession }
+        // the token is due: it is refreshed, then the request runs
+        PrefSession.lastAuthTokenRefreshedInSecs = 0
+        var afterToken = false
+        AuthClient.requestApi("https://core.") { afterToken = true }
+        waitFor(host) { afterToken }
+
+        // the token is due again, and the backend no longer knows the refresh token: 1229
         val sent = GameHost.sentToGame().size
-        // the token is due for refresh, and the backend no longer knows the refresh token: 1229
         PrefSession.refreshToken = "stale"
         PrefSession.lastAuthTokenRefreshedInSecs = 0
         AuthClient.requestApi("https://core.") { }
