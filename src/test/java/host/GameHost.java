@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -84,6 +85,16 @@ public final class GameHost {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("Host: toast " + toast);
         lastToast = toast;
+    }
+
+    /**
+     * The device's screen changes (Robolectric qualifiers, e.g. "w360dp-h720dp"; the display changes
+     * too), and the game activity gets the new configuration, as Android hands it to an activity
+     * that declares those configChanges.
+     */
+    public void screen(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        game.onConfigurationChanged(new Configuration(game.getApplication().getResources().getConfiguration()));
     }
 
     /** The top window: the dialog shown last, else the game activity's. */

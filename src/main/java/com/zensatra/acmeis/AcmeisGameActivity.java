@@ -448,7 +448,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 } catch (Exception e) {
-                    Log.e("Crown Native", e.toString(), e);
+                    Log.e("Crown Native", e.getStackTrace().toString());
                 }
 
             }
@@ -501,7 +501,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     }
                     loadingUI = LoadingViewUtil.show(activity);
                 } catch (Exception e) {
-                    Log.e(TAG, e.toString(), e);
+                    Log.e(TAG, e.getStackTrace().toString());
                 }
             }
         });
@@ -518,7 +518,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     loadingUI.dismiss();
                     loadingUI = null;
                 } catch (Exception e) {
-                    Log.e(TAG, e.toString(), e);
+                    Log.e(TAG, e.getStackTrace().toString());
                 }
             }
         });
@@ -868,7 +868,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         try {
             activity = (AcmeisGameActivity)context;
         } catch (Exception e) {
-            Log.e(TAG, e.toString(), e);
+            Log.e(TAG, e.getStackTrace().toString());
         }
 
         if (activity == null)
@@ -913,11 +913,11 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                             // back to the UI thread.
                             CloseFullDialog();
                         } catch (Exception e) {
-                            Log.e(TAG, e.toString(), e);
+                            Log.e(TAG, e.getStackTrace().toString());
                         }
                     });
                 } catch (Exception e) {
-                    Log.e(TAG, e.toString(), e);
+                    Log.e(TAG, e.getStackTrace().toString());
                     CloseFullDialog();
                 }
             }
@@ -941,7 +941,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     fullDialog.dismiss();
                     isShowFullScreenDialog = false;
                 } catch (Exception e) {
-                    Log.e(TAG, e.toString(), e);
+                    Log.e(TAG, e.getStackTrace().toString());
                 }
             }
         });
