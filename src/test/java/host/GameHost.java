@@ -113,6 +113,8 @@ public final class GameHost {
 
     public View find(String idName) {
         int id = game.getResources().getIdentifier(idName, "id", game.getPackageName());
+        // a platform dialog's views (an AlertDialog's button1/button2, message) have android ids
+        if (id == 0 || top().findViewById(id) == null) id = game.getResources().getIdentifier(idName, "id", "android");
         View view = id == 0 ? null : top().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on the top window");
         return view;

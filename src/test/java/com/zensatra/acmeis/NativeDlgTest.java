@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,14 +29,14 @@ public class NativeDlgTest {
         host.settle(200);
         assertSame(dialog, host.dialog());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.find("button1").performClick();
         host.settle(200);
         assertNull(host.dialog());
         assertEquals("Main onNativeDlgClickCallback quit|true", last());
 
         host.call("ShowNativeDlg", "buy", "Buy?", "Shop");
         host.settle(200);
-        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.find("button2").performClick();
         host.settle(200);
         assertEquals("Main onNativeDlgClickCallback buy|false", last());
     }
