@@ -40,7 +40,7 @@ public class GameApplication extends Application {
                 // The config text is upper-cased before matching, so "standalone" selects
                 // STANDALONE; an unknown name throws IllegalArgumentException, which is caught so
                 // the default stays.
-                publishType = PublishType.valueOf(publishTypeConfig.toUpperCase(java.util.Locale.ROOT));
+                publishType = PublishType.valueOf(publishTypeConfig.toUpperCase());
                 Log.d(TAG, "Using publish type from config: " + publishTypeConfig);
             } catch (IllegalArgumentException e) {
                 Log.e(TAG, "Invalid publish_type config: " + publishTypeConfig + ", using default STANDALONE");
