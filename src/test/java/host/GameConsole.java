@@ -33,7 +33,7 @@ import publisher.backend.PublisherBackend;
  * The host's part of the start (the Unity engine and the player): boots the app in Robolectric from
  * its manifest, as a device would, then reads lines from standard input until EOF. A line is a game
  * call (a public method of the running game activity with its arguments) or what a player does:
- * views, click ID, type ID TEXT, back, link URL, screen QUALIFIERS, wait MS, png FILE. It is no test and asserts nothing.
+ * views, click ID, type ID TEXT, back, link URL, wait MS, png FILE. It is no test and asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,13 +79,13 @@ public class GameConsole {
                 else host.game.onBackPressed();
                 break;
             }
+            case "screen": host.screen(args.get(0));
+                break;
             case "link": {
                 WebView web = GameHost.first(host.top(), WebView.class);
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0));
                 break;
             }
-            case "screen": host.screen(args.get(0));
-                break;
             case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
                 break;
             case "png": {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -57,6 +56,16 @@ public final class GameHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * The device's screen changes (Robolectric qualifiers, e.g. "w360dp-h720dp"; the display changes
+     * too), and the game activity gets the new configuration, as Android hands it to an activity
+     * that declares those configChanges.
+     */
+    public void screen(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        game.onConfigurationChanged(new android.content.res.Configuration(game.getApplication().getResources().getConfiguration()));
+    }
+
     /** Runs posted main-looper work while background work (network) goes on in real time. */
     public void settle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
@@ -85,16 +94,6 @@ public final class GameHost {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("Host: toast " + toast);
         lastToast = toast;
-    }
-
-    /**
-     * The device's screen changes (Robolectric qualifiers, e.g. "w360dp-h720dp"; the display changes
-     * too), and the game activity gets the new configuration, as Android hands it to an activity
-     * that declares those configChanges.
-     */
-    public void screen(String qualifiers) {
-        RuntimeEnvironment.setQualifiers(qualifiers);
-        game.onConfigurationChanged(new Configuration(game.getApplication().getResources().getConfiguration()));
     }
 
     /** The top window: the dialog shown last, else the game activity's. */
