@@ -86,18 +86,20 @@ public final class GameHost {
         lastToast = toast;
     }
 
-    /** The top window: the dialog shown last, else the game activity's. */
+    /** The top window: the showing dialog shown last, else the game activity's. */
     public View top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
         }
         return game.getWindow().getDecorView();
     }
 
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // the dialog shown last that still shows (one closed on top uncovers the one below)
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     public View find(String idName) {
