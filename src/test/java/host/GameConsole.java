@@ -79,6 +79,8 @@ public class GameConsole {
                 else host.game.onBackPressed();
                 break;
             }
+            case "select": ((android.widget.AdapterView<?>) host.find(args.get(0))).setSelection(Integer.parseInt(args.get(1)));
+                break;
             case "link": {
                 WebView web = GameHost.first(host.top(), WebView.class);
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0));

@@ -1,0 +1,97 @@
+package auth
+
+import androidx.fragment.app.FragmentActivity
+import app.auth.AuthClient
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.google.gson.Gson
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.features.auth.Auth
+import tortafen.octomobsdk.network.response.billing.Pack
+import tortafen.octomobsdk.shared.LoginState
+import tortafen.octomobsdk.shared.PrefGame
+import tortafen.octomobsdk.shared.PrefSession
+import tortafen.octomobsdk.shared.PublishType
+
+/** S5: the session after a login, token refresh, and AuthClient's single permit. */
+@RunWith(RobolectricTestRunner::class)
+class SessionRefresherTest {
+    private fun GameHost.until(ms: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) settle(100)
+        assertTrue("timed out", done())
+    }
+
+    private fun bootAsGuest(): GameHost {
+        val host = GameHost.boot()
+        host.until { PrefSession.loginState == LoginState.GUEST && PrefSession.gameUserGUID > 0 && !PrefGame.payablePacks.isNullOrBlank() }
+        return host
+    }
+
+    @Test
+    fun theSessionSavesGameDataAndThePacksTakeTheStorePrices() {
+        val host = bootAsGuest()
+        assertTrue(ShadowLog.getLogsForTag("TortaFen SDK test").any { it.msg == "Server changed to: ${PrefSession.gameServerExternalId}" })
+        assertEquals(PrefSession.gameUserGUID, TortaFen.instance.getUserID())
+
+        // with Google Play billing the store's prices replace the backend's
+        PrefGame.publishType = PublishType.GOOGLE
+        val pay = TortaFen.instance._pay
+        pay.registerBilling(host.game as FragmentActivity)
+        host.settle(200)
+        var done: Boolean? = null
+        SessionRefresher.refreshSession { done = it }
+        host.until { done == true && ShadowLog.getLogsForTag("Pay").any { it.msg == "packs was updated" } }
+        val packs = Gson().fromJson(PrefGame.payablePacks, Array<Pack>::class.java)
+        val store = HashMap<String, Double>()
+        pay.billingClient!!.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(packs.map {
+            QueryProductDetailsParams.Product.newBuilder().setProductId(it.packId!!).setProductType(BillingClient.ProductType.INAPP).build()
+        }).build()) { _, result ->
+            result.productDetailsList.forEach { store[it.productId] = it.oneTimePurchaseOfferDetails!!.priceAmountMicros / 1e6 }
+        }
+        host.settle(200)
+        assertEquals(3, packs.size)
+        packs.forEach { assertEquals(store[it.packId]!!, it.price!!.amount!!, 1e-9) }
+    }
+
+    @Test
+    fun aRejectedTokenIsRefreshedAndEveryPathReleasesThePermit() {
+        val host = bootAsGuest()
+        val ran = ArrayList<String>()
+        PrefSession.gameExp = 0 // the game session looks stale: requestApi refreshes it first
+        // a refresh already running: skipped, the request still runs
+        Auth.sdkReady = true
+        AuthClient.requestApi("https://core.") { ran += "skipped" }
+        host.until { ran.size == 1 }
+        Auth.sdkReady = false
+
+        // the backend rejects the token: the refresh fails, the request runs, the token is refreshed
+        val refresh = PrefSession.refreshToken
+        val key = PrefSession.gameSessionKey
+        PrefSession.authToken = "stale-token"
+        AuthClient.requestApi("https://core.") { ran += "failed" }
+        host.until { ran.size == 2 && PrefSession.refreshToken != refresh && PrefSession.authToken != "stale-token" }
+        host.until { PrefSession.gameSessionKey != key }
+        PrefSession.gameExp = Int.MAX_VALUE
+
+        // an expired token whose refresh the backend no longer knows (1229) logs out; the guest
+        // login that follows goes through the same client, so the permit was released
+        val guest = PrefSession.gameUserGUID
+        val sent = GameHost.sentToGame().size
+        PrefSession.refreshToken = "gone"
+        PrefSession.exp = 0
+        AuthClient.requestApi("https://core.") { ran += "dropped" }
+        host.until { PrefSession.loginState == LoginState.GUEST && PrefSession.gameUserGUID != guest && PrefSession.gameUserGUID > 0 }
+        assertTrue(GameHost.sentToGame().subList(sent, GameHost.sentToGame().size).contains("Main OnLogoutSDKCallback "))
+        assertFalse(ran.contains("dropped"))
+        assertEquals(1, AuthClient.lock.availablePermits)
+    }
+}
