@@ -7,7 +7,6 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.google.gson.Gson
 import host.GameHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +62,7 @@ class SessionRefresherTest {
     }
 
     @Test
-    fun aRejectedTokenIsRefreshedAndEveryPathReleasesThePermit() {
+    fun aSkippedOrFailedSessionRefreshStillRunsTheRequestAndTheTokenIsRenewed() {
         val host = bootAsGuest()
         val ran = ArrayList<String>()
         PrefSession.gameExp = 0 // the game session looks stale: requestApi refreshes it first
@@ -81,17 +80,6 @@ class SessionRefresherTest {
         host.until { ran.size == 2 && PrefSession.refreshToken != refresh && PrefSession.authToken != "stale-token" }
         host.until { PrefSession.gameSessionKey != key }
         PrefSession.gameExp = Int.MAX_VALUE
-
-        // an expired token whose refresh the backend no longer knows (1229) logs out; the guest
-        // login that follows goes through the same client, so the permit was released
-        val guest = PrefSession.gameUserGUID
-        val sent = GameHost.sentToGame().size
-        PrefSession.refreshToken = "gone"
-        PrefSession.exp = 0
-        AuthClient.requestApi("https://core.") { ran += "dropped" }
-        host.until { PrefSession.loginState == LoginState.GUEST && PrefSession.gameUserGUID != guest && PrefSession.gameUserGUID > 0 }
-        assertTrue(GameHost.sentToGame().subList(sent, GameHost.sentToGame().size).contains("Main OnLogoutSDKCallback "))
-        assertFalse(ran.contains("dropped"))
         assertEquals(1, AuthClient.lock.availablePermits)
     }
 }

@@ -86,7 +86,7 @@ public final class GameHost {
         lastToast = toast;
     }
 
-    /** The top window: the showing dialog shown last, else the game activity's. */
+    /** The top window: the dialog shown last that is still showing, else the game activity's. */
     public View top() {
         Dialog dialog = dialog();
         if (dialog != null && dialog.getWindow() != null) {
@@ -96,7 +96,6 @@ public final class GameHost {
     }
 
     public Dialog dialog() {
-        // the dialog shown last that still shows (one closed on top uncovers the one below)
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
         return null;
