@@ -79,6 +79,8 @@ public class GameConsole {
                 else host.game.onBackPressed();
                 break;
             }
+            case "screen": host.screen(args.get(0));
+                break;
             case "select": ((android.widget.AdapterView<?>) host.find(args.get(0))).setSelection(Integer.parseInt(args.get(1)));
                 break;
             case "link": {
