@@ -7,12 +7,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import api.AppVersion
 import app.ui.DialogHelperTest
+import app.ui.decrypt
 import com.google.gson.Gson
 import com.tortafen.sdk.R
 import host.GameHost
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +26,9 @@ import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUI
+import tortafen.octomobsdk.shared.PrefUser
 
+/** The keys the start fetches are stored encrypted and read back decrypted; the menu, Zendesk, inbox, paddings, pre-order and update settings they bring. */
 @RunWith(RobolectricTestRunner::class)
 class AuthDataResponseTest {
     private fun boot() = GameHost.boot().also { host ->
@@ -33,6 +37,24 @@ class AuthDataResponseTest {
     }
 
     private fun save(json: String) = Gson().fromJson(json, AuthDataResponse::class.java).save()
+
+    @Test
+    fun keysFetchedAtStartAreStoredEncryptedAndReadBackDecrypted() {
+        val host = GameHost.boot()
+        for (i in 0 until 100) if (PrefUser.appsflyerToken == null) host.settle(200)
+        // stubs/publisher/backend/data.json "keys"
+        val plain = mapOf(
+            PrefUser.appsflyerToken to "appsflyer-token",
+            PrefUser.FirebaseApiKey to "firebase-api-key",
+            PrefUser.authAppIdFb to "100200300",
+            PrefUser.elteNixSecretKey to "eltenix-secret")
+        for ((stored, key) in plain) {
+            assertNotEquals(key, stored)
+            assertTrue(stored, stored!!.matches(Regex("([0-9A-F]{32})+")))
+            assertEquals(key, stored.decrypt())
+        }
+        assertEquals(51234567, PrefUser.vkKey)
+    }
 
     @Test
     fun theKeysFetchedAtStartSetTheMenuZendeskInboxAndPaddings() {
