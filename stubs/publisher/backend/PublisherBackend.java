@@ -506,9 +506,11 @@ public class PublisherBackend {
             received.add("push_token " + r.str("provider") + " " + r.str("token") + " " + r.str("game_user_id"));
             return json(new JsonObject());
         }));
-        routes.add(new Route("POST", "/platforms/{platform}/apps/{app_id}/payments/pingback", r ->
-                // the store's purchase is never confirmed here: billing answers unpaid
-                error(402, 1402, "Payment " + r.str("pay_tx_id") + " is not confirmed.")));
+        routes.add(new Route("POST", "/platforms/{platform}/apps/{app_id}/payments/pingback", r -> {
+            received.add("pingback " + r.str("pay_tx_id") + " " + r.str("token"));
+            // the store's purchase is never confirmed here: billing answers unpaid
+            return error(402, 1402, "Payment " + r.str("pay_tx_id") + " is not confirmed.");
+        }));
         routes.add(new Route("POST", "/platforms/{platform}/games/{game_id}/payments/sessions", r -> {
             if (bearer(r) == null) return error(401, 401, "Unauthorized.");
             String id = next("ps");
@@ -528,21 +530,28 @@ public class PublisherBackend {
         routes.add(new Route("GET", "/payment-sessions/{pay_session_id}/window", r -> {
             if (!billingSessions.containsKey(r.path.get("pay_session_id"))) return error(404, 404, "No such payment session.");
             StringBuilder page = new StringBuilder("<html><body><h3>Add funds</h3>");
-            for (JsonElement e : data.getAsJsonArray("packs")) {
-                JsonObject p = e.getAsJsonObject();
+            JsonArray packs = data.getAsJsonArray("packs");
+            for (int i = 0; i < packs.size(); i++) {
+                JsonObject p = packs.get(i).getAsJsonObject();
                 JsonObject price = p.getAsJsonObject("price");
+                // buy://<sku>/<pack number>: the number is the pack id the transaction is asked for
                 page.append("<p><a href=\"buy://").append(p.get("packId").getAsString()).append('/')
-                        .append(price.get("amount").getAsString()).append("?type=card\">")
+                        .append(i + 1).append("?type=consumable\">")
                         .append(p.get("packId").getAsString()).append(" ").append(price.get("price").getAsString()).append("</a></p>");
             }
             return html(page.append("</body></html>").toString());
         }));
         routes.add(new Route("POST", "/payment-sessions/{pay_session_id}/transactions", r -> {
             if (!billingSessions.containsKey(r.path.get("pay_session_id"))) return error(404, 404, "No such payment session.");
-            JsonObject pack = pack(r.str("packId"));
-            if (pack == null) return error(400, 1300, "No such pack.");
+            // the pack id is the pack's number, as the session's selectedPack and the window's links give it
+            JsonArray packs = data.getAsJsonArray("packs");
+            int packId = r.body.has("packId") && r.body.get("packId").isJsonPrimitive() && r.body.getAsJsonPrimitive("packId").isNumber() ? r.body.get("packId").getAsInt() : 0;
+            if (packId < 1 || packId > packs.size()) return error(400, 1300, "No such pack.");
+            JsonObject pack = packs.get(packId - 1).getAsJsonObject();
+            long id = counter.incrementAndGet();
+            received.add("transaction " + id + " " + r.path.get("pay_session_id") + " " + pack.get("packId").getAsString() + " test=" + r.str("test"));
             JsonObject body = new JsonObject();
-            body.addProperty("packId", r.str("packId"));
+            body.addProperty("packId", packId);
             body.addProperty("isSubscription", false);
             JsonObject paySystem = new JsonObject();
             paySystem.addProperty("id", 1);
@@ -552,8 +561,8 @@ public class PublisherBackend {
             price.add("amount", pack.getAsJsonObject("price").get("amount"));
             price.add("currency", pack.getAsJsonObject("price").get("currency"));
             body.add("price", price);
-            body.addProperty("description", r.str("packId"));
-            body.addProperty("id", next("tx"));
+            body.addProperty("description", pack.get("packId").getAsString());
+            body.addProperty("id", id);
             body.addProperty("platformId", 1);
             body.addProperty("paymentPlatformId", 1);
             body.addProperty("locale", "en");

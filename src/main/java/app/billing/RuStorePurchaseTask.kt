@@ -71,7 +71,7 @@ internal class RuStorePurchaseTask(val  productId: String, val  pay: Pay, val or
 
         private fun handleFailureWithRetry(pay: Pay, error: Throwable) {
             error.printStackTrace()
-            pay.onErrorProcess(error.hashCode(), error, false)
+            pay.onErrorProcess(error.hashCode(), error)
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({ showInstallDialogFromThrowable(pay, error) }, 10_000L)
         }
@@ -142,12 +142,12 @@ internal class RuStorePurchaseTask(val  productId: String, val  pay: Pay, val or
             // A missing message becomes empty and is handled as a non-cancel failure.
             val errorMessage = error.message.orEmpty()
             sendAnalyticEvent("rustore_billing_failure", mapOf("error" to errorMessage))
-            // a cancelled purchase only stops the process, no error is reported
+            // a cancelled purchase is reported as a pay error too, without the install dialog
             if (errorMessage.contains("cancel", ignoreCase = true)) {
-                pay.stopProcess()
+                pay.onErrorProcess(error.hashCode(), error)
                 sendAnalyticEvent("rustore_billing_cancelled", mapOf("sku" to sku))
             } else {
-                pay.onErrorProcess(error.hashCode(), error, false)
+                pay.onErrorProcess(error.hashCode(), error)
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({ showInstallDialogFromError(pay, error) }, 10_000L)
             }

@@ -31,6 +31,7 @@ internal class XiaomiPurchasesListener(
                 sendAnalyticEvent("billing_xiaomi_usercanceled", result.debugMessage)
                 pay.isProcess = false
                 pay.isProcessTransaction = false
+                pay.onErrorProcess(result.responseCode, SdkException(result.debugMessage))
             }
             // response code 10 is not reported as an error
             10 -> {
