@@ -559,7 +559,8 @@ public class PublisherBackend {
             body.add("paySystem", paySystem);
             JsonObject price = new JsonObject();
             price.add("amount", pack.getAsJsonObject("price").get("amount"));
-            price.add("currency", pack.getAsJsonObject("price").get("currency"));
+            // the transaction's currency is the ISO 4217 number
+            price.addProperty("currency", java.util.Currency.getInstance(pack.getAsJsonObject("price").get("currency").getAsString()).getNumericCode());
             body.add("price", price);
             body.addProperty("description", pack.get("packId").getAsString());
             body.addProperty("id", id);
