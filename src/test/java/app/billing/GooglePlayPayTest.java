@@ -1,0 +1,63 @@
+package app.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import host.GameHost;
+import publisher.backend.PublisherBackend;
+import tortafen.octomobsdk.TortaFen;
+import tortafen.octomobsdk.shared.PrefGame;
+import tortafen.octomobsdk.shared.PrefSupport;
+import tortafen.octomobsdk.shared.PublishType;
+
+/** S6 Google Play: pack prices from the store; the pre-order popup before the store's flow. */
+@RunWith(RobolectricTestRunner.class)
+public class GooglePlayPayTest {
+
+    @Test
+    public void packsTakeStorePricesAndThePreOrderPopupLeadsToTheStoreFlow() throws Exception {
+        TortaFen.Companion.getInstance().setPublishType(PublishType.GOOGLE);
+        GameHost host = GameHost.boot();
+        TortaFen.Companion.getInstance().getAuth().auth();
+        host.settle(4000);
+
+        // ProductDetailsQuery + PacksPriceUpdater: the store's price and currency replace the backend's
+        JSONArray packs = new JSONArray(PrefGame.INSTANCE.getPayablePacks());
+        assertEquals(3, packs.length());
+        JSONObject price = packs.getJSONObject(0).getJSONObject("price");
+        assertEquals("USD", price.getString("currency"));
+        assertNotEquals(0.99, price.getDouble("amount"), 0.001);
+        assertEquals("$0.99", price.getString("price"));
+
+        PrefSupport.INSTANCE.getPreOrderPopupUrls().add("en|https://publisher.example/preorder");
+        try {
+            int before = GameHost.sentToGame().size();
+            host.call("channelPay", "gems_1200", "{}");
+            host.settle(4000);
+            List<String> received = PublisherBackend.received();
+            String tx = received.get(received.size() - 1);
+            assertTrue(tx, tx.matches("transaction \\d+ ps-\\S+ gems_1200 test=false"));
+            // the popup shows the configured page for this order; the store's flow waits for it
+            WebView web = GameHost.first(host.top(), WebView.class);
+            assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://publisher.example/preorder?orderId=" + tx.split(" ")[1] + "&"));
+            assertEquals(before, GameHost.sentToGame().size());
+            host.find("btContinue").performClick();
+            host.settle(3000);
+            assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", GameHost.sentToGame().get(GameHost.sentToGame().size() - 1));
+        } finally {
+            PrefSupport.INSTANCE.getPreOrderPopupUrls().clear();
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.List;
+
+import host.GameHost;
+import publisher.backend.PublisherBackend;
+import ru.rustore.sdk.pay.RuStorePayClient;
+import ru.rustore.sdk.pay.model.DeveloperPayload;
+import ru.rustore.sdk.pay.model.OrderId;
+import ru.rustore.sdk.pay.model.PreferredPurchaseType;
+import ru.rustore.sdk.pay.model.ProductId;
+import ru.rustore.sdk.pay.model.ProductPurchaseParams;
+import tortafen.octomobsdk.TortaFen;
+import tortafen.octomobsdk.shared.PublishType;
+
+/** S6 RuStore and S16: the install prompt when RuStore is missing; restore, pingback, cancel and the deep link when it is there. */
+@RunWith(RobolectricTestRunner.class)
+public class RuStorePayTest {
+
+    private static String lastSent() {
+        return GameHost.sentToGame().get(GameHost.sentToGame().size() - 1);
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    @Test
+    public void withoutRuStoreThePayFailsAndTheInstallPromptFollows() throws Exception {
+        TortaFen.Companion.getInstance().setPublishType(PublishType.RUSTORE);
+        GameHost host = GameHost.boot();
+        TortaFen.Companion.getInstance().getAuth().auth();
+        host.settle(4000);
+
+        int before = GameHost.sentToGame().size();
+        host.call("channelPay", "gems_100", "{}");
+        host.settle(4000);
+        assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", GameHost.sentToGame().get(before));
+        assertTrue(logged("errorCode=") && logged("RuStore is not installed on this device"));
+
+        FragmentActivity game = (FragmentActivity) host.game;
+        assertNull(game.getSupportFragmentManager().findFragmentByTag("RUSTORE"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNotNull(game.getSupportFragmentManager().findFragmentByTag("RUSTORE"));
+        assertTrue(GameHost.first(host.top(), TextView.class) != null);
+    }
+
+    @Test
+    public void withRuStoreRestoredPurchasesArePingedWithTheirOwnIdsAndAPayEndsCancelled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "ru.vk.store";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        // two purchases paid while the game was away, waiting for confirmation
+        RuStorePayClient.setTestOnlyPaid(true);
+        try {
+            for (String order : new String[]{"7001", "7002"}) {
+                RuStorePayClient.Companion.getInstance().getPurchaseInteractor().purchase(new ProductPurchaseParams(
+                        new ProductId("gems_100"), new DeveloperPayload(order), new OrderId(order), null), PreferredPurchaseType.TWO_STEP);
+            }
+        } finally {
+            RuStorePayClient.setTestOnlyPaid(false);
+        }
+        TortaFen.Companion.getInstance().setPublishType(PublishType.RUSTORE);
+        int before = GameHost.sentToGame().size();
+        GameHost host = GameHost.boot();
+        List<String> received = PublisherBackend.received();
+        assertTrue(received.stream().anyMatch(r -> r.startsWith("pingback 7001 ")));
+        assertTrue(received.stream().anyMatch(r -> r.startsWith("pingback 7002 ")));
+        assertEquals(2, GameHost.sentToGame().subList(before, GameHost.sentToGame().size()).stream()
+                .filter(m -> m.equals("Main OnPaySDKCallback {\"result\":\"success\",\"sku\":\"gems_100\"}")).count());
+
+        // the pingback was refused (unpaid backend), so the heartbeat pings it again
+        int pings = (int) received.stream().filter(r -> r.startsWith("pingback 7002 ")).count();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        host.settle(2000);
+        assertEquals(pings + 1, received.stream().filter(r -> r.startsWith("pingback 7002 ")).count());
+
+        TortaFen.Companion.getInstance().getAuth().auth();
+        host.settle(4000);
+        host.call("channelPay", "gems_500", "{}");
+        host.settle(4000);
+        assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", lastSent());
+        assertTrue(logged("of gems_500 cancelled: the payment sheet was closed unpaid"));
+
+        // S16: the deep link back from RuStore reaches the RuStore client
+        host.game.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("acmeispay://pay?invoice=1")));
+        assertTrue(logged("proceedIntent android.intent.action.VIEW acmeispay://pay?invoice=1"));
+    }
+}

@@ -1,0 +1,70 @@
+package app.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import host.GameHost;
+import publisher.backend.PublisherBackend;
+import tortafen.octomobsdk.TortaFen;
+import tortafen.octomobsdk.shared.PublishType;
+
+/** S6 web shop: billing session -> payment window -> a buy:// link -> transaction (APPBAZAR); a custom tab for STANDALONE. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentDialogTest {
+
+    @Test
+    public void theWindowPageOpensAndAFollowedBuyLinkStartsTheTransaction() throws Exception {
+        TortaFen.Companion.getInstance().setPublishType(PublishType.APPBAZAR);
+        GameHost host = GameHost.boot();
+        TortaFen.Companion.getInstance().getAuth().auth();
+        host.settle(4000);
+        FragmentActivity game = (FragmentActivity) host.game;
+
+        host.call("channelPay", "gems_100", "{}");
+        host.settle(3000);
+        PaymentDialog dialog = (PaymentDialog) game.getSupportFragmentManager().findFragmentByTag("Pay");
+        WebView web = dialog.getBinding().getWebView();
+        String window = shadowOf(web).getLastLoadedUrl();
+        assertTrue(window, window.matches("https://core\\.publisher\\.example/payment-sessions/" + dialog.getSessionId() + "/window"));
+
+        // the player taps the second pack's link on that page
+        String page;
+        try (InputStream in = new URL(window).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"(buy://gems_500/[^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        host.settle(3000);
+        List<String> received = PublisherBackend.received();
+        String tx = received.get(received.size() - 1);
+        assertTrue(tx, tx.matches("transaction \\d+ " + dialog.getSessionId() + " gems_500 test=false"));
+
+        // STANDALONE opens the same window in a custom tab and closes the dialog
+        TortaFen.Companion.getInstance().setPublishType(PublishType.STANDALONE);
+        host.call("channelPay", "gems_100", "{}");
+        host.settle(3000);
+        Intent tab = shadowOf(game).getNextStartedActivity();
+        while (tab != null && !Intent.ACTION_VIEW.equals(tab.getAction())) tab = shadowOf(game).getNextStartedActivity();
+        assertTrue(tab.getDataString(), tab.getDataString().matches("https://core\\.publisher\\.example/payment-sessions/ps-\\S+/window"));
+        assertNull(game.getSupportFragmentManager().findFragmentByTag("Pay"));
+    }
+}
