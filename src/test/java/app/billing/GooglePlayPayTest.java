@@ -26,12 +26,24 @@ import tortafen.octomobsdk.shared.PublishType;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPayTest {
 
+    /** Lets the app run (network in real time) until done holds, at most 30 s. */
+    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
+    }
+
+    /** The game's messages from index from on that contain text. */
+    static boolean sentSince(int from, String text) {
+        List<String> sent = GameHost.sentToGame();
+        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
+    }
+
     @Test
     public void packsTakeStorePricesAndThePreOrderPopupLeadsToTheStoreFlow() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.GOOGLE);
         GameHost host = GameHost.boot();
+        int login = GameHost.sentToGame().size();
         TortaFen.Companion.getInstance().getAuth().auth();
-        host.settle(4000);
+        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
 
         // ProductDetailsQuery + PacksPriceUpdater: the store's price and currency replace the backend's
         JSONArray packs = new JSONArray(PrefGame.INSTANCE.getPayablePacks());
@@ -45,7 +57,7 @@ public class GooglePlayPayTest {
         try {
             int before = GameHost.sentToGame().size();
             host.call("channelPay", "gems_1200", "{}");
-            host.settle(4000);
+            await(host, () -> host.dialog() != null && GameHost.first(host.top(), WebView.class) != null);
             List<String> received = PublisherBackend.received();
             String tx = received.get(received.size() - 1);
             assertTrue(tx, tx.matches("transaction \\d+ ps-\\S+ gems_1200 test=false"));
@@ -54,7 +66,7 @@ public class GooglePlayPayTest {
             assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://publisher.example/preorder?orderId=" + tx.split(" ")[1] + "&"));
             assertEquals(before, GameHost.sentToGame().size());
             host.find("btContinue").performClick();
-            host.settle(3000);
+            await(host, () -> sentSince(before, "OnPaySDKCallback"));
             assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", GameHost.sentToGame().get(GameHost.sentToGame().size() - 1));
         } finally {
             PrefSupport.INSTANCE.getPreOrderPopupUrls().clear();

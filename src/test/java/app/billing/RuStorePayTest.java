@@ -39,6 +39,17 @@ import tortafen.octomobsdk.shared.PublishType;
 @RunWith(RobolectricTestRunner.class)
 public class RuStorePayTest {
 
+    /** Lets the app run (network in real time) until done holds, at most 30 s. */
+    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
+    }
+
+    /** The game's messages from index from on that contain text. */
+    static boolean sentSince(int from, String text) {
+        List<String> sent = GameHost.sentToGame();
+        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
+    }
+
     private static String lastSent() {
         return GameHost.sentToGame().get(GameHost.sentToGame().size() - 1);
     }
@@ -51,12 +62,13 @@ public class RuStorePayTest {
     public void withoutRuStoreThePayFailsAndTheInstallPromptFollows() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.RUSTORE);
         GameHost host = GameHost.boot();
+        int login = GameHost.sentToGame().size();
         TortaFen.Companion.getInstance().getAuth().auth();
-        host.settle(4000);
+        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
 
         int before = GameHost.sentToGame().size();
         host.call("channelPay", "gems_100", "{}");
-        host.settle(4000);
+        await(host, () -> sentSince(before, "OnPaySDKCallback"));
         assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", GameHost.sentToGame().get(before));
         assertTrue(logged("errorCode=") && logged("RuStore is not installed on this device"));
 
@@ -87,6 +99,7 @@ public class RuStorePayTest {
         int before = GameHost.sentToGame().size();
         GameHost host = GameHost.boot();
         List<String> received = PublisherBackend.received();
+        await(host, () -> received.stream().anyMatch(r -> r.startsWith("pingback 7002 ")));
         assertTrue(received.stream().anyMatch(r -> r.startsWith("pingback 7001 ")));
         assertTrue(received.stream().anyMatch(r -> r.startsWith("pingback 7002 ")));
         assertEquals(2, GameHost.sentToGame().subList(before, GameHost.sentToGame().size()).stream()
@@ -95,18 +108,20 @@ public class RuStorePayTest {
         // the pingback was refused (unpaid backend), so the heartbeat pings it again
         int pings = (int) received.stream().filter(r -> r.startsWith("pingback 7002 ")).count();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        host.settle(2000);
+        await(host, () -> received.stream().filter(r -> r.startsWith("pingback 7002 ")).count() > pings);
         assertEquals(pings + 1, received.stream().filter(r -> r.startsWith("pingback 7002 ")).count());
 
+        int login = GameHost.sentToGame().size();
         TortaFen.Companion.getInstance().getAuth().auth();
-        host.settle(4000);
+        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
+        int paid = GameHost.sentToGame().size();
         host.call("channelPay", "gems_500", "{}");
-        host.settle(4000);
+        await(host, () -> sentSince(paid, "OnPaySDKCallback"));
         assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", lastSent());
         assertTrue(logged("of gems_500 cancelled: the payment sheet was closed unpaid"));
 
         // S16: the deep link back from RuStore reaches the RuStore client
-        host.game.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("acmeispay://pay?invoice=1")));
+        ((com.qk.unity.QuickUnityPlayerproxyActivity) host.game).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("acmeispay://pay?invoice=1")));
         assertTrue(logged("proceedIntent android.intent.action.VIEW acmeispay://pay?invoice=1"));
     }
 }

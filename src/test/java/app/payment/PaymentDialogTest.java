@@ -30,18 +30,31 @@ import tortafen.octomobsdk.shared.PublishType;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDialogTest {
 
+    /** Lets the app run (network in real time) until done holds, at most 30 s. */
+    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
+    }
+
+    /** The game's messages from index from on that contain text. */
+    static boolean sentSince(int from, String text) {
+        List<String> sent = GameHost.sentToGame();
+        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
+    }
+
     @Test
     public void theWindowPageOpensAndAFollowedBuyLinkStartsTheTransaction() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.APPBAZAR);
         GameHost host = GameHost.boot();
+        int login = GameHost.sentToGame().size();
         TortaFen.Companion.getInstance().getAuth().auth();
-        host.settle(4000);
+        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
         FragmentActivity game = (FragmentActivity) host.game;
 
         host.call("channelPay", "gems_100", "{}");
-        host.settle(3000);
+        await(host, () -> game.getSupportFragmentManager().findFragmentByTag("Pay") instanceof PaymentDialog
+                && ((PaymentDialog) game.getSupportFragmentManager().findFragmentByTag("Pay")).getSessionId() != null);
         PaymentDialog dialog = (PaymentDialog) game.getSupportFragmentManager().findFragmentByTag("Pay");
-        WebView web = dialog.getBinding().getWebView();
+        WebView web = dialog.getBinding().webView;
         String window = shadowOf(web).getLastLoadedUrl();
         assertTrue(window, window.matches("https://core\\.publisher\\.example/payment-sessions/" + dialog.getSessionId() + "/window"));
 
@@ -52,16 +65,17 @@ public class PaymentDialogTest {
         }
         Matcher link = Pattern.compile("href=\"(buy://gems_500/[^\"]+)\"").matcher(page);
         assertTrue(page, link.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-        host.settle(3000);
         List<String> received = PublisherBackend.received();
+        int sent = received.size();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        await(host, () -> received.size() > sent);
         String tx = received.get(received.size() - 1);
         assertTrue(tx, tx.matches("transaction \\d+ " + dialog.getSessionId() + " gems_500 test=false"));
 
         // STANDALONE opens the same window in a custom tab and closes the dialog
         TortaFen.Companion.getInstance().setPublishType(PublishType.STANDALONE);
         host.call("channelPay", "gems_100", "{}");
-        host.settle(3000);
+        await(host, () -> game.getSupportFragmentManager().findFragmentByTag("Pay") == null);
         Intent tab = shadowOf(game).getNextStartedActivity();
         while (tab != null && !Intent.ACTION_VIEW.equals(tab.getAction())) tab = shadowOf(game).getNextStartedActivity();
         assertTrue(tab.getDataString(), tab.getDataString().matches("https://core\\.publisher\\.example/payment-sessions/ps-\\S+/window"));

@@ -20,6 +20,22 @@ import tortafen.octomobsdk.shared.PublishType;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPayTest {
 
+    /** Lets the app run (network in real time) until done holds, at most 30 s. */
+    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
+    }
+
+    /** The game's messages from index from on that contain text. */
+    static boolean sentSince(int from, String text) {
+        List<String> sent = GameHost.sentToGame();
+        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
+    }
+
+    private static List<String> paySince(int from) {
+        List<String> sent = GameHost.sentToGame();
+        return sent.subList(from, sent.size()).stream().filter(m -> m.contains("OnPaySDKCallback")).collect(java.util.stream.Collectors.toList());
+    }
+
     private static boolean logged(String text) {
         return ShadowLog.getLogsForTag("TortaFen.Pay").stream().anyMatch(l -> l.msg.contains(text));
     }
@@ -29,30 +45,27 @@ public class ChannelPayTest {
         TortaFen.Companion.getInstance().setPublishType(PublishType.GOOGLE);
         QuickUnityPlayerproxyActivity.userLoginData = "";
         GameHost host = GameHost.boot();
-        List<String> sent = GameHost.sentToGame();
 
         host.call("channelPay", "gems_100", "{\"role\":\"r1\"}");
-        host.settle(1500);
         assertTrue(logged("Sdk isn't ready yet"));
 
+        int login = GameHost.sentToGame().size();
         host.call("channelLogin");
-        host.settle(4000);
+        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
         int before = GameHost.sentToGame().size();
         host.call("channelPay", "gems_100", "{\"role\":\"r1\"}");
         host.call("channelPay", "gems_500", "{\"role\":\"r1\"}");
         assertTrue(logged("Billing process already started"));
-        host.settle(5000);
-        sent = GameHost.sentToGame().subList(before, GameHost.sentToGame().size());
-        assertEquals("[Main OnPaySDKCallback {\"result\":\"failure\"}]", sent.toString());
+        await(host, () -> sentSince(before, "OnPaySDKCallback"));
+        assertEquals("[Main OnPaySDKCallback {\"result\":\"failure\"}]", paySince(before).toString());
         assertTrue(logged("the payment sheet was closed unpaid"));
 
         BillingClient.testOnlyPaid = true;
         try {
-            before = GameHost.sentToGame().size();
+            int paid = GameHost.sentToGame().size();
             host.call("channelPay", "gems_500", "{\"role\":\"r1\"}");
-            host.settle(5000);
-            sent = GameHost.sentToGame().subList(before, GameHost.sentToGame().size());
-            assertEquals("[Main OnPaySDKCallback {\"result\":\"success\",\"sku\":\"gems_500\"}]", sent.toString());
+            await(host, () -> sentSince(paid, "OnPaySDKCallback"));
+            assertEquals("[Main OnPaySDKCallback {\"result\":\"success\",\"sku\":\"gems_500\"}]", paySince(paid).toString());
         } finally {
             BillingClient.testOnlyPaid = false;
         }
