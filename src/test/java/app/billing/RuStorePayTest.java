@@ -75,8 +75,10 @@ public class RuStorePayTest {
         FragmentActivity game = (FragmentActivity) host.game;
         assertNull(game.getSupportFragmentManager().findFragmentByTag("RUSTORE"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertNotNull(game.getSupportFragmentManager().findFragmentByTag("RUSTORE"));
-        assertTrue(GameHost.first(host.top(), TextView.class) != null);
+        androidx.fragment.app.Fragment prompt = game.getSupportFragmentManager().findFragmentByTag("RUSTORE");
+        assertNotNull(prompt);
+        String text = ((TextView) prompt.requireView().findViewById(com.tortafen.sdk.R.id.tvText)).getText().toString();
+        assertTrue(text, text.startsWith("RuStore is not installed on this device\n\n"));
     }
 
     @Test
