@@ -75,9 +75,14 @@ public class PaymentDialogTest {
         // STANDALONE opens the same window in a custom tab and closes the dialog
         TortaFen.Companion.getInstance().setPublishType(PublishType.STANDALONE);
         host.call("channelPay", "gems_100", "{}");
-        await(host, () -> game.getSupportFragmentManager().findFragmentByTag("Pay") == null);
-        Intent tab = shadowOf(game).getNextStartedActivity();
-        while (tab != null && !Intent.ACTION_VIEW.equals(tab.getAction())) tab = shadowOf(game).getNextStartedActivity();
+        Intent[] opened = new Intent[1];
+        await(host, () -> {
+            for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        Intent tab = opened[0];
         assertTrue(tab.getDataString(), tab.getDataString().matches("https://core\\.publisher\\.example/payment-sessions/ps-\\S+/window"));
         assertNull(game.getSupportFragmentManager().findFragmentByTag("Pay"));
     }

@@ -41,13 +41,10 @@ public class ChannelPayTest {
     }
 
     @Test
-    public void payIsRefusedBeforeLoginAndWhileRunning_failsUnpaid_succeedsOnlyWhenPaid() throws Exception {
+    public void failsUnpaidSucceedsOnlyWhenPaid_refusedWhileRunningOrLoggedOut() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.GOOGLE);
         QuickUnityPlayerproxyActivity.userLoginData = "";
         GameHost host = GameHost.boot();
-
-        host.call("channelPay", "gems_100", "{\"role\":\"r1\"}");
-        assertTrue(logged("Sdk isn't ready yet"));
 
         int login = GameHost.sentToGame().size();
         host.call("channelLogin");
@@ -69,5 +66,13 @@ public class ChannelPayTest {
         } finally {
             BillingClient.testOnlyPaid = false;
         }
+
+        // logged out (the SDK signs a guest in again later): no pay until then
+        TortaFen.Companion.getInstance().getAuth().logout();
+        int out = GameHost.sentToGame().size();
+        host.call("channelPay", "gems_100", "{\"role\":\"r1\"}");
+        assertTrue(logged("Sdk isn't ready yet"));
+        host.settle(1000);
+        assertEquals(0, paySince(out).size());
     }
 }
