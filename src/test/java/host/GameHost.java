@@ -56,6 +56,16 @@ public final class GameHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * The device's screen changes (Robolectric qualifiers, e.g. "w360dp-h720dp"; the display changes
+     * too), and the game activity gets the new configuration, as Android hands it to an activity
+     * that declares those configChanges.
+     */
+    public void screen(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        game.onConfigurationChanged(new android.content.res.Configuration(game.getApplication().getResources().getConfiguration()));
+    }
+
     /** Runs posted main-looper work while background work (network) goes on in real time. */
     public void settle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
@@ -86,22 +96,25 @@ public final class GameHost {
         lastToast = toast;
     }
 
-    /** The top window: the dialog shown last, else the game activity's. */
+    /** The top window: the dialog shown last that is still showing, else the game activity's. */
     public View top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
         }
         return game.getWindow().getDecorView();
     }
 
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     public View find(String idName) {
         int id = game.getResources().getIdentifier(idName, "id", game.getPackageName());
+        // a platform dialog's views (an AlertDialog's button1/button2, message) have android ids
+        if (id == 0 || top().findViewById(id) == null) id = game.getResources().getIdentifier(idName, "id", "android");
         View view = id == 0 ? null : top().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on the top window");
         return view;
