@@ -40,10 +40,10 @@ public class GooglePlayPayTest {
     @Test
     public void packsTakeStorePricesAndThePreOrderPopupLeadsToTheStoreFlow() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.GOOGLE);
+        int start = GameHost.sentToGame().size();
         GameHost host = GameHost.boot();
-        int login = GameHost.sentToGame().size();
-        TortaFen.Companion.getInstance().getAuth().auth();
-        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
+        // the SDK signs a guest in at start
+        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
 
         // ProductDetailsQuery + PacksPriceUpdater: the store's price and currency replace the backend's
         JSONArray packs = new JSONArray(PrefGame.INSTANCE.getPayablePacks());

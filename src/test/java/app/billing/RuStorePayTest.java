@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import host.GameHost;
@@ -50,6 +51,11 @@ public class RuStorePayTest {
         return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
     }
 
+    /** The pingbacks the backend got for that transaction. */
+    private static long pings(String transactionId) {
+        return new ArrayList<>(PublisherBackend.received()).stream().filter(r -> r.startsWith("pingback " + transactionId + " ")).count();
+    }
+
     private static String lastSent() {
         return GameHost.sentToGame().get(GameHost.sentToGame().size() - 1);
     }
@@ -61,10 +67,10 @@ public class RuStorePayTest {
     @Test
     public void withoutRuStoreThePayFailsAndTheInstallPromptFollows() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.RUSTORE);
+        int start = GameHost.sentToGame().size();
         GameHost host = GameHost.boot();
-        int login = GameHost.sentToGame().size();
-        TortaFen.Companion.getInstance().getAuth().auth();
-        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
+        // the SDK signs a guest in at start
+        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
 
         int before = GameHost.sentToGame().size();
         host.call("channelPay", "gems_100", "{}");
@@ -100,22 +106,19 @@ public class RuStorePayTest {
         TortaFen.Companion.getInstance().setPublishType(PublishType.RUSTORE);
         int before = GameHost.sentToGame().size();
         GameHost host = GameHost.boot();
-        List<String> received = PublisherBackend.received();
-        await(host, () -> received.stream().anyMatch(r -> r.startsWith("pingback 7002 ")));
-        assertTrue(received.stream().anyMatch(r -> r.startsWith("pingback 7001 ")));
-        assertTrue(received.stream().anyMatch(r -> r.startsWith("pingback 7002 ")));
+        await(host, () -> pings("7002") > 0);
+        assertTrue(pings("7001") > 0);
+        assertTrue(pings("7002") > 0);
         assertEquals(2, GameHost.sentToGame().subList(before, GameHost.sentToGame().size()).stream()
                 .filter(m -> m.equals("Main OnPaySDKCallback {\"result\":\"success\",\"sku\":\"gems_100\"}")).count());
 
         // the pingback was refused (unpaid backend), so the heartbeat pings it again
-        int pings = (int) received.stream().filter(r -> r.startsWith("pingback 7002 ")).count();
+        long earlier = pings("7002");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        await(host, () -> received.stream().filter(r -> r.startsWith("pingback 7002 ")).count() > pings);
-        assertEquals(pings + 1, received.stream().filter(r -> r.startsWith("pingback 7002 ")).count());
+        await(host, () -> pings("7002") > earlier);
+        assertEquals(earlier + 1, pings("7002"));
 
-        int login = GameHost.sentToGame().size();
-        TortaFen.Companion.getInstance().getAuth().auth();
-        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
+        await(host, () -> sentSince(before, "OnLoginSDKCallback"));
         int paid = GameHost.sentToGame().size();
         host.call("channelPay", "gems_500", "{}");
         await(host, () -> sentSince(paid, "OnPaySDKCallback"));

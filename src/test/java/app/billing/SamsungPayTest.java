@@ -32,10 +32,10 @@ public class SamsungPayTest {
     @Test
     public void cancelledPaymentEndsInThePayFailure() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.SAMSUNG);
+        int start = GameHost.sentToGame().size();
         GameHost host = GameHost.boot();
-        int login = GameHost.sentToGame().size();
-        TortaFen.Companion.getInstance().getAuth().auth();
-        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
+        // the SDK signs a guest in at start
+        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
         int before = GameHost.sentToGame().size();
         host.call("channelPay", "gems_100", "{}");
         await(host, () -> sentSince(before, "OnPaySDKCallback"));

@@ -44,10 +44,10 @@ public class PaymentDialogTest {
     @Test
     public void theWindowPageOpensAndAFollowedBuyLinkStartsTheTransaction() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.APPBAZAR);
+        int start = GameHost.sentToGame().size();
         GameHost host = GameHost.boot();
-        int login = GameHost.sentToGame().size();
-        TortaFen.Companion.getInstance().getAuth().auth();
-        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
+        // the SDK signs a guest in at start
+        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
         FragmentActivity game = (FragmentActivity) host.game;
 
         host.call("channelPay", "gems_100", "{}");

@@ -59,10 +59,10 @@ public class ProxyBillingActivityTest {
     @Test
     public void cancelAndUnknownPaymentsEndInThePayFailure() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.XIAOMI);
+        int start = GameHost.sentToGame().size();
         GameHost host = GameHost.boot();
-        int login = GameHost.sentToGame().size();
-        TortaFen.Companion.getInstance().getAuth().auth();
-        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
+        // the SDK signs a guest in at start
+        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
 
         // the payment screen answers "cancel"
         host.call("channelPay", "gems_100", "{}");
