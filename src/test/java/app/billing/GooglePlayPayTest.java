@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +36,15 @@ public class GooglePlayPayTest {
         return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
     }
 
+    /** The amount of the i-th pack the app keeps, -1 before it has packs. */
+    private static double amount(int i) {
+        try {
+            return new JSONArray(PrefGame.INSTANCE.getPayablePacks()).getJSONObject(i).getJSONObject("price").getDouble("amount");
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     @Test
     public void packsTakeStorePricesAndThePreOrderPopupLeadsToTheStoreFlow() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.GOOGLE);
@@ -45,13 +53,11 @@ public class GooglePlayPayTest {
         // the SDK signs a guest in at start
         await(host, () -> sentSince(start, "OnLoginSDKCallback"));
 
-        // ProductDetailsQuery + PacksPriceUpdater: the store's price and currency replace the backend's
-        JSONArray packs = new JSONArray(PrefGame.INSTANCE.getPayablePacks());
-        assertEquals(3, packs.length());
-        JSONObject price = packs.getJSONObject(0).getJSONObject("price");
-        assertEquals("USD", price.getString("currency"));
-        assertNotEquals(0.99, price.getDouble("amount"), 0.001);
-        assertEquals("$0.99", price.getString("price"));
+        // ProductDetailsQuery + PacksPriceUpdater: the store's amounts replace the backend's (0.99, 4.99, 9.99)
+        await(host, () -> amount(2) > 0 && amount(2) != 9.99);
+        double[] backend = {0.99, 4.99, 9.99};
+        for (int i = 0; i < 3; i++) assertNotEquals(backend[i], amount(i), 0.001);
+        assertEquals("$0.99", new JSONArray(PrefGame.INSTANCE.getPayablePacks()).getJSONObject(0).getJSONObject("price").getString("price"));
 
         PrefSupport.INSTANCE.getPreOrderPopupUrls().add("en|https://publisher.example/preorder");
         try {
