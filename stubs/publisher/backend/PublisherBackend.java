@@ -378,7 +378,9 @@ public class PublisherBackend {
         body.addProperty("ts", ts);
         body.addProperty("sig", sha256Hex(user.guid + ":" + sessionKey + ":" + ts + secret));
         body.addProperty("lang", user.lang);
-        if (data.has("src")) body.addProperty("src", data.get("src").getAsString());
+        // an HTML game: the data file's top-level "src", or for one run the setting publisher.backend.src
+        String src = System.getProperty("publisher.backend.src", data.has("src") ? data.get("src").getAsString() : "");
+        if (!src.isEmpty()) body.addProperty("src", src);
         return json(body);
     }
 
