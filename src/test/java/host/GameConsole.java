@@ -33,7 +33,8 @@ import publisher.backend.PublisherBackend;
  * The host's part of the start (the Unity engine and the player): boots the app in Robolectric from
  * its manifest, as a device would, then reads lines from standard input until EOF. A line is a game
  * call (a public method of the running game activity with its arguments) or what a player does:
- * views, click ID, type ID TEXT, back, link URL, wait MS, png FILE. It is no test and asserts nothing.
+ * views, click ID, type ID TEXT, back, link URL, js METHOD ARGS (the shown page calls the JS bridge),
+ * wait MS, png FILE. It is no test and asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +83,18 @@ public class GameConsole {
             case "link": {
                 WebView web = GameHost.first(host.top(), WebView.class);
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0));
+                break;
+            }
+            case "js": {
+                // the shown page's script calls the app's bridge (JSInterface), e.g. js onGameLevelUp 5
+                WebView web = GameHost.first(host.top(), WebView.class);
+                Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
+                for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                    if (!m.getName().equals(args.get(0)) || m.getParameterCount() != args.size() - 1) continue;
+                    Object[] values = args.subList(1, args.size()).toArray();
+                    for (int i = 0; i < values.length; i++) if (m.getParameterTypes()[i] == int.class) values[i] = Integer.parseInt(args.get(i + 1));
+                    m.invoke(bridge, values);
+                }
                 break;
             }
             case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
