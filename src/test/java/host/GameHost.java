@@ -86,18 +86,19 @@ public final class GameHost {
         lastToast = toast;
     }
 
-    /** The top window: the dialog shown last, else the game activity's. */
+    /** The top window: the dialog shown last that is still showing, else the game activity's. */
     public View top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
         }
         return game.getWindow().getDecorView();
     }
 
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     public View find(String idName) {
