@@ -460,7 +460,7 @@ class TortaFen(val application: Application,
      */
     internal fun checkIfHTMLGame() {
         if (PrefGame.htmlGameUrl.isNullOrBlank()) return
-        if (htmlFragment != null) {
+        if (htmlFragment?.binding != null) {
             htmlFragment!!.binding!!.webView.loadUrl(PrefGame.htmlGameUrl!!)
         } else {
             finishHTMLDialog()
@@ -485,7 +485,7 @@ class TortaFen(val application: Application,
      * next checkIfHTMLGame builds a new fragment.
      */
     internal fun finishHTMLDialog() {
-        htmlFragment?.let { it.binding!!.webView.loadUrl("about:blank") }
+        htmlFragment?.let { it.binding?.webView?.loadUrl("about:blank") }
         htmlFragment?.dismissSafely()
         activity.supportFragmentManager.findFragmentByTag("HTML")?.let {
             activity.supportFragmentManager.beginTransaction().apply {

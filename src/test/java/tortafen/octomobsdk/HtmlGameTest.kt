@@ -83,6 +83,11 @@ class HtmlGameTest {
         bridge.onClosePopup("game")
         host.settle(500)
         assertFalse(shown.isAdded)
+        // the next game data (a server change) brings the game back
+        host.call("changeServer", "s2")
+        for (i in 1..40) if (fm.findFragmentByTag("HTML") == null) host.settle(250)
+        assertTrue(game.isAdded && game !== shown)
+        assertEquals("s2", PrefSession.gameServerExternalId)
     }
 
     @Test
