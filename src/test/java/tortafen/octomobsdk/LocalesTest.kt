@@ -40,7 +40,7 @@ class LocalesTest {
         val calls = ArrayList<String>()
         PrefLocales.lastModifiedSince = "Wed, 21 Oct 2015 07:28:00 GMT"
         sdk.updateLocales { calls.add("first") }
-        while (!sdk.localesUpdating) looper.idle()
+        for (i in 1..500) if (!sdk.localesUpdating) { looper.idle(); Thread.sleep(10) }
         sdk.updateLocales { calls.add("queued") }
         for (i in 1..40) if (sdk.localesUpdating) host.settle(250)
         assertEquals(listOf("first", "queued"), calls)
@@ -49,7 +49,7 @@ class LocalesTest {
         val saved = PrefLocales.localesMap
         PrefLocales.lastModifiedSince = "Fri, 01 Jan 2100 00:00:00 GMT"
         sdk.updateLocales()
-        while (!sdk.localesUpdating) looper.idle()
+        for (i in 1..500) if (!sdk.localesUpdating) { looper.idle(); Thread.sleep(10) }
         for (i in 1..40) if (sdk.localesUpdating) host.settle(250)
         assertFalse(sdk.localesUpdating)
         assertEquals(saved, PrefLocales.localesMap)
