@@ -329,6 +329,11 @@ public class PublisherBackend {
         return null;
     }
 
+    User byId(long id) {
+        for (User u : users) if (u.id == id) return u;
+        return null;
+    }
+
     User bearer(Request r) {
         String auth = r.headers.get("authorization");
         return auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
@@ -503,6 +508,8 @@ public class PublisherBackend {
         }));
         routes.add(new Route("GET", "/platforms/!{platform}/apps/!{app_id}/locale", r -> json(langs(r.query.get("locale")))));
         routes.add(new Route("POST", "/platforms/!{platform}/apps/!{app_id}/push_token", r -> {
+            if (r.str("token") == null || r.str("token").isEmpty()) return error(400, 1001, "Fill all required fields, please.");
+            if (r.str("game_user_id") != null && byId(Long.parseLong(r.str("game_user_id"))) == null) return error(400, 1300, "No such game user.");
             received.add("push_token " + r.str("provider") + " " + r.str("token") + " " + r.str("game_user_id"));
             return json(new JsonObject());
         }));
