@@ -57,4 +57,52 @@ class EventsHelperTest {
         assertTrue(PublisherBackend.received().toString(),
             PublisherBackend.received().contains("level ${PrefSession.gameUserGUID} 7 ${PrefSession.gameServerId}"))
     }
+    @Test
+    fun eventsWaitUntilATrackerKeyIsStoredAndAreReleasedOnce() {
+        signedIn()
+        val appsflyer = PrefUser.appsflyerToken
+        PrefUser.amplitudeKey = null
+        PrefUser.appsflyerToken = null
+        PrefUser.myTrackerToken = null
+        TortaFen.instance.analytic!!.pubEvent("early", "e1")
+        assertFalse(printed.take().contains("early"))
+
+        PrefUser.appsflyerToken = appsflyer
+        TortaFen.instance._analytic.initAnalytics()
+        val out = printed.take()
+        assertEquals(out, 1, Regex("AppsFlyer event early \\{early=e1\\}").findAll(out).count())
+        releaseStoredAnalyticData()
+        assertFalse(printed.take().contains("early"))
+    }
+
+    @Test
+    fun theBackendHearsOnlyAValidLevelAndTheNicknameOfASignedInUser() {
+        val host = signedIn()
+        host.call("channelTrackEvent", "game.levelUp", "x")
+        host.call("channelTrackEvent", "game.entrance", "Hero")
+        host.settle(1500)
+        var out = printed.take()
+        assertTrue(out, out.contains("DTDAnalytics levelUp -1"))
+        assertFalse(out, out.contains("/level ->"))
+        assertTrue(out, out.contains("/game-users/${PrefSession.gameUserGUID}/nickname -> 200"))
+        assertEquals("Hero", PrefUser.userNikName)
+
+        PrefSession.gameUserGUID = 0
+        host.call("channelTrackEvent", "game.levelUp", "8")
+        host.call("channelTrackEvent", "game.entrance", "Nobody")
+        host.settle(1500)
+        out = printed.take()
+        assertTrue(out, out.contains("AppsFlyer event game.levelUp {game.levelUp=8}"))
+        assertFalse(out, out.contains("/level ->"))
+        assertFalse(out, out.contains("/nickname ->"))
+        assertEquals("Hero", PrefUser.userNikName)
+    }
+
+    @Test
+    fun userPropertiesReachMixpanelUnderItsDecryptedToken() {
+        signedIn()
+        setAnalyticUserProperty("vip", "gold")
+        val mixpanel = MixpanelAPI.getInstance(TortaFen.instance.application, "mixpanel-token", true)
+        assertEquals("gold", mixpanel.superProperties.getString("data"))
+    }
 }
