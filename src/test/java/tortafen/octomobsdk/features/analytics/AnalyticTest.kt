@@ -40,7 +40,7 @@ class AnalyticTest {
 
     /** Boots and waits for the keys answer. */
     private fun keysStored(): GameHost {
-        val host = keysStored()
+        val host = GameHost.boot()
         for (i in 0 until 40) {
             if (!PrefAnalytics.isKeysEmpty) break
             host.settle(250)
