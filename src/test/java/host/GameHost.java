@@ -144,26 +144,4 @@ public final class GameHost {
     public static List<String> sentToGame() {
         return com.unity3d.player.UnityPlayer.getSentMessages();
     }
-    /**
-     * Robolectric keeps statics between tests, so after each test that boots the app, this undoes
-     * what the process kept, as a fresh install in a new process would have it: the SDK singleton
-     * (else the next GameApplication's TortaFen.init fails), its stored preferences and the named
-     * Firebase app.
-     */
-    public static void resetSdk() throws Exception {
-        java.lang.reflect.Field instance = tortafen.octomobsdk.SingletonHolder.class.getDeclaredField("_instance");
-        java.lang.reflect.Field creator = tortafen.octomobsdk.SingletonHolder.class.getDeclaredField("creator");
-        instance.setAccessible(true);
-        creator.setAccessible(true);
-        instance.set(tortafen.octomobsdk.TortaFen.Companion, null);
-        creator.set(tortafen.octomobsdk.TortaFen.Companion, tortafen.octomobsdk.TortaFenFactory.INSTANCE);
-        for (com.chibatching.kotpref.KotprefModel model : new com.chibatching.kotpref.KotprefModel[]{
-                tortafen.octomobsdk.shared.PrefUser.INSTANCE, tortafen.octomobsdk.shared.PrefSession.INSTANCE,
-                tortafen.octomobsdk.shared.PrefGame.INSTANCE, tortafen.octomobsdk.shared.PrefAnalytics.INSTANCE,
-                tortafen.octomobsdk.shared.PrefSupport.INSTANCE, tortafen.octomobsdk.shared.PrefUI.INSTANCE,
-                tortafen.octomobsdk.shared.PrefInbox.INSTANCE, tortafen.octomobsdk.shared.PrefLocales.INSTANCE}) {
-            model.clear();
-        }
-        com.google.firebase.FirebaseApp.clearInstancesForTest();
-    }
 }

@@ -52,13 +52,6 @@ public class FirebaseApp {
         }
     }
 
-    /** Forgets every app, as firebase-common's test hook does (a test process starts the app again). */
-    public static void clearInstancesForTest() {
-        synchronized (INSTANCES) {
-            INSTANCES.clear();
-        }
-    }
-
     public FirebaseOptions getOptions() {
         return options;
     }

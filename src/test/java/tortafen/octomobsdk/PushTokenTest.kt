@@ -6,6 +6,7 @@ import host.Printed
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +28,6 @@ class PushTokenTest {
     @After
     fun end() {
         printed.stop()
-        GameHost.resetSdk()
     }
 
     private fun signedIn(): GameHost {
@@ -41,9 +41,13 @@ class PushTokenTest {
     }
 
     @Test
-    fun theTokenIsSentOncePerTokenAndUser() {
+    fun theNamedFirebaseAppIsMadeOnceAndItsTokenSentOncePerTokenAndUser() {
         val host = signedIn()
-        val token = TortaFen.instance.firebaseApp!!.get(FirebaseMessaging::class.java).token.result
+        val firebase = TortaFen.instance.firebaseApp!!
+        assertEquals("1:100:android:acmeis", firebase.options.applicationId)
+        TortaFen.instance.initFirebase()
+        assertSame(firebase, TortaFen.instance.firebaseApp)
+        val token = firebase.get(FirebaseMessaging::class.java).token.result
         val sent = "push_token firebase $token ${PrefSession.gameUserId}"
         assertEquals(PublisherBackend.received().toString(), 1, PublisherBackend.received().count { it == sent })
         TortaFen.instance.updatePushToken()

@@ -28,7 +28,6 @@ class EventsHelperTest {
     @After
     fun end() {
         printed.stop()
-        GameHost.resetSdk()
     }
 
     /** Boots and waits for the guest sign-in the start makes on its own. */

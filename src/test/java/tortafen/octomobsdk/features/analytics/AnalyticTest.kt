@@ -35,7 +35,6 @@ class AnalyticTest {
     @After
     fun end() {
         printed.stop()
-        GameHost.resetSdk()
     }
 
     /** Boots and waits for the keys answer. */

@@ -29,7 +29,6 @@ class OctoFirebaseMessagingServiceTest {
     @After
     fun end() {
         printed.stop()
-        GameHost.resetSdk()
     }
 
     private fun message(vararg extras: String) = Intent("com.google.firebase.MESSAGING_EVENT").apply {
