@@ -96,6 +96,8 @@ public class GameConsole {
                 System.out.println("Console: saved " + args.get(0));
                 break;
             }
+            case "push": host.push(args.get(0), args.get(1));
+                break;
             default: {
                 Object result = host.call(command, args.toArray(new String[0]));
                 if (result != null) System.out.println("= " + result);

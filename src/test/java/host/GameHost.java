@@ -144,4 +144,28 @@ public final class GameHost {
     public static List<String> sentToGame() {
         return com.unity3d.player.UnityPlayer.getSentMessages();
     }
+
+    /**
+     * A push message arrives, as FCM delivers it on a device: the service the manifest declares for
+     * com.google.firebase.MESSAGING_EVENT is started with the message's notification title and body.
+     * Prints the notifications it posts (title, text, channel, the activity a tap opens).
+     */
+    public void push(String title, String body) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("from", "console").putExtra("gcm.notification.title", title).putExtra("gcm.notification.body", body);
+        android.content.pm.ResolveInfo service = app.getPackageManager().queryIntentServices(message, 0).get(0);
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        java.util.List<android.app.Notification> before = new java.util.ArrayList<>(shadowOf(manager).getAllNotifications());
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.serviceInfo.name);
+        Robolectric.buildService(type, message).create().startCommand(0, 1);
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            if (before.contains(n)) continue;
+            Intent open = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            System.out.println("Host: notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId()
+                    + (open != null && open.getComponent() != null ? " opens " + open.getComponent().getClassName() : ""));
+        }
+    }
 }
