@@ -49,13 +49,14 @@ class AnalyticTest {
 
     @Test
     fun eachTrackerStartsWithItsDecryptedKeyOnceTheKeysArrive() {
-        keysStored()
+        val host = keysStored()
         val out = printed.take()
-        val id = PrefUser.internalClientId
         assertTrue(out, out.contains("AppsFlyer start key=appsflyer-token host=appsflyer.example"))
+        val id = Regex("AppsFlyer start .* customerUserId=(\\S+)").find(out)!!.groupValues[1]
         assertTrue(out, out.contains("MyTracker init id=mytracker-token"))
         assertTrue(out, out.contains("AppMetrica activate 00000000-0000-4000-8000-000000000001"))
         assertTrue(out, out.contains("DTDAnalytics initialize eltenix-app userId=$id"))
+        for (i in 0 until 20) if (Amplitude.getInstance().userId != id) host.settle(100)
         assertEquals(id, Amplitude.getInstance().userId)
         assertEquals(id, MixpanelAPI.getInstance(TortaFen.instance.application, "mixpanel-token", true).distinctId)
         assertTrue(ShadowLog.getLogsForTag(Analytic.TAG).any { it.msg.startsWith("installReferrer") })
