@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ import publisher.backend.PublisherBackend;
  * The host's part of the start (the Unity engine and the player): boots the app in Robolectric from
  * its manifest, as a device would, then reads lines from standard input until EOF. A line is a game
  * call (a public method of the running game activity with its arguments) or what a player does:
- * views, click ID, type ID TEXT, back, link URL, wait MS, png FILE. It is no test and asserts nothing.
+ * views, click ID, type [ID] TEXT, enter, screenshot, back, link URL, wait MS, png FILE. It is no test and asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +72,14 @@ public class GameConsole {
                 break;
             case "click": host.find(args.get(0)).performClick();
                 break;
-            case "type": ((TextView) host.find(args.get(0))).setText(args.get(1));
+            case "type": ((TextView) (args.size() == 1 ? host.top().findFocus() : host.find(args.get(0)))).setText(args.get(args.size() - 1));
+                break;
+            case "enter": { // the keyboard's action key, on the focused text field
+                TextView field = (TextView) host.top().findFocus();
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            }
+            case "screenshot": host.screenshot();
                 break;
             case "back": {
                 Dialog dialog = host.dialog();

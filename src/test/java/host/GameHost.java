@@ -3,11 +3,18 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -33,6 +41,7 @@ public final class GameHost {
     public final Activity game;
     private Dialog lastDialog;
     private CharSequence lastToast;
+    private Intent lastStarted;
 
     private GameHost(Activity game) {
         this.game = game;
@@ -42,12 +51,37 @@ public final class GameHost {
         PublisherBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        device(app);
         Activity game = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         // the launcher forwards to the game activity, as on a device
         Intent next = shadowOf(app).getNextStartedActivity();
         GameHost host = new GameHost(next != null ? start(next) : game);
         host.settle(2000);
         return host;
+    }
+
+    /** What a phone has and Robolectric leaves empty: display modes, free memory, a battery. */
+    private static void device(Application app) {
+        Display display = app.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
+        Display.Mode mode = display.getMode();
+        int w = mode.getPhysicalWidth(), h = mode.getPhysicalHeight();
+        ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, mode, new Display.Mode(mode.getModeId() + 1, w, h, 90f), new Display.Mode(mode.getModeId() + 2, w, h, 120f));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        memory.availMem = 3L << 30;
+        memory.threshold = 512L << 20;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
+    }
+
+    /** The player takes a screenshot: the system saves it into the media store, which reports the change. */
+    public void screenshot() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_" + System.currentTimeMillis() + ".png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots");
+        Uri uri = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        game.getContentResolver().notifyChange(uri, null);
     }
 
     @SuppressWarnings("unchecked")
@@ -81,6 +115,12 @@ public final class GameHost {
             System.out.println("Host: dialog shown " + dialog.getClass().getName());
         }
         lastDialog = dialog;
+        Intent started = shadowOf(game).peekNextStartedActivity();
+        if (started != null && started != lastStarted) {
+            Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("Host: activity started " + started + (inner == null ? "" : " with " + inner + " " + inner.getExtras()));
+        }
+        lastStarted = started;
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("Host: toast " + toast);
         lastToast = toast;
@@ -120,7 +160,11 @@ public final class GameHost {
 
     /** A game call: the public method of that name and arity, on the activity or its classes. */
     public Object call(String name, String... args) throws Exception {
-        for (Method m : game.getClass().getMethods()) {
+        // Class.method: a static method of another game-side class (e.g. GameShareUtil.openShare)
+        int dot = name.lastIndexOf('.');
+        Class<?> type = dot < 0 ? game.getClass() : gameClass(name.substring(0, dot));
+        name = name.substring(dot + 1);
+        for (Method m : type.getMethods()) {
             if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
             Object[] values = new Object[args.length];
             Class<?>[] types = m.getParameterTypes();
@@ -128,6 +172,17 @@ public final class GameHost {
             return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : game, values);
         }
         throw new NoSuchMethodException(name + " with " + args.length + " arguments");
+    }
+
+    private static Class<?> gameClass(String name) throws ClassNotFoundException {
+        for (String prefix : new String[] {"", "com.zensatra.acmeis.", "com.zensatra.support."}) {
+            try {
+                return Class.forName(prefix + name);
+            } catch (ClassNotFoundException e) {
+                // next package
+            }
+        }
+        throw new ClassNotFoundException(name);
     }
 
     private static Object convert(Class<?> type, String value) {
