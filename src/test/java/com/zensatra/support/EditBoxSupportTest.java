@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import host.GameHost;
 
@@ -49,9 +50,10 @@ public class EditBoxSupportTest {
         return json.toString();
     }
 
+    /** The edit box's messages to the game since from (the SDK's may come in between). */
     private static List<String> sentSince(int from) {
         List<String> all = GameHost.sentToGame();
-        return all.subList(from, all.size());
+        return all.subList(from, all.size()).stream().filter(m -> m.startsWith("Main OnEditBox")).collect(Collectors.toList());
     }
 
     private static EditText field() {
@@ -83,9 +85,10 @@ public class EditBoxSupportTest {
 
         host.call("ShowEditBoxDialog", box("{}"));
         host.settle(100);
+        from = GameHost.sentToGame().size();
         host.call("CloseEditBoxDialog");
         host.settle(100);
-        assertEquals("Main OnEditBoxClose ", GameHost.sentToGame().get(GameHost.sentToGame().size() - 1));
+        assertEquals(List.of("Main OnEditBoxClose "), sentSince(from));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -140,6 +143,6 @@ public class EditBoxSupportTest {
         dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 20, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals("Main OnEditBoxClose ", GameHost.sentToGame().get(GameHost.sentToGame().size() - 1));
+        assertEquals("Main OnEditBoxClose ", sentSince(from).get(sentSince(from).size() - 1));
     }
 }
