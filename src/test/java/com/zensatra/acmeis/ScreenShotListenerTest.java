@@ -1,6 +1,7 @@
 package com.zensatra.acmeis;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 
@@ -8,7 +9,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import host.GameHost;
 
@@ -39,9 +42,18 @@ public class ScreenShotListenerTest {
         host.settle(0);
         assertEquals(2, shots(from));
 
+        // a second game screen that is not the task root (opened again, e.g. from a notification)
+        // closes at once and leaves the listening to the running game
+        ActivityController<AcmeisGameActivity> second = Robolectric.buildActivity(AcmeisGameActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create().destroy();
+        host.screenshot();
+        host.settle(0);
+        assertEquals(3, shots(from));
+
         instrumentation.callActivityOnDestroy(host.game);
         host.screenshot();
         host.settle(0);
-        assertEquals(2, shots(from));
+        assertEquals(3, shots(from));
     }
 }
