@@ -87,6 +87,8 @@ public class GameConsole {
                 else host.game.onBackPressed();
                 break;
             }
+            case "screen": host.screen(args.get(0));
+                break;
             case "link": {
                 WebView web = GameHost.first(host.top(), WebView.class);
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0));

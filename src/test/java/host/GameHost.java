@@ -90,6 +90,16 @@ public final class GameHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * The device's screen changes (Robolectric qualifiers, e.g. "w360dp-h720dp"; the display changes
+     * too), and the game activity gets the new configuration, as Android hands it to an activity
+     * that declares those configChanges.
+     */
+    public void screen(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        game.onConfigurationChanged(new android.content.res.Configuration(game.getApplication().getResources().getConfiguration()));
+    }
+
     /** Runs posted main-looper work while background work (network) goes on in real time. */
     public void settle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
@@ -142,6 +152,8 @@ public final class GameHost {
 
     public View find(String idName) {
         int id = game.getResources().getIdentifier(idName, "id", game.getPackageName());
+        // a platform dialog's views (an AlertDialog's button1/button2, message) have android ids
+        if (id == 0 || top().findViewById(id) == null) id = game.getResources().getIdentifier(idName, "id", "android");
         View view = id == 0 ? null : top().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on the top window");
         return view;
