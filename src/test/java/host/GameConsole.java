@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,7 +34,8 @@ import publisher.backend.PublisherBackend;
  * The host's part of the start (the Unity engine and the player): boots the app in Robolectric from
  * its manifest, as a device would, then reads lines from standard input until EOF. A line is a game
  * call (a public method of the running game activity with its arguments) or what a player does:
- * views, click ID, type ID TEXT, back, link URL, wait MS, png FILE. It is no test and asserts nothing.
+ * views, click ID, type [ID] TEXT, enter, screenshot, back, link URL, js METHOD ARGS (the shown page
+ * calls the JS bridge), wait MS, png FILE. It is no test and asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +73,14 @@ public class GameConsole {
                 break;
             case "click": host.find(args.get(0)).performClick();
                 break;
-            case "type": ((TextView) host.find(args.get(0))).setText(args.get(1));
+            case "type": ((TextView) (args.size() == 1 ? host.top().findFocus() : host.find(args.get(0)))).setText(args.get(args.size() - 1));
+                break;
+            case "enter": { // the keyboard's action key, on the focused text field
+                TextView field = (TextView) host.top().findFocus();
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            }
+            case "screenshot": host.screenshot();
                 break;
             case "back": {
                 Dialog dialog = host.dialog();
@@ -88,6 +97,18 @@ public class GameConsole {
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0));
                 break;
             }
+            case "js": {
+                // the shown page's script calls the app's bridge (JSInterface), e.g. js onGameLevelUp 5
+                WebView web = GameHost.first(host.top(), WebView.class);
+                Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
+                for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                    if (!m.getName().equals(args.get(0)) || m.getParameterCount() != args.size() - 1) continue;
+                    Object[] values = args.subList(1, args.size()).toArray();
+                    for (int i = 0; i < values.length; i++) if (m.getParameterTypes()[i] == int.class) values[i] = Integer.parseInt(args.get(i + 1));
+                    m.invoke(bridge, values);
+                }
+                break;
+            }
             case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
                 break;
             case "png": {
@@ -100,6 +121,8 @@ public class GameConsole {
                 System.out.println("Console: saved " + args.get(0));
                 break;
             }
+            case "push": host.push(args.get(0), args.get(1));
+                break;
             default: {
                 Object result = host.call(command, args.toArray(new String[0]));
                 if (result != null) System.out.println("= " + result);

@@ -1,0 +1,89 @@
+package app.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import host.GameHost;
+import publisher.backend.PublisherBackend;
+import tortafen.octomobsdk.TortaFen;
+import tortafen.octomobsdk.shared.PublishType;
+
+/** S6 web shop: billing session -> payment window -> a buy:// link -> transaction (APPBAZAR); a custom tab for STANDALONE. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentDialogTest {
+
+    /** Lets the app run (network in real time) until done holds, at most 30 s. */
+    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
+    }
+
+    /** The game's messages from index from on that contain text. */
+    static boolean sentSince(int from, String text) {
+        List<String> sent = GameHost.sentToGame();
+        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
+    }
+
+    @Test
+    public void theWindowPageOpensAndAFollowedBuyLinkStartsTheTransaction() throws Exception {
+        TortaFen.Companion.getInstance().setPublishType(PublishType.APPBAZAR);
+        int start = GameHost.sentToGame().size();
+        GameHost host = GameHost.boot();
+        // the SDK signs a guest in at start
+        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
+        FragmentActivity game = (FragmentActivity) host.game;
+
+        host.call("channelPay", "gems_100", "{}");
+        await(host, () -> game.getSupportFragmentManager().findFragmentByTag("Pay") instanceof PaymentDialog
+                && ((PaymentDialog) game.getSupportFragmentManager().findFragmentByTag("Pay")).getSessionId() != null);
+        PaymentDialog dialog = (PaymentDialog) game.getSupportFragmentManager().findFragmentByTag("Pay");
+        WebView web = dialog.getBinding().webView;
+        String window = shadowOf(web).getLastLoadedUrl();
+        assertTrue(window, window.matches("https://core\\.publisher\\.example/payment-sessions/" + dialog.getSessionId() + "/window"));
+
+        // the player taps the second pack's link on that page
+        String page;
+        try (InputStream in = new URL(window).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"(buy://gems_500/[^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        List<String> received = PublisherBackend.received();
+        int sent = received.size();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        await(host, () -> received.size() > sent);
+        String tx = received.get(received.size() - 1);
+        assertTrue(tx, tx.matches("transaction \\d+ " + dialog.getSessionId() + " gems_500 test=false"));
+
+        // STANDALONE opens the same window in a custom tab and closes the dialog
+        TortaFen.Companion.getInstance().setPublishType(PublishType.STANDALONE);
+        host.call("channelPay", "gems_100", "{}");
+        Intent[] opened = new Intent[1];
+        await(host, () -> {
+            for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        Intent tab = opened[0];
+        assertTrue(tab.getDataString(), tab.getDataString().matches("https://core\\.publisher\\.example/payment-sessions/ps-\\S+/window"));
+        assertNull(game.getSupportFragmentManager().findFragmentByTag("Pay"));
+    }
+}
