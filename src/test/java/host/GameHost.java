@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.display.DisplayManager;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -19,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,10 +134,38 @@ public final class GameHost {
             Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("Host: activity started " + started + (inner == null ? "" : " with " + inner + " " + inner.getExtras()));
         }
+        if (started != null && started != lastStarted) runOwn(started);
         lastStarted = started;
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("Host: toast " + toast);
         lastToast = toast;
+    }
+
+    /**
+     * Another of the app's own activities started plainly (a store's payment screen, a helper
+     * screen) runs as on a device: the screen it starts for a result answers it, and it is
+     * destroyed once it finishes.
+     */
+    private void runOwn(Intent started) throws InterruptedException {
+        ComponentName component = started.getComponent();
+        if (component == null || !component.getPackageName().equals(game.getPackageName())
+                || component.getClassName().equals(game.getClass().getName())) return;
+        try {
+            game.getPackageManager().getActivityInfo(component, 0);
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> own = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(component.getClassName()), new Intent(started)).setup();
+            ShadowActivity.IntentForResult forResult = shadowOf(own.get()).getNextStartedActivityForResult();
+            ResolveInfo target = forResult == null ? null : game.getPackageManager().resolveActivity(forResult.intent, 0);
+            if (forResult != null && forResult.requestCode >= 0 && target != null) {
+                Activity screen = start(new Intent(forResult.intent).setClassName(target.activityInfo.packageName, target.activityInfo.name));
+                shadowOf(own.get()).receiveResult(forResult.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (own.get().isFinishing()) own.destroy();
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            System.out.println("Host: no activity " + component.getClassName());
+        }
     }
 
     /** The top window: the dialog shown last that is still showing, else the game activity's. */
