@@ -33,9 +33,10 @@ import publisher.backend.PublisherBackend;
 /**
  * The host's part of the start (the Unity engine and the player): boots the app in Robolectric from
  * its manifest, as a device would, then reads lines from standard input until EOF. A line is a game
- * call (a public method of the running game activity with its arguments) or what a player does:
- * views, click ID, type [ID] TEXT, enter, screenshot, back, link URL, js METHOD ARGS (the shown page
- * calls the JS bridge), wait MS, png FILE. It is no test and asserts nothing.
+ * call (a public method of the running game activity, or Class.method of a game class, with its
+ * arguments) or what a player or the device does: views, click ID, type [ID] TEXT, enter, select ID N,
+ * screenshot, back, screen QUALIFIERS, link URL, js METHOD ARGS (the shown page calls the JS bridge),
+ * push TITLE BODY, wait MS, png FILE. It is no test and asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
