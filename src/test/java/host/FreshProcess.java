@@ -48,12 +48,17 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field apps = com.google.firebase.FirebaseApp.class.getDeclaredField("INSTANCES");
             apps.setAccessible(true);
             ((java.util.Map<?, ?>) apps.get(null)).clear();
-            // Mixpanel makes itself the process's crash handler once (it then ends the process, exit 10,
-            // on any uncaught exception, e.g. a request of the test before answering into this one)
+            // Mixpanel makes itself the process's crash handler once and ends the process (exit 10) on
+            // an uncaught exception unless a handler was there before it; the JVM's own way (print it,
+            // end that thread) stays the handler beneath, so a request of the test before, answering
+            // into this one, does not end the whole test run
             Field crashHandler = com.mixpanel.android.mpmetrics.ExceptionHandler.class.getDeclaredField("sInstance");
             crashHandler.setAccessible(true);
             crashHandler.set(null, null);
-            Thread.setDefaultUncaughtExceptionHandler(null);
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                e.printStackTrace();
+            });
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

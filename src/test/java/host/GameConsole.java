@@ -65,6 +65,7 @@ public class GameConsole {
                 System.out.println("Console: " + (e.getCause() != null ? e.getCause() : e));
             }
             host.settle(1500);
+            host.runStarted();
         }
     }
 

@@ -46,6 +46,7 @@ public final class GameHost {
     private Dialog lastDialog;
     private CharSequence lastToast;
     private Intent lastStarted;
+    private Intent newlyStarted;
 
     private GameHost(Activity game) {
         this.game = game;
@@ -134,7 +135,7 @@ public final class GameHost {
             Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("Host: activity started " + started + (inner == null ? "" : " with " + inner + " " + inner.getExtras()));
         }
-        if (started != null && started != lastStarted) runOwn(started);
+        if (started != null && started != lastStarted) newlyStarted = started;
         lastStarted = started;
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("Host: toast " + toast);
@@ -144,10 +145,13 @@ public final class GameHost {
     /**
      * Another of the app's own activities started plainly (a store's payment screen, a helper
      * screen) runs as on a device: the screen it starts for a result answers it, and it is
-     * destroyed once it finishes.
+     * destroyed once it finishes. The console does this after each line; tests drive such screens
+     * themselves.
      */
-    private void runOwn(Intent started) throws InterruptedException {
-        ComponentName component = started.getComponent();
+    public void runStarted() throws InterruptedException {
+        Intent started = newlyStarted;
+        newlyStarted = null;
+        ComponentName component = started == null ? null : started.getComponent();
         if (component == null || !component.getPackageName().equals(game.getPackageName())
                 || component.getClassName().equals(game.getClass().getName())) return;
         try {
