@@ -113,18 +113,6 @@ public final class JAdManagerHelper {
         params.put("channel_id", getChannelId());
         params.put("device_id", getDevice());
         params.put("oaid", getOaId());
-        if (context != null) {
-            params.put("package", Utils.getPackageName(context));
-            params.put("version", Utils.getPackVersion(context));
-        }
-        params.put("ts", String.valueOf(System.currentTimeMillis() / 1000));
-        if (keys != null && values != null) {
-            for (int i = 0; i < Math.min(keys.length, values.length); i++) {
-                if (keys[i] != null) {
-                    params.put(keys[i], values[i] == null ? "" : values[i]);
-                }
-            }
-        }
-        LogSender.send(Utils.getConversionUrl() + event, params);
+        LogSender.send(Utils.getConversionUrl() + event, params, context, keys, values);
     }
 }

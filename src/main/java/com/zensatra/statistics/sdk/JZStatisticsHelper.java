@@ -80,19 +80,7 @@ public final class JZStatisticsHelper {
         params.put("app_key", appKey);
         params.put("app_id", appId);
         params.put("device_id", getDevice());
-        if (context != null) {
-            params.put("package", Utils.getPackageName(context));
-            params.put("version", Utils.getPackVersion(context));
-        }
-        params.put("ts", String.valueOf(System.currentTimeMillis() / 1000));
-        if (keys != null && values != null) {
-            for (int i = 0; i < Math.min(keys.length, values.length); i++) {
-                if (keys[i] != null) {
-                    params.put(keys[i], values[i] == null ? "" : values[i]);
-                }
-            }
-        }
-        LogSender.send(Utils.getCommonLogUrl(), params);
+        LogSender.send(Utils.getCommonLogUrl(), params, context, keys, values);
     }
 
     /** Sends what is still queued and stops the sender. */

@@ -1,5 +1,6 @@
 package com.zensatra.statistics.sdk.util;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
@@ -35,6 +36,26 @@ public final class LogSender {
             executor = Executors.newSingleThreadExecutor();
         }
         executor.execute(() -> post(url, body));
+    }
+
+    /**
+     * Adds the fields every report carries (package, version, time) and the pairs keys[i]=values[i]
+     * (extra keys or values are dropped, a null value is sent empty), then sends the report.
+     */
+    public static void send(String url, Map<String, String> params, Context context, String[] keys, String[] values) {
+        if (context != null) {
+            params.put("package", Utils.getPackageName(context));
+            params.put("version", Utils.getPackVersion(context));
+        }
+        params.put("ts", String.valueOf(System.currentTimeMillis() / 1000));
+        if (keys != null && values != null) {
+            for (int i = 0; i < Math.min(keys.length, values.length); i++) {
+                if (keys[i] != null) {
+                    params.put(keys[i], values[i] == null ? "" : values[i]);
+                }
+            }
+        }
+        send(url, params);
     }
 
     /** Sends what is queued (waiting up to two seconds) and stops the thread. */
