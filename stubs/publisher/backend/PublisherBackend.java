@@ -4,7 +4,9 @@
  * app/auth/AuthService.kt and the two web windows (payment window, server picker), checks the
  * Octo-Signature the way net/jalvovia/SignatureInterceptor.kt computes it, and keeps users,
  * sessions, servers and billing sessions in memory from what it is sent. Billing answers unpaid:
- * no payment ever completes. The hosts reach it through settings (run/hosts, run/jvm.options).
+ * no payment ever completes. It also stands in for the statistics and ad reports' log server
+ * (the asset config's ad_base_url): it prints and keeps each report's fields. The hosts reach it
+ * through settings (run/hosts, run/jvm.options).
  */
 package publisher.backend;
 
@@ -79,6 +81,8 @@ public class PublisherBackend {
         final Map<String, String> query = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
         JsonObject body;
+        /** A form post's fields as sent (application/x-www-form-urlencoded). */
+        String form;
 
         Request(String method) {
             this.method = method;
@@ -137,7 +141,7 @@ public class PublisherBackend {
     final Map<String, User> sessionKeys = new HashMap<>();
     final Map<String, JsonObject> billingSessions = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
-    /** What the app reported that has no other state: push tokens, levels, nicknames, heartbeats. */
+    /** What the app reported that has no other state: push tokens, levels, nicknames, heartbeats, log reports. */
     final List<String> received = received();
     final AtomicLong counter = new AtomicLong();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -160,7 +164,7 @@ public class PublisherBackend {
         backend.listen(Integer.getInteger("publisher.backend.port", 443), Integer.getInteger("publisher.backend.httpPort", 80));
     }
 
-    /** The posts the backend received that leave no other trace (push tokens, levels, nicknames, heartbeats). */
+    /** The posts the backend received that leave no other trace (push tokens, levels, nicknames, heartbeats, log reports). */
     @SuppressWarnings("unchecked")
     public static List<String> received() {
         return (List<String>) System.getProperties().computeIfAbsent("publisher.backend.received", k -> Collections.synchronizedList(new ArrayList<String>()));
@@ -240,7 +244,9 @@ public class PublisherBackend {
             }
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             List<String> bodyItems = new ArrayList<>();
-            if (!text.isEmpty()) {
+            if (request.headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded")) {
+                request.form = text;
+            } else if (!text.isEmpty()) {
                 request.body = JsonParser.parseString(text).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : request.body.entrySet()) {
                     bodyItems.add(e.getKey() + "=" + plain(e.getValue()));
@@ -412,6 +418,12 @@ public class PublisherBackend {
             if (e.getAsJsonObject().get("packId").getAsString().equals(packId)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    Reply report(String path, String fields) {
+        System.out.println("Backend report " + path + " " + fields);
+        received.add("report " + path + " " + fields);
+        return new Reply(200, null, null);
     }
 
     static String passwordError(String password) {
@@ -603,6 +615,9 @@ public class PublisherBackend {
         }));
         routes.add(new Route("GET", "/api/packs", r -> sessionKeys.containsKey(r.query.get("session_key"))
                 ? json(data.getAsJsonArray("packs")) : error(401, 401, "Unauthorized.")));
+        // the log server: the statistics reports and the ad conversion events (form posts)
+        routes.add(new Route("POST", "/sdk/tracker/log", r -> report("/sdk/tracker/log", r.form)));
+        routes.add(new Route("POST", "/ad/api/{event}", r -> report("/ad/api/" + r.path.get("event"), r.form)));
         // any other page (terms, support, community, restore, zendesk links) is a plain page naming itself
         routes.add(new Route("GET", "/{page}", r -> html("<html><body><h3>" + r.path.get("page") + "</h3></body></html>")));
         routes.add(new Route("GET", "/", r -> html("<html><body>publisher</body></html>")));

@@ -5,30 +5,35 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.zensatra.statistics.sdk.util.Utils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import host.GameHost;
+import publisher.backend.PublisherBackend;
 
 /** G14: the game's ad-attribution calls go through AdManagerHelper as conversion reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerHelperTest {
 
-    private static List<String> reports(String event) {
-        return ShadowLog.getLogsForTag(Utils.TAG).stream().map(l -> l.msg)
-                .filter(m -> m.startsWith("report /ad/api/" + event + " ")).collect(Collectors.toList());
+    /** The reports of that event the log server stand-in received, once the first has arrived. */
+    private static List<String> reports(String event) throws InterruptedException {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            if (i > 0) Thread.sleep(50);
+            found = new ArrayList<>(PublisherBackend.received()).stream()
+                    .filter(m -> m.startsWith("report /ad/api/" + event + " ")).collect(Collectors.toList());
+        }
+        return found;
     }
 
     @Test
@@ -53,6 +58,7 @@ public class AdManagerHelperTest {
 
     @Test
     public void theAppIdPackedIntoTheApkWinsOverTheGamesOwn() throws Exception {
+        PublisherBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         File apk = File.createTempFile("channel", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
