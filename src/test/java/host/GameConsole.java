@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +36,8 @@ import publisher.backend.PublisherBackend;
  * The host's part of the start (the Unity engine and the player): boots the app in Robolectric from
  * its manifest, as a device would, then reads lines from standard input until EOF. A line is a game
  * call (a public method of the running game activity, or Class.method of a game class, with its
- * arguments) or what a player or the device does: views, click ID, type [ID] TEXT, enter, select ID N,
+ * arguments) or what a player or the device does: views, click ID, hold ID (an id name, or the text
+ * of a shown view), type [ID] TEXT, enter, select ID N,
  * screenshot, back, screen QUALIFIERS, link URL, js METHOD ARGS (the shown page calls the JS bridge),
  * push TITLE BODY, wait MS, png FILE. It is no test and asserts nothing.
  */
@@ -73,12 +76,14 @@ public class GameConsole {
         switch (command) {
             case "views": list(host.top(), "");
                 break;
-            case "click": host.find(args.get(0)).performClick();
+            case "click": target(args.get(0)).performClick();
                 break;
-            case "type": ((TextView) (args.size() == 1 ? host.top().findFocus() : host.find(args.get(0)))).setText(args.get(args.size() - 1));
+            case "hold": target(args.get(0)).performLongClick();
+                break;
+            case "type": (args.size() == 1 ? field() : (TextView) host.find(args.get(0))).setText(args.get(args.size() - 1));
                 break;
             case "enter": { // the keyboard's action key, on the focused text field
-                TextView field = (TextView) host.top().findFocus();
+                TextView field = field();
                 field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 break;
             }
@@ -130,6 +135,38 @@ public class GameConsole {
                 if (result != null) System.out.println("= " + result);
             }
         }
+    }
+
+    /** The view of that id name; else the first shown view with that text, or its nearest clickable parent. */
+    private View target(String name) {
+        try {
+            return host.find(name);
+        } catch (IllegalArgumentException noId) {
+            View view = shown(host.top(), v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
+            if (view == null) throw noId;
+            for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+                if (up.isClickable()) return up;
+            }
+            return view;
+        }
+    }
+
+    /** The focused text field, else the first shown one of the top window. */
+    private TextView field() {
+        View focused = host.top().findFocus();
+        return (TextView) (focused instanceof TextView ? focused : shown(host.top(), v -> v instanceof EditText));
+    }
+
+    private static View shown(View view, Predicate<View> match) {
+        if (!view.isShown()) return null;
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void list(View view, String indent) {
