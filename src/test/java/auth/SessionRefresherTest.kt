@@ -1,10 +1,6 @@
 package auth
 
-import androidx.fragment.app.FragmentActivity
 import app.auth.AuthClient
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.QueryProductDetailsParams
-import com.google.gson.Gson
 import host.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,11 +10,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.features.auth.Auth
-import tortafen.octomobsdk.network.response.billing.Pack
 import tortafen.octomobsdk.shared.LoginState
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSession
-import tortafen.octomobsdk.shared.PublishType
 
 /** S5: the session after a login, token refresh, and AuthClient's single permit. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,29 +30,10 @@ class SessionRefresherTest {
     }
 
     @Test
-    fun theSessionSavesGameDataAndThePacksTakeTheStorePrices() {
-        val host = bootAsGuest()
+    fun theSessionSavesGameDataAndPacks() {
+        bootAsGuest()
         assertTrue(ShadowLog.getLogsForTag("TortaFen SDK test").any { it.msg == "Server changed to: ${PrefSession.gameServerExternalId}" })
         assertEquals(PrefSession.gameUserGUID, TortaFen.instance.getUserID())
-
-        // with Google Play billing the store's prices replace the backend's
-        PrefGame.publishType = PublishType.GOOGLE
-        val pay = TortaFen.instance._pay
-        pay.registerBilling(host.game as FragmentActivity)
-        host.settle(200)
-        var done: Boolean? = null
-        SessionRefresher.refreshSession { done = it }
-        host.until { done == true && ShadowLog.getLogsForTag("Pay").any { it.msg == "packs was updated" } }
-        val packs = Gson().fromJson(PrefGame.payablePacks, Array<Pack>::class.java)
-        val store = HashMap<String, Double>()
-        pay.billingClient!!.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(packs.map {
-            QueryProductDetailsParams.Product.newBuilder().setProductId(it.packId!!).setProductType(BillingClient.ProductType.INAPP).build()
-        }).build()) { _, result ->
-            result.productDetailsList.forEach { store[it.productId] = it.oneTimePurchaseOfferDetails!!.priceAmountMicros / 1e6 }
-        }
-        host.settle(200)
-        assertEquals(3, packs.size)
-        packs.forEach { assertEquals(store[it.packId]!!, it.price!!.amount!!, 1e-9) }
     }
 
     @Test

@@ -1,10 +1,5 @@
-// Stand-in for VK ID SDK's com.vk.id.AccessToken (com.vk.id:vkid): the token the SDK gives
-// VKIDAuthCallback.onAuth when it exchanged the authorization code itself (no code challenge of
-// the app's own). expireTime is in milliseconds since the epoch.
+// Stand-in for VK ID SDK's com.vk.id.AccessToken (com.vk.id:vkid): the type of the token that
+// VKIDAuthCallback.onAuth names; with the app's own code challenge the SDK never gives one.
 package com.vk.id
 
-data class AccessToken(
-    val token: String,
-    val userID: Long,
-    val expireTime: Long,
-)
+class AccessToken

@@ -3,10 +3,8 @@
 // "VKIDClientID" meta-data, or the package name when there is none. authorize authorizes at once,
 // with no screen, answering on the main thread while the lifecycle owner is alive: the
 // authorization code is made from the client id, the device id, the state and the code challenge
-// of the params. With the app's own code challenge (PKCE) the code is the end
-// (onAuthCode(data, isCompletion = true)); without one the code is exchanged too and onAuth brings
-// a token made from the client id and the code. An owner destroyed before the answer gets
-// onFail(Canceled).
+// of the params (PKCE, the app's own), and it is the end (onAuthCode(data, isCompletion = true)).
+// An owner destroyed before the answer gets onFail(Canceled).
 package com.vk.id
 
 import android.content.Context
@@ -21,10 +19,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.vk.id.auth.AuthCodeData
 import com.vk.id.auth.VKIDAuthCallback
 import com.vk.id.auth.VKIDAuthParams
-import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.SecureRandom
-import java.util.concurrent.TimeUnit
 
 class VKID private constructor(
     private val context: Context,
@@ -47,19 +43,7 @@ class VKID private constructor(
                 callback.onFail(VKIDAuthFail.Canceled("Auth canceled"))
                 return@post
             }
-            val data = AuthCodeData(code, deviceId)
-            if (params.codeChallenge != null) {
-                callback.onAuthCode(data, isCompletion = true)
-            } else {
-                callback.onAuthCode(data, isCompletion = false)
-                callback.onAuth(
-                    AccessToken(
-                        token = hash("$clientId:$code"),
-                        userID = userId(deviceId),
-                        expireTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1),
-                    )
-                )
-            }
+            callback.onAuthCode(AuthCodeData(code, deviceId), isCompletion = true)
         }
     }
 
@@ -67,12 +51,6 @@ class VKID private constructor(
     private fun deviceId(): String {
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         return hash("${context.packageName}:$androidId").take(DEVICE_ID_LENGTH)
-    }
-
-    /** A VK user id (a positive number of at most 9 digits) made from the client and the device. */
-    private fun userId(deviceId: String): Long {
-        val digest = MessageDigest.getInstance("SHA-256").digest("$clientId:$deviceId".toByteArray())
-        return BigInteger(1, digest).mod(BigInteger.valueOf(USER_ID_BOUND)).toLong() + 1
     }
 
     private fun randomState(): String {
@@ -91,7 +69,6 @@ class VKID private constructor(
         private const val CLIENT_ID_PROPERTY = "VKIDClientID"
         private const val DEVICE_ID_LENGTH = 32
         private const val STATE_BYTES = 24
-        private const val USER_ID_BOUND = 999_999_999L
 
         @Volatile
         private var initialized: VKID? = null

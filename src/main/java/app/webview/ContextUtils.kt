@@ -13,6 +13,3 @@ object ContextUtils {
         }
     }
 }
-
-/** Extension form of [ContextUtils.wrapWithConfiguration]. */
-fun Context.wrapWithConfiguration(): Context = ContextUtils.wrapWithConfiguration(this)

@@ -126,7 +126,7 @@ public final class BillingClient {
                     ? result(BillingResponseCode.OK, "")
                     : result(BillingResponseCode.DEVELOPER_ERROR, "Unknown product type for " + unfetched.size() + " product(s).");
         }
-        final QueryProductDetailsResult detailsResult = new QueryProductDetailsResult(found, unfetched);
+        final QueryProductDetailsResult detailsResult = new QueryProductDetailsResult(found);
         mainHandler.post(() -> responseListener.onProductDetailsResponse(billingResult, detailsResult));
     }
 

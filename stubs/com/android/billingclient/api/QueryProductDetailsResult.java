@@ -5,18 +5,12 @@ import java.util.List;
 
 public final class QueryProductDetailsResult {
     private final List<ProductDetails> productDetailsList;
-    private final List<QueryProductDetailsParams.Product> unfetchedProductList;
 
-    QueryProductDetailsResult(List<ProductDetails> productDetailsList, List<QueryProductDetailsParams.Product> unfetchedProductList) {
+    QueryProductDetailsResult(List<ProductDetails> productDetailsList) {
         this.productDetailsList = productDetailsList;
-        this.unfetchedProductList = unfetchedProductList;
     }
 
     public List<ProductDetails> getProductDetailsList() {
         return productDetailsList;
-    }
-
-    public List<QueryProductDetailsParams.Product> getUnfetchedProductList() {
-        return unfetchedProductList;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for VK ID SDK's com.vk.id.auth.VKIDAuthCallback (com.vk.id:vkid): how VKID.authorize
-// ends. onAuthCode comes first with the authorization code; isCompletion is true when the app gave
-// its own code challenge, so the code is the end and onAuth does not follow. Otherwise the SDK
-// exchanges the code and onAuth brings the token. onFail tells why it did not end so.
+// ends. onAuthCode brings the authorization code; isCompletion is true when the app gave its own
+// code challenge, so the code is the end and onAuth does not follow. onFail tells why it did not
+// end so.
 package com.vk.id.auth
 
 import android.util.Log

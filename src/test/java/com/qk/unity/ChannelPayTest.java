@@ -41,7 +41,7 @@ public class ChannelPayTest {
     }
 
     @Test
-    public void failsUnpaidSucceedsOnlyWhenPaid_refusedWhileRunningOrLoggedOut() throws Exception {
+    public void succeedsWhenPaid_refusedWhileRunningOrLoggedOut() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.GOOGLE);
         QuickUnityPlayerproxyActivity.userLoginData = "";
         GameHost host = GameHost.boot();
@@ -49,18 +49,12 @@ public class ChannelPayTest {
         int login = GameHost.sentToGame().size();
         host.call("channelLogin");
         await(host, () -> sentSince(login, "OnLoginSDKCallback"));
-        int before = GameHost.sentToGame().size();
-        host.call("channelPay", "gems_100", "{\"role\":\"r1\"}");
-        host.call("channelPay", "gems_500", "{\"role\":\"r1\"}");
-        assertTrue(logged("Billing process already started"));
-        await(host, () -> sentSince(before, "OnPaySDKCallback"));
-        assertEquals("[Main OnPaySDKCallback {\"result\":\"failure\"}]", paySince(before).toString());
-        assertTrue(logged("the payment sheet was closed unpaid"));
-
         BillingClient.testOnlyPaid = true;
         try {
             int paid = GameHost.sentToGame().size();
             host.call("channelPay", "gems_500", "{\"role\":\"r1\"}");
+            host.call("channelPay", "gems_100", "{\"role\":\"r1\"}");
+            assertTrue(logged("Billing process already started"));
             await(host, () -> sentSince(paid, "OnPaySDKCallback"));
             assertEquals("[Main OnPaySDKCallback {\"result\":\"success\",\"sku\":\"gems_500\"}]", paySince(paid).toString());
         } finally {

@@ -1,6 +1,5 @@
 package tortafen.octomobsdk.events
 
-import com.mixpanel.android.mpmetrics.MixpanelAPI
 import host.GameHost
 import host.Printed
 import org.junit.After
@@ -95,13 +94,5 @@ class EventsHelperTest {
         assertFalse(out, out.contains("/level ->"))
         assertFalse(out, out.contains("/nickname ->"))
         assertEquals("Hero", PrefUser.userNikName)
-    }
-
-    @Test
-    fun userPropertiesReachMixpanelUnderItsDecryptedToken() {
-        signedIn()
-        setAnalyticUserProperty("vip", "gold")
-        val mixpanel = MixpanelAPI.getInstance(TortaFen.instance.application, "mixpanel-token", true)
-        assertEquals("gold", mixpanel.superProperties.getString("data"))
     }
 }

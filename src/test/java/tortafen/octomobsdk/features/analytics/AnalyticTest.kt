@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.events.setAnalyticUserProperty
 import tortafen.octomobsdk.shared.PrefAnalytics
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefUser
@@ -58,7 +59,11 @@ class AnalyticTest {
         assertTrue(out, out.contains("DTDAnalytics initialize eltenix-app userId=$id"))
         for (i in 0 until 20) if (Amplitude.getInstance().userId != id) host.settle(100)
         assertEquals(id, Amplitude.getInstance().userId)
-        assertEquals(id, MixpanelAPI.getInstance(TortaFen.instance.application, "mixpanel-token", true).distinctId)
+        val mixpanel = MixpanelAPI.getInstance(TortaFen.instance.application, "mixpanel-token", true)
+        assertEquals(id, mixpanel.distinctId)
+        // a user property reaches Mixpanel as its super property
+        setAnalyticUserProperty("vip", "gold")
+        assertEquals("gold", mixpanel.superProperties.getString("data"))
         assertTrue(ShadowLog.getLogsForTag(Analytic.TAG).any { it.msg.startsWith("installReferrer") })
     }
 

@@ -109,8 +109,8 @@ public final class IapHelper {
                     }
                 }
                 consumed.add(removed
-                        ? new ConsumeVo(purchaseId, CONSUME_STATUS_SUCCESS, "success")
-                        : new ConsumeVo(purchaseId, CONSUME_STATUS_INVALID_PURCHASE_ID, "Invalid purchase ID"));
+                        ? new ConsumeVo(CONSUME_STATUS_SUCCESS)
+                        : new ConsumeVo(CONSUME_STATUS_INVALID_PURCHASE_ID));
             }
         }
         mainHandler.post(() -> listener.onConsumePurchasedItems(new ErrorVo(IAP_ERROR_NONE, ""), consumed));
