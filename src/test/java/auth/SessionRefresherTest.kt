@@ -17,12 +17,6 @@ import tortafen.octomobsdk.shared.PrefSession
 /** S5: the session after a login, token refresh, and AuthClient's single permit. */
 @RunWith(RobolectricTestRunner::class)
 class SessionRefresherTest {
-    private fun GameHost.until(ms: Long = 15000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) settle(100)
-        assertTrue("timed out", done())
-    }
-
     private fun bootAsGuest(): GameHost {
         val host = GameHost.boot()
         host.until { PrefSession.loginState == LoginState.GUEST && PrefSession.gameUserGUID > 0 && !PrefGame.payablePacks.isNullOrBlank() }

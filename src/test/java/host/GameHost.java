@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import publisher.backend.PublisherBackend;
 
@@ -62,6 +63,14 @@ public final class GameHost {
         Intent next = shadowOf(app).getNextStartedActivity();
         GameHost host = new GameHost(next != null ? start(next) : game);
         host.settle(2000);
+        return host;
+    }
+
+    /** Boots and waits for the guest sign-in that the SDK makes at start. */
+    public static GameHost bootSignedIn() throws Exception {
+        int start = sentToGame().size();
+        GameHost host = boot();
+        host.await(() -> sentSince(start, "OnLoginSDKCallback"));
         return host;
     }
 
@@ -140,6 +149,17 @@ public final class GameHost {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("Host: toast " + toast);
         lastToast = toast;
+    }
+
+    /** Lets the app run (network in real time) until done holds, at most 30 s. */
+    public void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) settle(500);
+    }
+
+    /** Lets the app run in steps of 100 ms until done holds; the test fails when it does not within 15 s. */
+    public void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) settle(100);
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }
 
     /**
@@ -242,6 +262,12 @@ public final class GameHost {
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(value);
         if (type == String[].class) return value.isEmpty() ? new String[0] : value.split(",");
         return value;
+    }
+
+    /** The game's messages from index from on that contain text. */
+    public static boolean sentSince(int from, String text) {
+        List<String> sent = sentToGame();
+        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
     }
 
     /** What the game received from the app (UnitySendMessage lines), as the Unity stand-in keeps them. */

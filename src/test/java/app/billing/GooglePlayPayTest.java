@@ -25,17 +25,6 @@ import tortafen.octomobsdk.shared.PublishType;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPayTest {
 
-    /** Lets the app run (network in real time) until done holds, at most 30 s. */
-    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
-    }
-
-    /** The game's messages from index from on that contain text. */
-    static boolean sentSince(int from, String text) {
-        List<String> sent = GameHost.sentToGame();
-        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
-    }
-
     /** The amount of the i-th pack the app keeps, -1 before it has packs. */
     private static double amount(int i) {
         try {
@@ -48,13 +37,10 @@ public class GooglePlayPayTest {
     @Test
     public void packsTakeStorePricesAndThePreOrderPopupLeadsToTheStoreFlow() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.GOOGLE);
-        int start = GameHost.sentToGame().size();
-        GameHost host = GameHost.boot();
-        // the SDK signs a guest in at start
-        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
+        GameHost host = GameHost.bootSignedIn();
 
         // ProductDetailsQuery + PacksPriceUpdater: the store's amounts replace the backend's (0.99, 4.99, 9.99)
-        await(host, () -> amount(2) > 0 && amount(2) != 9.99);
+        host.await(() -> amount(2) > 0 && amount(2) != 9.99);
         double[] backend = {0.99, 4.99, 9.99};
         for (int i = 0; i < 3; i++) assertNotEquals(backend[i], amount(i), 0.001);
         assertEquals("$0.99", new JSONArray(PrefGame.INSTANCE.getPayablePacks()).getJSONObject(0).getJSONObject("price").getString("price"));
@@ -63,7 +49,7 @@ public class GooglePlayPayTest {
         try {
             int before = GameHost.sentToGame().size();
             host.call("channelPay", "gems_1200", "{}");
-            await(host, () -> host.dialog() != null && GameHost.first(host.top(), WebView.class) != null);
+            host.await(() -> host.dialog() != null && GameHost.first(host.top(), WebView.class) != null);
             List<String> received = PublisherBackend.received();
             String tx = received.get(received.size() - 1);
             assertTrue(tx, tx.matches("transaction \\d+ ps-\\S+ gems_1200 test=false"));
@@ -72,7 +58,7 @@ public class GooglePlayPayTest {
             assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://publisher.example/preorder?orderId=" + tx.split(" ")[1] + "&"));
             assertEquals(before, GameHost.sentToGame().size());
             host.find("btContinue").performClick();
-            await(host, () -> sentSince(before, "OnPaySDKCallback"));
+            host.await(() -> GameHost.sentSince(before, "OnPaySDKCallback"));
             assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", GameHost.sentToGame().get(GameHost.sentToGame().size() - 1));
         } finally {
             PrefSupport.INSTANCE.getPreOrderPopupUrls().clear();

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import host.GameHost;
 import publisher.backend.PublisherBackend;
@@ -39,17 +38,6 @@ import tortafen.octomobsdk.shared.PublishType;
 /** S6 RuStore and S16: the install prompt when RuStore is missing; restore, pingback, cancel and the deep link when it is there. */
 @RunWith(RobolectricTestRunner.class)
 public class RuStorePayTest {
-
-    /** Lets the app run (network in real time) until done holds, at most 30 s. */
-    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
-    }
-
-    /** The game's messages from index from on that contain text. */
-    static boolean sentSince(int from, String text) {
-        List<String> sent = GameHost.sentToGame();
-        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
-    }
 
     /** The pingbacks the backend got for that transaction. */
     private static long pings(String transactionId) {
@@ -67,14 +55,11 @@ public class RuStorePayTest {
     @Test
     public void withoutRuStoreThePayFailsAndTheInstallPromptFollows() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.RUSTORE);
-        int start = GameHost.sentToGame().size();
-        GameHost host = GameHost.boot();
-        // the SDK signs a guest in at start
-        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
+        GameHost host = GameHost.bootSignedIn();
 
         int before = GameHost.sentToGame().size();
         host.call("channelPay", "gems_100", "{}");
-        await(host, () -> sentSince(before, "OnPaySDKCallback"));
+        host.await(() -> GameHost.sentSince(before, "OnPaySDKCallback"));
         assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", GameHost.sentToGame().get(before));
         assertTrue(logged("errorCode=") && logged("RuStore is not installed on this device"));
 
@@ -106,7 +91,7 @@ public class RuStorePayTest {
         TortaFen.Companion.getInstance().setPublishType(PublishType.RUSTORE);
         int before = GameHost.sentToGame().size();
         GameHost host = GameHost.boot();
-        await(host, () -> pings("7002") > 0);
+        host.await(() -> pings("7002") > 0);
         assertTrue(pings("7001") > 0);
         assertTrue(pings("7002") > 0);
         assertEquals(2, GameHost.sentToGame().subList(before, GameHost.sentToGame().size()).stream()
@@ -115,13 +100,13 @@ public class RuStorePayTest {
         // the pingback was refused (unpaid backend), so the heartbeat pings it again
         long earlier = pings("7002");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        await(host, () -> pings("7002") > earlier);
+        host.await(() -> pings("7002") > earlier);
         assertEquals(earlier + 1, pings("7002"));
 
-        await(host, () -> sentSince(before, "OnLoginSDKCallback"));
+        host.await(() -> GameHost.sentSince(before, "OnLoginSDKCallback"));
         int paid = GameHost.sentToGame().size();
         host.call("channelPay", "gems_500", "{}");
-        await(host, () -> sentSince(paid, "OnPaySDKCallback"));
+        host.await(() -> GameHost.sentSince(paid, "OnPaySDKCallback"));
         assertEquals("Main OnPaySDKCallback {\"result\":\"failure\"}", lastSent());
         assertTrue(logged("of gems_500 cancelled: the payment sheet was closed unpaid"));
 

@@ -30,28 +30,14 @@ import tortafen.octomobsdk.shared.PublishType;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDialogTest {
 
-    /** Lets the app run (network in real time) until done holds, at most 30 s. */
-    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
-    }
-
-    /** The game's messages from index from on that contain text. */
-    static boolean sentSince(int from, String text) {
-        List<String> sent = GameHost.sentToGame();
-        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
-    }
-
     @Test
     public void theWindowPageOpensAndAFollowedBuyLinkStartsTheTransaction() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.APPBAZAR);
-        int start = GameHost.sentToGame().size();
-        GameHost host = GameHost.boot();
-        // the SDK signs a guest in at start
-        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
+        GameHost host = GameHost.bootSignedIn();
         FragmentActivity game = (FragmentActivity) host.game;
 
         host.call("channelPay", "gems_100", "{}");
-        await(host, () -> game.getSupportFragmentManager().findFragmentByTag("Pay") instanceof PaymentDialog
+        host.await(() -> game.getSupportFragmentManager().findFragmentByTag("Pay") instanceof PaymentDialog
                 && ((PaymentDialog) game.getSupportFragmentManager().findFragmentByTag("Pay")).getSessionId() != null);
         PaymentDialog dialog = (PaymentDialog) game.getSupportFragmentManager().findFragmentByTag("Pay");
         WebView web = dialog.getBinding().webView;
@@ -68,7 +54,7 @@ public class PaymentDialogTest {
         List<String> received = PublisherBackend.received();
         int sent = received.size();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-        await(host, () -> received.size() > sent);
+        host.await(() -> received.size() > sent);
         String tx = received.get(received.size() - 1);
         assertTrue(tx, tx.matches("transaction \\d+ " + dialog.getSessionId() + " gems_500 test=false"));
 
@@ -76,7 +62,7 @@ public class PaymentDialogTest {
         TortaFen.Companion.getInstance().setPublishType(PublishType.STANDALONE);
         host.call("channelPay", "gems_100", "{}");
         Intent[] opened = new Intent[1];
-        await(host, () -> {
+        host.await(() -> {
             for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
                 if (Intent.ACTION_VIEW.equals(next.getAction())) opened[0] = next;
             }

@@ -25,12 +25,6 @@ import tortafen.octomobsdk.shared.PrefUser
 /** S3: the auth dialog as the player uses it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AuthDialogFragmentTest {
-    private fun GameHost.until(ms: Long = 15000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) settle(100)
-        assertTrue("timed out", done())
-    }
-
     private fun GameHost.shows(id: String) = runCatching { find(id).isShown }.getOrDefault(false)
     private fun GameHost.type(id: String, text: String) = (find(id) as EditText).setText(text)
     private fun GameHost.click(id: String) = find(id).performClick()

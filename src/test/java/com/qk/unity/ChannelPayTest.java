@@ -20,17 +20,6 @@ import tortafen.octomobsdk.shared.PublishType;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPayTest {
 
-    /** Lets the app run (network in real time) until done holds, at most 30 s. */
-    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
-    }
-
-    /** The game's messages from index from on that contain text. */
-    static boolean sentSince(int from, String text) {
-        List<String> sent = GameHost.sentToGame();
-        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
-    }
-
     private static List<String> paySince(int from) {
         List<String> sent = GameHost.sentToGame();
         return sent.subList(from, sent.size()).stream().filter(m -> m.contains("OnPaySDKCallback")).collect(java.util.stream.Collectors.toList());
@@ -48,14 +37,14 @@ public class ChannelPayTest {
 
         int login = GameHost.sentToGame().size();
         host.call("channelLogin");
-        await(host, () -> sentSince(login, "OnLoginSDKCallback"));
+        host.await(() -> GameHost.sentSince(login, "OnLoginSDKCallback"));
         BillingClient.testOnlyPaid = true;
         try {
             int paid = GameHost.sentToGame().size();
             host.call("channelPay", "gems_500", "{\"role\":\"r1\"}");
             host.call("channelPay", "gems_100", "{\"role\":\"r1\"}");
             assertTrue(logged("Billing process already started"));
-            await(host, () -> sentSince(paid, "OnPaySDKCallback"));
+            host.await(() -> GameHost.sentSince(paid, "OnPaySDKCallback"));
             assertEquals("[Main OnPaySDKCallback {\"result\":\"success\",\"sku\":\"gems_500\"}]", paySince(paid).toString());
         } finally {
             BillingClient.testOnlyPaid = false;

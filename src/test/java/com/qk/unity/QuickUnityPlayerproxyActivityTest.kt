@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import host.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,12 +13,6 @@ import tortafen.octomobsdk.shared.PrefSession
 @RunWith(RobolectricTestRunner::class)
 class QuickUnityPlayerproxyActivityTest {
     private fun logins() = GameHost.sentToGame().filter { it.startsWith("Main OnLoginSDKCallback ") }
-
-    private fun GameHost.until(ms: Long = 15000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) settle(100)
-        assertTrue("timed out", done())
-    }
 
     /** G3: the automatic guest login reaches Lua as success; a later channelLogin replays it without the dialog. */
     @Test

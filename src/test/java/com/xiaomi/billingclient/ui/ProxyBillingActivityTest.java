@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 import host.GameHost;
 import tortafen.octomobsdk.TortaFen;
@@ -26,17 +25,6 @@ import tortafen.octomobsdk.shared.PublishType;
 /** S6 Xiaomi and G20: the proxy relays the payment screen's answer (cancel, unknown) to the purchases listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyBillingActivityTest {
-
-    /** Lets the app run (network in real time) until done holds, at most 30 s. */
-    static void await(GameHost host, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.settle(500);
-    }
-
-    /** The game's messages from index from on that contain text. */
-    static boolean sentSince(int from, String text) {
-        List<String> sent = GameHost.sentToGame();
-        return sent.subList(Math.min(from, sent.size()), sent.size()).stream().anyMatch(m -> m.contains(text));
-    }
 
     /** The proxy the Xiaomi client started from the game, as the device starts it. */
     private static ActivityController<ProxyBillingActivity> proxy(GameHost host) {
@@ -59,14 +47,11 @@ public class ProxyBillingActivityTest {
     @Test
     public void cancelAndUnknownPaymentsEndInThePayFailure() throws Exception {
         TortaFen.Companion.getInstance().setPublishType(PublishType.XIAOMI);
-        int start = GameHost.sentToGame().size();
-        GameHost host = GameHost.boot();
-        // the SDK signs a guest in at start
-        await(host, () -> sentSince(start, "OnLoginSDKCallback"));
+        GameHost host = GameHost.bootSignedIn();
 
         // the payment screen answers "cancel"
         host.call("channelPay", "gems_100", "{}");
-        await(host, () -> ProxyBillingActivity.c != null);
+        host.await(() -> ProxyBillingActivity.c != null);
         ActivityController<ProxyBillingActivity> cancelled = proxy(host);
         ShadowActivity.IntentForResult screen = shadowOf(cancelled.get()).getNextStartedActivityForResult();
         Activity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent(screen.intent)).setup().get();
@@ -80,7 +65,7 @@ public class ProxyBillingActivityTest {
         // the proxy goes away without an answer
         int before = GameHost.sentToGame().size();
         host.call("channelPay", "gems_500", "{}");
-        await(host, () -> ProxyBillingActivity.c != null);
+        host.await(() -> ProxyBillingActivity.c != null);
         ActivityController<ProxyBillingActivity> unknown = proxy(host);
         shadowOf(unknown.get()).getNextStartedActivityForResult();
         unknown.destroy();

@@ -16,12 +16,6 @@ import tortafen.octomobsdk.shared.PrefUser
 /** S4: the social sign-in buttons, each through its sign-in stand-in, then the backend's loginWithSocial. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
-    private fun GameHost.until(ms: Long = 15000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) settle(100)
-        assertTrue("timed out", done())
-    }
-
     private fun GameHost.shows(id: String) = runCatching { find(id).isShown }.getOrDefault(false)
     private fun lastLogin() = GameHost.sentToGame().last { it.startsWith("Main OnLoginSDKCallback ") }
 
