@@ -131,7 +131,7 @@ internal object RuStoreHelper {
     }
 
     private fun openRuStorePage(pay: Pay, dialog: InformDialog) {
-        DialogHelper.openCustomTab(pay.activity.baseContext, "https://www.rustore.ru/")
+        DialogHelper.openCustomTab(pay.activity, "https://www.rustore.ru/")
         dialog.dismissSafely()
     }
 }

@@ -35,7 +35,7 @@ import ru.rustore.sdk.pay.model.ProductPurchaseParams;
 import tortafen.octomobsdk.TortaFen;
 import tortafen.octomobsdk.shared.PublishType;
 
-/** S6 RuStore and S16: the install prompt when RuStore is missing; restore, pingback, cancel and the deep link when it is there. */
+/** S6 RuStore and S16: the install prompt when RuStore is missing and its "Yes" to the RuStore page; restore, pingback, cancel and the deep link when it is there. */
 @RunWith(RobolectricTestRunner.class)
 public class RuStorePayTest {
 
@@ -70,6 +70,14 @@ public class RuStorePayTest {
         assertNotNull(prompt);
         String text = ((TextView) prompt.requireView().findViewById(com.tortafen.sdk.R.id.tvText)).getText().toString();
         assertTrue(text, text.startsWith("RuStore is not installed on this device\n\n"));
+
+        // "Yes" opens the RuStore page and closes the prompt
+        prompt.requireView().findViewById(com.tortafen.sdk.R.id.btPositive).performClick();
+        host.settle(100);
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().startsWith("https://www.rustore.ru/"));
+        assertNull(game.getSupportFragmentManager().findFragmentByTag("RUSTORE"));
     }
 
     @Test
