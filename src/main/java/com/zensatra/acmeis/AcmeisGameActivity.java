@@ -321,6 +321,8 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                 Log.d("Unity", "AssetFileDescriptor加载:"+fd.toString());
                 InputStream is = fd.createInputStream();
                 bm = BitmapFactory.decodeStream(is);
+                is.close();
+                fd.close();
                 return  bm;
             }
             else
@@ -459,8 +461,8 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     Future myFuture;
     /**
      * Cancelling first means only the latest request can still fire. Each call uses its own
-     * single-thread executor. A cancelled task is interrupted in sleep and never shows the
-     * overlay.
+     * single-thread executor, shut down once its task ends. A cancelled task is interrupted in
+     * sleep and never shows the overlay.
      */
     public void DelayShowLoadingUI(int delayTime, String realText) {
         // 必须先执行
@@ -475,6 +477,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                 System.out.println("Task was cancelled");
             }
         });
+        executor.shutdown();
     }
     //异步立即关闭
     public void DelayHideLoadingUI() {
@@ -916,6 +919,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                             Log.e(TAG, e.getStackTrace().toString());
                         }
                     });
+                    executor.shutdown();
                 } catch (Exception e) {
                     Log.e(TAG, e.getStackTrace().toString());
                     CloseFullDialog();

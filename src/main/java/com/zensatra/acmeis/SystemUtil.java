@@ -143,6 +143,7 @@ public class SystemUtil {
                 // A line with nothing after the colon gives a one-element split and is returned
                 // whole.
                 if (str.contains("Hardware") || str.contains("Atom(TM)")) {
+                    localBufferedReader.close();
                     String[] arrayOfString = str.split(":");
                     if (arrayOfString.length > 1) {
                         Log.i("getCpuName", "Hardware Hit: " + arrayOfString[1]);
@@ -316,9 +317,13 @@ public class SystemUtil {
             while ((line = reader.readLine()) != null) {
                 if (line.contains("% " + pid)) {
                     String[] parts = line.trim().split("\\s+");
+                    reader.close();
+                    process.destroy();
                     return Float.parseFloat(parts[2]);
                 }
             }
+            reader.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

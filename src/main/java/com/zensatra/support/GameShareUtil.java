@@ -67,6 +67,8 @@ public class GameShareUtil {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, content);
             // Lets the receiving app read the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mainActivity.startActivity(Intent.createChooser(shareIntent, "Share to..."));

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -81,6 +82,10 @@ public class LoadingViewUtil {
                 break;
             }
             Drawable drawable = getDrawableFromFile(activity, inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
 
             if (drawable != null) {
                 animation.addFrame(drawable, frameTime);
