@@ -8,7 +8,7 @@ internal class KludgeActivity : FragmentActivity() {
 
     companion object {
         /**
-         * Holds the most recently created instance.
+         * Holds the most recently created instance until it is destroyed.
          */
         var kludgeActivity : KludgeActivity? = null
         var onCreate : ((KludgeActivity) -> Unit)? = null
@@ -31,6 +31,11 @@ internal class KludgeActivity : FragmentActivity() {
             // focus.
             flags =  flags or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (kludgeActivity === this) kludgeActivity = null
     }
 
 }

@@ -147,10 +147,10 @@ internal fun TortaFen.initFirebase(){
 }
 
 /**
- * A null result is stored as an empty string.
+ * A failed fetch or a null result is stored as an empty string.
  */
 internal fun saveAppInstanceId(task: Task<String>){
-    PrefAnalytics.FirebaseAppInstanceId = task.result ?: ""
+    PrefAnalytics.FirebaseAppInstanceId = (if (task.isSuccessful) task.result else null) ?: ""
 }
 
 

@@ -101,16 +101,15 @@ class ActionsMenuFragment : BaseDialogFragment() {
         //inbox part:
         binding!!.rlInbox.setVisible(!PrefInbox.inboxURL.isNullOrBlank())
 
-        // The observer is bound to the activity's lifecycle, not the fragment view's, so it can
-        // fire after onDestroyView.
-        PrefInbox.asLiveData(PrefInbox::inboxUnreadCount).observe(TortaFen.instance.activity, ::updateUnreadCount)
+        // The observer is bound to the fragment view's lifecycle, so it goes with the view.
+        PrefInbox.asLiveData(PrefInbox::inboxUnreadCount).observe(viewLifecycleOwner, ::updateUnreadCount)
 
         binding!!.tvVersion.text =
             "TortaFen 1.7.45-${"gms".first()}-${PrefGame.publishType.toString().lowercase()}"
     }
 
     private fun updateUnreadCount(unreadCount: Int) {
-        // the observer outlives the view, so skip updates once the binding is gone
+        // skip updates once the binding is gone
         val binding = binding ?: return
         binding.tvUnreadCount.setVisible(unreadCount > 0)
         binding.tvUnreadCount.text = "$unreadCount"

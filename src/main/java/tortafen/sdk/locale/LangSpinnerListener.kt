@@ -19,9 +19,9 @@ internal class LangSpinnerListener(
     ) {
         val adapter = owner.binding!!.spLangs.adapter as LanguageAdapter
         val languageItem = LanguageAdapter.getLanguageItems()[position]
-        // The country code is lowercased with the device's default locale before use as the
+        // The country code is lowercased, independent of the device's locale, before use as the
         // language code.
-        val langCode = languageItem.countryCode.lowercase(Locale.getDefault())
+        val langCode = languageItem.countryCode.lowercase(Locale.ROOT)
         // HTML games go through a confirmation dialog; other games switch language immediately
         // with no follow-up callback.
         PrefGame.htmlGameUrl.isNullOrBlank().not().let { isHtmlGame ->

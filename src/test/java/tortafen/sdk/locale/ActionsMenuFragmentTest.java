@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,11 +105,15 @@ public class ActionsMenuFragmentTest {
                 if (fm.findFragmentByTag(tag) != null) ((DialogFragment) fm.findFragmentByTag(tag)).dismissNow();
             }
         }
+        // a closed menu leaves no observer on the activity
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ((FragmentActivity) host.game).getLifecycle();
+        int observers = lifecycle.getObserverCount();
         open();
         host.find("btClose").performClick();
         host.settle(300);
         assertNull(fm.findFragmentByTag("Actions"));
         assertTrue(event("actions_menu_close"));
+        assertEquals(observers, lifecycle.getObserverCount());
     }
 
     @Test

@@ -83,14 +83,13 @@ class Analytic(private val application: Application) {
     private fun initRuStoreInstallReferrer() {
         if (PrefGame.publishType != PublishType.RUSTORE) return
         val infoClient = ru.rustore.sdk.install.referrer.InstallReferrerClient(application)
-        // The success and failure listeners are attached through two separate installReferrer
-        // reads. The whole step runs only for RuStore builds.
+        // The success and failure listeners are attached to one installReferrer read. The whole
+        // step runs only for RuStore builds.
         infoClient.installReferrer
             .addOnSuccessListener{ referrer ->
                 Log.i(TAG, "RuStore install referer success: $referrer")
                 sendAnalyticEvent("RuStore_install_referer_success", referrer)
             }
-        infoClient.installReferrer
             .addOnFailureListener {
                 Log.i(TAG, "RuStore install referer failure: $it")
                 sendAnalyticEvent("RuStore_install_referer_failure", it)

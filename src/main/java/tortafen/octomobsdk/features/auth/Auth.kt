@@ -368,8 +368,9 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
                         }
                     }
                     else -> {
-                        // Other login errors are only logged and not passed to onUserAuthFailure.
+                        // Other login errors are logged and passed to onUserAuthFailure.
                         Log.e("TortaFen", error.localizedMessage ?: "")
+                        TortaFen.getInstance().onUserAuthFailure(error)
                     }
                 }
 
@@ -385,6 +386,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         AuthClient.requestApi("https://auth.") { api ->
             ApiCallLauncher.launchSafeWithErrorHandler(api.loginGuest(PrefGame.getStoreName(), PrefGame.gameBundle, SendLangRequest()), GuestLoginLambda(this)) { error: ApiError2 ->
                 Log.e("TortaFen", error.localizedMessage ?: "")
+                TortaFen.getInstance().onUserAuthFailure(error)
             }
         }
     }

@@ -38,7 +38,7 @@ open class InformWebView @JvmOverloads constructor(
         settings.setSupportMultipleWindows(true)
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.javaScriptEnabled = true
-        settings.mixedContentMode = 0
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.mediaPlaybackRequiresUserGesture = false
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
 
