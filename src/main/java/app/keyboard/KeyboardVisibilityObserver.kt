@@ -33,10 +33,10 @@ class KeyboardVisibilityObserver(
     }
 
     /**
-     * The layout listener is detached when the activity pauses; it is attached only in init.
+     * The layout listener is attached in init and detached when the activity is destroyed.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun onLifecyclePause() = activity.findViewById<View>(android.R.id.content)!!
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onLifecycleDestroy() = activity.findViewById<View>(android.R.id.content)!!
         .viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
 
 }

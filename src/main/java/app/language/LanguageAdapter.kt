@@ -86,6 +86,8 @@ class LanguageAdapter(ctx: Context) :
         item.let {
             if(it.icon != null){
                 binding.imageView.setImageResource(it.icon)
+            } else {
+                binding.imageView.setImageDrawable(null)
             }
             // Uses the default locale for uppercasing.
             binding.textView.text = it.countryCode.uppercase(Locale.getDefault())

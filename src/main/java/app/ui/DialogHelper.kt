@@ -201,7 +201,7 @@ internal fun showInboxDialog(activity: FragmentActivity?, url: String, fullscree
         val inboxUrl = if(url.contains("token=")) {
             url
         } else {
-            "$url?token=${PrefSession.inboxToken}"
+            "$url${if (url.contains("?")) "&" else "?"}token=${PrefSession.inboxToken}"
         }
         WebInformDialog.newInstance(
             title = "",

@@ -21,7 +21,7 @@ class DebouncingWebViewClient(private val webView: BaseSdkWebView) : WebViewClie
             // Debouncing
         } else {
             webView.onUrlRequested(request?.url.toString())
-            webView.url?.let {
+            request?.url?.let {
                 lastLoadTimes = mapOf(it to Date().time)
             }
         }

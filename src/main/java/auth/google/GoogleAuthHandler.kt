@@ -82,10 +82,11 @@ internal class GoogleAuthHandler(activity: FragmentActivity) : ActivityConfig(ac
     private fun firebaseLogin(account: GoogleSignInAccount) {
         firebaseAuth = TortaFen.instance._auth.firebaseAuth
 
-        // Only logged. The safe call below then skips signIn, so listener is never called on this
-        // path.
+        // Logged and reported to listener as an error; signIn is skipped.
         if (firebaseAuth == null) {
             Log.wtf("GoogleLogin", "FireBaseAuth is null !!!!")
+            listener?.onResult(null, AppStateException("FireBaseAuth is null"))
+            return
         }
 
         val idToken = account.idToken

@@ -93,7 +93,7 @@ class TwitchAuthHelper(activity: FragmentActivity) : ActivityConfig(activity) {
                     }
                 }
                 else {
-                    listener?.onResult(null, AppStateException("Failed to get results.", error!!))
+                    listener?.onResult(null, error?.let { AppStateException("Failed to get results.", it) } ?: AppStateException("Failed to get results."))
                     return@subscribe
                 }
                 listener?.onResult(loginResult!!, null)

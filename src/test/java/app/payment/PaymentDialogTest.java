@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,9 +57,15 @@ public class PaymentDialogTest {
         assertTrue(page, link.find());
         List<String> received = PublisherBackend.received();
         int sent = received.size();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        // a quick second tap on the same link starts no second transaction
+        WebResourceRequest tap = tap(link.group(1));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap);
         host.await(() -> received.size() > sent);
-        String tx = received.get(received.size() - 1);
+        host.settle(1000);
+        Object[] txs = received.subList(sent, received.size()).stream().filter(r -> r.startsWith("transaction ")).toArray();
+        assertEquals(1, txs.length);
+        String tx = (String) txs[0];
         assertTrue(tx, tx.matches("transaction \\d+ " + dialog.getSessionId() + " gems_500 test=false"));
 
         // STANDALONE opens the same window in a custom tab and closes the dialog
@@ -71,5 +81,16 @@ public class PaymentDialogTest {
         Intent tab = opened[0];
         assertTrue(tab.getDataString(), tab.getDataString().matches("https://core\\.publisher\\.example/payment-sessions/ps-\\S+/window"));
         assertNull(game.getSupportFragmentManager().findFragmentByTag("Pay"));
+    }
+
+    private static WebResourceRequest tap(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }

@@ -181,7 +181,7 @@ class AuthDialogFragment : BaseDialogFragment() {
     }
 
     internal fun updateViews() {
-        binding?.spLangs?.isVisible(resolveMode() == AuthMode.LOGIN || resolveMode() == AuthMode.REGISTER)
+        binding?.spLangs?.isVisible((resolveMode() == AuthMode.LOGIN || resolveMode() == AuthMode.REGISTER) && PrefGame.supportedLangs.size >= 2)
         binding?.btFb?.isVisible(PrefUI.showFBLoginButton)
         binding?.btGoogle?.isVisible(PrefUI.showGoogleLoginButton)
         binding?.btGooglePlay?.isVisible(PrefUI.showGooglePlayLoginButton)

@@ -17,7 +17,7 @@ class LanguageSelectListener(private val screen: AuthDialogFragment) : AdapterVi
         // same order. The cast throws otherwise.
         val selectedItem = items[selectedPosition] as LanguageItem
         // For example, "EN" becomes "en".
-        PrefGame.currentLang = selectedItem.countryCode.lowercase(Locale.getDefault())
+        PrefGame.currentLang = selectedItem.countryCode.lowercase(Locale.ROOT)
         // The language is stored first so updateViews and getCurrentLang2 read the new value.
         screen.updateViews()
         TortaFen.getInstance().tortaFenCallBack?.onLanguageChanged(PrefGame.currentLang)

@@ -49,7 +49,7 @@ class FacebookAuthProvider(activity: FragmentActivity) : ActivityConfig(activity
 
             val picture: JSONObject? = try { json.getJSONObject("picture") } catch (ex: Exception) { null }
             val pictureData: JSONObject? = picture?.let { try { it.getJSONObject("data") } catch (ex: Exception) { null } }
-            val profilePicture: String = StringUtils.getStringOrEmpty(pictureData!!, "url")
+            val profilePicture: String = pictureData?.let { StringUtils.getStringOrEmpty(it, "url") } ?: ""
 
             val r = LoginResult2().apply {
                 userId = StringUtils.getStringOrEmpty(json, "id")

@@ -10,6 +10,7 @@ import app.language.LanguageAdapter
 import com.tortafen.sdk.R
 import host.GameHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,6 +121,19 @@ class AuthDialogFragmentTest {
         assertEquals(valid, colour("etPass", "123456"))
         assertEquals(plain, colour("etPassConfirm", "123457"))
         assertEquals(valid, colour("etPassConfirm", "123456"))
+    }
+
+    @Test
+    fun withOneLanguageTheSpinnerStaysHiddenInEachMode() {
+        val host = bootAsGuest()
+        host.until { PrefGame.supportedLangs.size > 1 }
+        PrefGame.supportedLangs.retainAll(setOf("en"))
+        host.openAuth()
+        assertFalse(host.shows("spLangs"))
+        host.click("btRegister")
+        assertFalse(host.shows("spLangs"))
+        host.click("btHaveAcc")
+        assertFalse(host.shows("spLangs"))
     }
 
     @Test

@@ -1,6 +1,12 @@
 package tortafen.octomobsdk.features.auth
 
 import android.app.Activity
+import android.widget.TextView
+import app.config.ConfigRegistry
+import app.login.LoginPlatform
+import app.login.LoginResult2
+import app.social.facebook.FacebookConfig
+import app.social.facebook.FacebookProfileFields
 import host.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -9,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.network.request.SocialLoginRequest
 import tortafen.octomobsdk.shared.LoginState
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
@@ -52,6 +59,10 @@ class AuthTest {
         // ConfigRegistry gives HUAWEI the Google handler: the same Google account
         assertEquals(users["btGoogle"], host.signIn("btHuawei", LoginState.GOOGLE))
         assertEquals("GOOGLE", PrefUser.platform)
+        // a profile asked for without its picture signs in all the same
+        (ConfigRegistry.getConfig(LoginPlatform.FACEBOOK) as FacebookConfig).profileFields = FacebookProfileFields.NONE
+        assertEquals(users["btFb"], host.signIn("btFb", LoginState.FACEBOOK))
+        assertEquals("", PrefUser.profilePicture)
     }
 
     @Test
@@ -64,5 +75,26 @@ class AuthTest {
         assertEquals("Main OnLoginSDKCallback {\"result\":\"cancel\"}", lastLogin())
         assertEquals(guest, PrefSession.gameUserGUID)
         assertNotEquals(LoginState.GOOGLE, PrefSession.loginState)
+    }
+
+    @Test
+    fun aFailedStepAfterTheSignInScreenReachesLuaAsCancel() {
+        val host = bootAsGuest()
+        val auth = TortaFen.instance._auth
+        fun cancels() = GameHost.sentToGame().count { it == "Main OnLoginSDKCallback {\"result\":\"cancel\"}" }
+        val before = cancels()
+        // the backend rejects the social login: its message is shown
+        auth.sendLogin(SocialLoginRequest(), false, "fb", "app", LoginResult2())
+        host.until { cancels() == before + 1 }
+        host.until { host.shows("tvText") }
+        assertEquals("Fill all required fields, please.", (host.find("tvText") as TextView).text.toString())
+        host.find("btPositive").performClick()
+        // Google answers before Firebase auth is ready
+        val firebaseAuth = auth.firebaseAuth
+        auth.firebaseAuth = null
+        host.find("btGoogle").performClick()
+        host.until { cancels() >= before + 2 }
+        auth.firebaseAuth = firebaseAuth
+        assertEquals(LoginState.GUEST, PrefSession.loginState)
     }
 }
