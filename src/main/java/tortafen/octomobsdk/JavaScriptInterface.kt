@@ -9,6 +9,8 @@ import androidx.fragment.app.DialogFragment
 import app.dialog.BaseDialogFragment
 import app.dialog.WebInformDialog
 import tortafen.octomobsdk.network.request.billing.BillingTransitData
+import tortafen.octomobsdk.events.GAME_LEVEL_UP
+import tortafen.octomobsdk.events.GAME_ON_ENTRANCE_WITH_NICKNAME
 import org.json.JSONObject
 
 class JavaScriptInterface(val parent : Any? = null) {
@@ -47,13 +49,13 @@ class JavaScriptInterface(val parent : Any? = null) {
     @JavascriptInterface
     fun onGameEntrance(nickname: String) {
         Log.d("TortaFen", "onGameEntrance nickname=$nickname")
-        TortaFen.instance.analytic?.pubEvent("game.entrance", nickname)
+        TortaFen.instance.analytic?.pubEvent(GAME_ON_ENTRANCE_WITH_NICKNAME, nickname)
     }
 
     @JavascriptInterface
     fun onGameLevelUp(level : Int) {
         Log.d("TortaFen", "onGameLevelUp level=$level")
-        TortaFen.instance.analytic?.pubEvent("game.levelUp", level)
+        TortaFen.instance.analytic?.pubEvent(GAME_LEVEL_UP, level)
     }
 
     @JavascriptInterface

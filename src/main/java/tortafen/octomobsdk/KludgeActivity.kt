@@ -11,7 +11,7 @@ internal class KludgeActivity : FragmentActivity() {
          * Holds the most recently created instance until it is destroyed.
          */
         var kludgeActivity : KludgeActivity? = null
-        var onCreate : ((KludgeActivity) -> Unit)? = null
+        var onCreated : ((KludgeActivity) -> Unit)? = null
     }
 
     override fun onAttachedToWindow() {
@@ -24,7 +24,7 @@ internal class KludgeActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         kludgeActivity = this
         // The hook sees the activity before its window attributes change below.
-        KludgeActivity.onCreate?.invoke(this)
+        onCreated?.invoke(this)
         window.attributes.apply {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             // Existing flags are kept. NOT_FOCUSABLE is added so this window does not take key

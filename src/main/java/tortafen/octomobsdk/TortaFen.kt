@@ -269,8 +269,7 @@ class TortaFen(val application: Application,
         // fetched off the main thread, with a random UUID as fallback if the lookup throws, and
         // module binding waits in onDone until that finishes.
         if (PrefUser.internalClientId.isNullOrBlank()) {
-            val adid = UUID.randomUUID().toString()
-            PrefUser.internalClientId = adid
+            PrefUser.internalClientId = UUID.randomUUID().toString()
             ApiCallLauncher.launchSafe(GlobalScope.async {
                 try {
                     PrefUser.adverstingClientId = AdvertisingIdClient.getAdvertisingIdInfo(application).id
@@ -318,7 +317,7 @@ class TortaFen(val application: Application,
                             _auth.auth()
                         }
                     }).let { dialog ->
-                        activity.supportFragmentManager?.beginTransaction()?.apply {
+                        activity.supportFragmentManager.beginTransaction().apply {
                             add(dialog, "Inform")
                             commitAllowingStateLoss()
                         }
@@ -429,7 +428,7 @@ class TortaFen(val application: Application,
     }
 
     fun showActionsMenu() {
-        activity?.let { DialogHelper.showActionsMenu(it) }
+        DialogHelper.showActionsMenu(activity)
     }
 
     fun showSupportMenu() {}

@@ -160,16 +160,16 @@ internal fun saveAppInstanceId(task: Task<String>){
  */
 internal fun TortaFen.updatePushToken(){
     // Set while the token is being sent, cleared again if sending fails
-    val alarmFiredOnce = Ref.BooleanRef()
+    val savingFlag = Ref.BooleanRef()
     // Get token
     val messaging = (firebaseApp ?: return).get(FirebaseMessaging::class.java)
     messaging.getToken()
         .addOnCompleteListener {
-            onFcmTokenReceived(alarmFiredOnce, it)
+            onFcmTokenReceived(savingFlag, it)
         }
 }
 
-private fun onFcmTokenReceived(alarmFiredOnce: Ref.BooleanRef, task: Task<String>){
+private fun onFcmTokenReceived(savingFlag: Ref.BooleanRef, task: Task<String>){
     // Get new FCM registration token
     if (!task.isSuccessful) {
         Log.w("TortaFen", "Fetching FCM registration token failed", task.exception)
@@ -182,40 +182,40 @@ private fun onFcmTokenReceived(alarmFiredOnce: Ref.BooleanRef, task: Task<String
 
     // Sending is skipped only if both the token and the user id match the last send. A new user
     // causes the same token to be sent again.
-    val alreadSent = PrefSupport.lastSendedPushToken == token
+    val alreadySent = PrefSupport.lastSendedPushToken == token
             && PrefSession.gameUserId == PrefSupport.lastSendedPushTokenUserGUID
-    if (alreadSent) {
+    if (alreadySent) {
         return
     }
 
 
     // Only one send per flag. The error handler clears it so a later attempt can retry.
-    if(!alarmFiredOnce.element) {
-        alarmFiredOnce.element = true
+    if(!savingFlag.element) {
+        savingFlag.element = true
         AuthClient.requestApi("https://misc.") {
-            sendPushToken(token, alarmFiredOnce, it)
+            sendPushToken(token, savingFlag, it)
         }
     }
 }
 
-private val BASE_ERROR = "update_push_token_event_error"
+private val PUSH_TOKEN_ERROR = "update_push_token_event_error"
 
-private fun sendPushToken(token: String, alarmFiredOnce: Ref.BooleanRef, api: AuthService){
+private fun sendPushToken(token: String, savingFlag: Ref.BooleanRef, api: AuthService){
     val request = PushTokenUpdateRequest(
         token = token
     )
 
     ApiCallLauncher.launchSafeWithErrorHandler(
         api.updatePushToken(PrefGame.getStoreName(), PrefGame.gameBundle, request),
-        PushTokenSaveLambda(token, request, alarmFiredOnce),
+        PushTokenSaveLambda(token, request, savingFlag),
     ) { err ->
         err.message?.let {
             Log.e("PushToken", it)
         }
         // Clearing the flag lets a later callback sharing this flag send again.
-        alarmFiredOnce.element = false
+        savingFlag.element = false
 
-        sendAnalyticEvent(BASE_ERROR,
+        sendAnalyticEvent(PUSH_TOKEN_ERROR,
             mapOf("error" to err.message, "code" to err.code)
         )
     }
@@ -253,7 +253,7 @@ internal fun TortaFen.startKludgeActivity(bringDeprecatedActivity: Boolean = tru
 
     // The callback is stored before the start so it is in place when KludgeActivity's onCreate
     // runs.
-    KludgeActivity.onCreate = {
+    KludgeActivity.onCreated = {
         onKludgeCreated(this@startKludgeActivity, bringDeprecatedActivity, onCreated, it)
     }
     val intent = Intent(application, KludgeActivity::class.java)

@@ -36,6 +36,9 @@ import tortafen.octomobsdk.isDebugMode
 import tortafen.octomobsdk.events.releaseStoredAnalyticData
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.events.setAnalyticUserProperty
+import tortafen.octomobsdk.events.PROP_REFERER
+import tortafen.octomobsdk.events.PROP_REFERER_BEGIN
+import tortafen.octomobsdk.events.PROP_REFERER_CLICK
 import tortafen.octomobsdk.shared.PrefAnalytics
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefUser
@@ -118,14 +121,14 @@ class Analytic(private val application: Application) {
                                                 referrerClient.installReferrer
                                             val installReferrer = response.installReferrer
                                             Log.i(TAG, "installReferrer=${installReferrer}")
-                                            tortafen.octomobsdk.events.setAnalyticUserProperty(
-                                                "referer",
+                                            setAnalyticUserProperty(
+                                                PROP_REFERER,
                                                 installReferrer)
-                                            tortafen.octomobsdk.events.setAnalyticUserProperty(
-                                                "prop_referer_begin",
+                                            setAnalyticUserProperty(
+                                                PROP_REFERER_BEGIN,
                                                 response.installBeginTimestampSeconds.toString())
-                                            tortafen.octomobsdk.events.setAnalyticUserProperty(
-                                                "prop_referer_click",
+                                            setAnalyticUserProperty(
+                                                PROP_REFERER_CLICK,
                                                 response.referrerClickTimestampSeconds.toString())
                                         }
                                         // Клиент установки реферера не доступен в нашей версии&устройстве
@@ -257,7 +260,7 @@ class Analytic(private val application: Application) {
 
         // MyTracker is configured and initialised even without a stored token, in which case a
         // null id is passed.
-        MyTracker.initTracker( PrefUser.myTrackerToken?.let { tk -> tk.decrypt() }, application)
+        MyTracker.initTracker(PrefUser.myTrackerToken?.decrypt(), application)
 
     }
 

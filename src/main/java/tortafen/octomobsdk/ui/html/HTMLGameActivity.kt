@@ -21,10 +21,6 @@ class HTMLGameActivity : AppCompatActivity() {
     private val handler = Handler()
     private val immersiveRunnable = Runnable { setImmersive(this) }
 
-    init {
-        val webViewClient = View.OnTouchListener { v, event -> handleTouch(this, v, event) }
-    }
-
     private fun setImmersive(activity: HTMLGameActivity) {
         activity.window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or

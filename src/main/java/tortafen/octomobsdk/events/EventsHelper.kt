@@ -229,9 +229,8 @@ private fun sendFacebookEvent(eventName: String, data: Any? = null){
         // nothing here.
         if (eventName == GAME_LEVEL_UP) {
             if(data is Int) {
-                val level = data
                 val parameters = Bundle()
-                parameters.putString("fb_level", level.toString())
+                parameters.putString("fb_level", data.toString())
                 fbLogger?.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, parameters)
             }
         }else {
@@ -273,13 +272,13 @@ private fun sendMixpanelEvent(eventName: String, data: Any? = null){
     mixpanel.track(eventName, properties)
 }
 
-private fun sendMixpanelUserProps(eventName: String, data: Any? = null){
+private fun sendMixpanelUserProps(propName: String, data: Any? = null){
     if (PrefUser.mixpanelToken.isNullOrBlank()) return
     val mixpanel = MixpanelAPI.getInstance(TortaFen.getInstance().application, PrefUser.mixpanelToken?.decrypt(), true)
-    val scoreUpdate = JSONObject()
-    scoreUpdate.put("data", data.toString())
+    val superProperties = JSONObject()
+    superProperties.put("data", data.toString())
     // The fixed key "data" means each call replaces the previous super property.
-    mixpanel.registerSuperProperties(scoreUpdate)
+    mixpanel.registerSuperProperties(superProperties)
 }
 
 private fun sendMyTrackerEvent(eventName: String, data: Any? = null){
