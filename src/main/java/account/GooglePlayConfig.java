@@ -2,11 +2,11 @@ package account;
 
 import app.login.AuthProvider;
 
-public final class AccountState extends AuthProvider {
-    public boolean active;
-    public boolean verified;
+public final class GooglePlayConfig extends AuthProvider {
+    public boolean requestEmail;
+    public boolean requestProfile;
     /**
      * Null until assigned; both flags start false.
      */
-    public String token;
+    public String serverClientId;
 }

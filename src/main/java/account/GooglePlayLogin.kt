@@ -14,7 +14,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
-import account.AccountState as GooglePlayConfig
 
 class GooglePlayLogin(activity: FragmentActivity) : ActivityConfig(activity) {
 
@@ -24,13 +23,13 @@ class GooglePlayLogin(activity: FragmentActivity) : ActivityConfig(activity) {
             // Games sign-in is the base; the ID token, email and profile requests below are added
             // only when the config enables them.
             val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-            // With a null or blank token no ID token is requested, so account.idToken stays null
+            // With a null or blank serverClientId no ID token is requested, so account.idToken stays null
             // and accessToken becomes "".
-            if (!self.config.value.token.isNullOrBlank())
-                builder.requestIdToken(self.config.value.token!!)
-            if (self.config.value.active)
+            if (!self.config.value.serverClientId.isNullOrBlank())
+                builder.requestIdToken(self.config.value.serverClientId!!)
+            if (self.config.value.requestEmail)
                 builder.requestEmail()
-            if (self.config.value.verified)
+            if (self.config.value.requestProfile)
                 builder.requestProfile()
             return GoogleSignIn.getClient(activity, builder.build())
         }

@@ -14,10 +14,10 @@ internal class AuthDataLambda(
 ) : suspend (AuthDataResponse) -> Unit
 {
 
-    override suspend fun invoke(it: AuthDataResponse) {
+    override suspend fun invoke(response: AuthDataResponse) {
         val isKeysEmpty = PrefAnalytics.isKeysEmpty
         auth.authInProgress = false
-        it.save()
+        response.save()
         if (isKeysEmpty) {
             TortaFen.instance.initModules()
         }

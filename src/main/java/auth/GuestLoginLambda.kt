@@ -10,8 +10,8 @@ internal class GuestLoginLambda(
     private val auth: Auth,
 ) : suspend (AuthResponse) -> Unit {
 
-    override suspend fun invoke(it: AuthResponse) {
-        it.save()
+    override suspend fun invoke(response: AuthResponse) {
+        response.save()
         PrefSession.loginState = LoginState.GUEST
         PrefUser.platform = "Guest"
         SessionRefresher.refreshSession(auth.tortaFenCallBack)

@@ -17,8 +17,8 @@ internal class PlatformLoginLambda(
     private val auth: Auth,
 ) : suspend (AuthResponse) -> Unit {
 
-    override suspend fun invoke(it: AuthResponse) {
-        it.save()
+    override suspend fun invoke(response: AuthResponse) {
+        response.save()
         PrefUser.userHaveRealAccount = true
         val loginPref: LoginState = when (platformSource.platform) {
             PLATFORM_GOOGLE -> LoginState.GOOGLE

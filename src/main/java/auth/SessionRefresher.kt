@@ -20,21 +20,20 @@ import tortafen.octomobsdk.shared.PrefSession
 import java.util.concurrent.atomic.AtomicBoolean
 
 object SessionRefresher {
-fun refreshSession(back: TortaFen.TortaFenCallBack? = null, function: ((Boolean) -> Unit)? = null) {
-    // AuthClient releases its single permit from function: it is called exactly once on every path
+fun refreshSession(callBack: TortaFen.TortaFenCallBack? = null, onFinished: ((Boolean) -> Unit)? = null) {
+    // AuthClient releases its single permit from onFinished: it is called exactly once on every path
     val done = AtomicBoolean(false)
-    val finish = { authorized: Boolean -> if (done.compareAndSet(false, true)) function?.invoke(authorized) }
-    if (!Auth.sdkReady) {
+    val finish = { authorized: Boolean -> if (done.compareAndSet(false, true)) onFinished?.invoke(authorized) }
+    if (!Auth.sessionRefreshInProgress) {
         val authToken = PrefSession.authToken
         if (!authToken.isNullOrBlank()) {
-            Auth.sdkReady = true
-            // built without AuthClient.requestApi: its permit may be held by the caller waiting on function
+            Auth.sessionRefreshInProgress = true
+            // built without AuthClient.requestApi: its permit may be held by the caller waiting on onFinished
             AuthClient.buildRetrofit("https://core.${TortaFen.getInstance().baseUrl}").create(AuthService::class.java).let { coreApi ->
-                val linkId = PrefGame.gameBundle
-                coreApi.getGameData(PrefGame.getStoreName(), linkId).launchSafeWithErrorHandler(
+                coreApi.getGameData(PrefGame.getStoreName(), PrefGame.gameBundle).launchSafeWithErrorHandler(
                     {
-                        Auth.sdkReady = false
-                        it.save(back)
+                        Auth.sessionRefreshInProgress = false
+                        it.save(callBack)
                         finish(true)
                         coreApi.getPacks(PrefSession.gameSessionKey ?: "").launchSafe {
                             PrefGame.payablePacks = Gson().toJson(it)
@@ -73,7 +72,7 @@ fun refreshSession(back: TortaFen.TortaFenCallBack? = null, function: ((Boolean)
     } else finish(false)
 }
 
-private fun clearAuthFlag(it: ApiError2) {
-    Auth.sdkReady = false
+private fun clearAuthFlag(error: ApiError2) {
+    Auth.sessionRefreshInProgress = false
 }
 }

@@ -36,10 +36,10 @@ class SessionRefresherTest {
         val ran = ArrayList<String>()
         PrefSession.gameExp = 0 // the game session looks stale: requestApi refreshes it first
         // a refresh already running: skipped, the request still runs
-        Auth.sdkReady = true
+        Auth.sessionRefreshInProgress = true
         AuthClient.requestApi("https://core.") { ran += "skipped" }
         host.until { ran.size == 1 }
-        Auth.sdkReady = false
+        Auth.sessionRefreshInProgress = false
 
         // the backend rejects the token: the refresh fails, the request runs, the token is refreshed
         val refresh = PrefSession.refreshToken

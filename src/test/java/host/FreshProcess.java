@@ -30,7 +30,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             instance.setAccessible(true);
             if (instance.get(TortaFen.Companion) == null) return;
             // the SDK's in-process flags, as a new process has them: no refresh running, the client's permit free
-            tortafen.octomobsdk.features.auth.Auth.Companion.setSdkReady(false);
+            tortafen.octomobsdk.features.auth.Auth.Companion.setSessionRefreshInProgress(false);
             Field refreshing = app.api.ApiCallLauncher.class.getDeclaredField("refreshing");
             refreshing.setAccessible(true);
             refreshing.set(null, false);

@@ -6,7 +6,7 @@ import app.auth2.WeakReferenceHolder
 import app.error.AppStateException
 import app.login.AuthProvider
 import app.login.LoginPlatform
-import auth.github.GithubAuthFragment
+import auth.github.GithubAuthHandler
 import auth.google.GoogleAuthHandler
 import auth.other.OtherAuthHandler
 import auth.twitch.TwitchAuthHelper
@@ -38,7 +38,7 @@ object ConfigRegistry {
                 LoginPlatform.VK -> VkAuthHelper(fragmentActivity)
                 LoginPlatform.TWITCH -> TwitchAuthHelper(fragmentActivity)
                 LoginPlatform.STEAM -> ActivityResultHandler(fragmentActivity)
-                LoginPlatform.GITHUB -> GithubAuthFragment(fragmentActivity)
+                LoginPlatform.GITHUB -> GithubAuthHandler(fragmentActivity)
                 else -> GoogleAuthHandler(fragmentActivity)
             }
         }

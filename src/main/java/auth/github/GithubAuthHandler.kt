@@ -9,7 +9,7 @@ import app.error.AppStateException
  * Handler for LoginPlatform.GITHUB. The SDK ships no GitHub sign-in flow, so a login attempt is
  * reported to the listener as a failure, the way Auth reports a platform it has no config for.
  */
-class GithubAuthFragment(activity: FragmentActivity) : ActivityConfig(activity) {
+class GithubAuthHandler(activity: FragmentActivity) : ActivityConfig(activity) {
 
     override fun login() {
         notifyError(AppStateException("GitHub auth is not configured!"))

@@ -134,9 +134,9 @@ internal class GoogleAuthHandler(activity: FragmentActivity) : ActivityConfig(ac
         private fun buildClient(googleAuthHandler: GoogleAuthHandler, activity: FragmentActivity): GoogleApiClient {
             var gso = GoogleSignInOptions.DEFAULT_SIGN_IN;
             val builder = GoogleSignInOptions.Builder(gso)
-                    .requestIdToken(googleAuthHandler.config.text)
+                    .requestIdToken(googleAuthHandler.config.serverClientId)
 
-            if (googleAuthHandler.config.enabled) {
+            if (googleAuthHandler.config.requestEmail) {
                 builder.requestEmail()
             }
 
@@ -150,8 +150,8 @@ internal class GoogleAuthHandler(activity: FragmentActivity) : ActivityConfig(ac
                     .build()
         }
 
-        private fun loadConfig(): SettingsState {
-            return ConfigRegistry.getConfig(LoginPlatform.GOOGLE) as SettingsState
+        private fun loadConfig(): GoogleConfig {
+            return ConfigRegistry.getConfig(LoginPlatform.GOOGLE) as GoogleConfig
         }
 
         /**

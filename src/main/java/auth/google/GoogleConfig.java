@@ -2,10 +2,10 @@ package auth.google;
 
 import app.login.AuthProvider;
 
-public final class SettingsState extends AuthProvider {
-    public boolean enabled;
+public final class GoogleConfig extends AuthProvider {
+    public boolean requestEmail;
     /**
      * Starts as an empty string, not null.
      */
-    public String text = "";
+    public String serverClientId = "";
 }

@@ -29,10 +29,10 @@ class TwitchAuthHelper(activity: FragmentActivity) : ActivityConfig(activity) {
     override fun login() {
         // The state is 22 characters drawn with SecureRandom. nextInt(62) matches the 62-character
         // alphabet exactly, so every index is valid.
-        val builder = SecureRandom()
+        val random = SecureRandom()
         val sb = StringBuilder(22)
         for (i in 0 until 22) {
-            sb.append("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"[builder.nextInt(62)])
+            sb.append("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"[random.nextInt(62)])
         }
         val state = sb.toString()
 

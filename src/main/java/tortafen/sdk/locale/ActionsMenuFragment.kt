@@ -307,7 +307,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
     }
 
     private fun restartGame(dialog: InformDialog) {
-        SessionRefresher.refreshSession(function = ::onRestartResult)
+        SessionRefresher.refreshSession(onFinished = ::onRestartResult)
         dialog.dismissSafely()
     }
 

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.xiaomi.billingclient.api.BillingResult;
 import com.xiaomi.billingclient.api.Purchase;
@@ -42,14 +43,14 @@ public class ProxyBillingActivity extends Activity {
         // Request code 100 matches the startActivityForResult call in onCreate. Any other request
         // or result code, or missing data, finishes without notifying the listener here.
         if (requestCode == 100 && resultCode == 200 && data != null) {
-            String str = data.getStringExtra("backFlag");
-            Log.d(this.a, "flag = " + str);
+            String backFlag = data.getStringExtra("backFlag");
+            Log.d(this.a, "flag = " + backFlag);
             BillingResult.Builder builder = BillingResult.newBuilder();
             ArrayList<Purchase> purchaseList = new ArrayList<Purchase>();
-            if (TextUtils.equals(str, "cancel")) {
+            if (TextUtils.equals(backFlag, "cancel")) {
                 builder.setDebugMessage("User pressed back or canceled a dialog");
                 builder.setResponseCode(1);
-            } else if (TextUtils.equals(str, "payment")) {
+            } else if (TextUtils.equals(backFlag, "payment")) {
                 String purchase = data.getStringExtra("purchase");
                 if (a_2.a(new String[]{purchase})) {
                     builder.setDebugMessage("Payment unknown");
@@ -65,12 +66,11 @@ public class ProxyBillingActivity extends Activity {
             b_2 callback = c;
             if (callback != null) {
                 BillingResult result = builder.build();
-                List<Purchase> purchases = purchaseList;
                 l_2.c purchaseCallback = (l_2.c) callback;
                 purchaseCallback.this$0.a(31);
                 PurchasesUpdatedListener listener = purchaseCallback.this$0.g;
                 if (listener != null) {
-                    listener.onPurchasesUpdated(result, purchases);
+                    listener.onPurchasesUpdated(result, purchaseList);
                 }
             }
         }
@@ -135,10 +135,9 @@ public class ProxyBillingActivity extends Activity {
             BillingResult.Builder builder = BillingResult.newBuilder();
             builder.setDebugMessage("Payment unknown");
             builder.setResponseCode(9);
-            b_2 callback = c;
             BillingResult result = builder.build();
             List<Purchase> purchases = Collections.<Purchase>emptyList();
-            l_2.c purchaseCallback = (l_2.c) callback;
+            l_2.c purchaseCallback = (l_2.c) c;
             purchaseCallback.this$0.a(31);
             PurchasesUpdatedListener listener = purchaseCallback.this$0.g;
             if (listener != null) {
@@ -153,10 +152,10 @@ public class ProxyBillingActivity extends Activity {
     @Override
     public void onResume() {
         // FLAG_NOT_FOCUSABLE is set while the immersive flags are applied.
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.onResume();
         fullScreenImmersive(getWindow().getDecorView());
-        getWindow().clearFlags(8);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
 }

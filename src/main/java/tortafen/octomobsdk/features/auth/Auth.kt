@@ -16,8 +16,8 @@ import app.error.ApiError2
 import app.error.SdkException
 import app.social.facebook.FacebookButtonSize
 import app.social.facebook.FacebookConfig
-import auth.google.SettingsState
-import account.AccountState
+import auth.google.GoogleConfig
+import account.GooglePlayConfig
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Date
 import java.util.UUID
@@ -31,6 +31,7 @@ import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.bringMainActivityToFront
 import tortafen.octomobsdk.features.analytics.Analytic
 import tortafen.octomobsdk.events.sendAnalyticEvent
+import tortafen.octomobsdk.events.AUTH_ERROR
 import tortafen.octomobsdk.isDebugMode
 import tortafen.octomobsdk.network.request.SendLangRequest
 import tortafen.octomobsdk.network.request.SocialLoginRequest
@@ -63,19 +64,19 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
     var socialSdkInitialized: Boolean = false
 
     public companion object{
-        public var sdkReady: Boolean = false
+        public var sessionRefreshInProgress: Boolean = false
 
     }
 
     public fun auth(){
         InternetChecker {
-            show: Boolean ->
-            showAuthDialog(show)
+            isConnected: Boolean ->
+            showAuthDialog(isConnected)
         }
     }
 
-    private fun showAuthDialog(show: Boolean){
-        if (show){
+    private fun showAuthDialog(isConnected: Boolean){
+        if (isConnected){
             val currentActivity = activity
             TortaFen.getInstance().bringMainActivityToFront()
             // The tag must match the one in transaction.add below; it keeps a second dialog from
@@ -195,12 +196,12 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
             }
         }
 
-        // Must be set before bounce(), which binds callbacks only when this flag is true.
+        // Must be set before attachActivity(), which binds callbacks only when this flag is true.
         socialSdkInitialized = true
         // Binds login callbacks here only if an activity was attached before setup finished and
         // binding has not run yet.
         if (::activity.isInitialized && !disposablesReady) {
-            bounce(activity)
+            attachActivity(activity)
         }
 
         val locales = PrefLocales.localesMap
@@ -229,15 +230,15 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         store.configs[LoginPlatform.FACEBOOK] = facebookConfig
 
         val googleClientTokenId = PrefUser.FirebaseClientTokenId?.decrypt() ?: ""
-        val googleConfig = SettingsState()
-        googleConfig.text = googleClientTokenId
-        googleConfig.enabled = true
+        val googleConfig = GoogleConfig()
+        googleConfig.serverClientId = googleClientTokenId
+        googleConfig.requestEmail = true
         store.configs[LoginPlatform.GOOGLE] = googleConfig
 
-        val googlePlayConfig = AccountState()
-        googlePlayConfig.token = PrefUser.googleOAuthWebId?.decrypt()
-        googlePlayConfig.active = true
-        googlePlayConfig.verified = true
+        val googlePlayConfig = GooglePlayConfig()
+        googlePlayConfig.serverClientId = PrefUser.googleOAuthWebId?.decrypt()
+        googlePlayConfig.requestEmail = true
+        googlePlayConfig.requestProfile = true
         store.configs[LoginPlatform.GOOGLE_PLAY] = googlePlayConfig
 
         // Value unused: the VK config takes no settings.
@@ -292,8 +293,8 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         }
         authInProgress = true
         AuthClient.requestApi("https://core.") { api ->
-            val lang = PrefGame.gameBundle
-            ApiCallLauncher.launchSafeWithErrorHandler(api.getAuthKeys(PrefGame.getStoreName(), lang), AuthDataLambda(this, force)) { error: ApiError2 ->
+            val bundle = PrefGame.gameBundle
+            ApiCallLauncher.launchSafeWithErrorHandler(api.getAuthKeys(PrefGame.getStoreName(), bundle), AuthDataLambda(this, force)) { error: ApiError2 ->
                 authInProgress = false
                 error.printStackTrace()
                 TortaFen.getInstance().onUserAuthFailure(error)
@@ -348,7 +349,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
 
     internal fun onLoginError(exception: Throwable) {
         Log.d("TortaFen.Auth", "onError: " + exception.message)
-        sendAnalyticEvent("auth_error", exception.message)
+        sendAnalyticEvent(AUTH_ERROR, exception.message)
         loginCallback?.invoke(null)
         TortaFen.getInstance().onUserAuthFailure(exception)
 
@@ -391,7 +392,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
         }
     }
 
-    private fun bounce(activity: FragmentActivity) {
+    private fun attachActivity(activity: FragmentActivity) {
         this.activity = activity
         // The activity is stored even before setup; callbacks are bound later from initialize().
         if (socialSdkInitialized) {
@@ -403,8 +404,8 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
     }
 
     public fun bindConfigCallbacks(activity: FragmentActivity?) {
-        val stuff: (LoginResult2) -> Unit = { onLoginSuccess(it) }
-        val thing: (Throwable) -> Unit = { onLoginError(it) }
+        val onSuccess: (LoginResult2) -> Unit = { onLoginSuccess(it) }
+        val onFailure: (Throwable) -> Unit = { onLoginError(it) }
 
         val cfgList = ConfigRegistry.activeConfigs
 
@@ -413,7 +414,7 @@ public class Auth(application: Application, analytic: Analytic, val tortaFenCall
             ConfigRegistry.initialize(activity)
         }
 
-        val callback = LoginCallback(stuff, thing)
+        val callback = LoginCallback(onSuccess, onFailure)
         // Every non-null config gets the same listener; null entries stay null.
         val updated = cfgList
                 .mapValues { (_, cfg) ->
