@@ -16,11 +16,11 @@ class JsonMapDeserializer : JsonDeserializer<Map<*, *>?> {
      */
     fun toJavaObject(input: JsonElement): Any? = when {
         input.isJsonArray -> {
-            val map = mutableListOf<Any?>()
+            val list = mutableListOf<Any?>()
             for (e in input.asJsonArray) {
-                map.add(toJavaObject(e))
+                list.add(toJavaObject(e))
             }
-            map
+            list
         }
         input.isJsonObject -> {
             // LinkedTreeMap keeps the JSON key order.

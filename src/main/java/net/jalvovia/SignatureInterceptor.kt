@@ -15,8 +15,7 @@ class SignatureInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val headerItems = mutableListOf<String>()
         val pathItems = mutableListOf<String>()
-        val bodyItems = mutableListOf<String>()
-        val secretKey = TortaFen.getInstance().secretKey;
+        val secretKey = TortaFen.getInstance().secretKey
 
         val request = chain.request()
         request.headers.toMultimap().forEach {
@@ -45,7 +44,7 @@ class SignatureInterceptor : Interceptor {
 
         // The secret key is left out of the logged text
         if (TortaFen.getInstance().isDebugMode) {
-            Log.d("SecureInterceptor", "Signature: ${signaturePlainString.removeSuffix("$secretKey")}")
+            Log.d("SecureInterceptor", "Signature: ${signaturePlainString.removeSuffix(secretKey)}")
         }
 
         // The header carries the SHA-256 hex of the plain text, never the text itself.
@@ -59,11 +58,11 @@ class SignatureInterceptor : Interceptor {
          */
         fun formBodyToList(body: RequestBody?): ArrayList<String> = if (body != null && body.contentLength() != 0L) {
 
-            val deserializer = GsonBuilder()
-            deserializer.registerTypeAdapter(AuthUrlCallback().type, JsonMapDeserializer())
-            val gson = deserializer.create()
+            val builder = GsonBuilder()
+            builder.registerTypeAdapter(JsonMapTypeToken().type, JsonMapDeserializer())
+            val gson = builder.create()
 
-            val type = SwitchLangCallback().type
+            val type = BodyMapTypeToken().type
 
             val buffer = Buffer()
             body.writeTo(buffer)

@@ -117,11 +117,11 @@ class ActionsMenuFragment : BaseDialogFragment() {
 
     fun bindClickListeners() {
         binding!!.header.closeButton.setOnClickListener(::onCloseClick)
-        binding!!.btExitGame.setOnClickListener(::onCommunityClick)
+        binding!!.btExitGame.setOnClickListener(::onExitGameClick)
         binding!!.btAuth.setOnClickListener(::onAuthClick)
         binding!!.btServer.setOnClickListener(::onServerClick)
         binding!!.btBuy.setOnClickListener(::onBuyClick)
-        binding!!.btCommunity.setOnClickListener(::onLinkClick)
+        binding!!.btCommunity.setOnClickListener(::onCommunityClick)
         binding!!.btSupport.setOnClickListener(::onSupportClick)
         binding!!.rlInbox.setOnClickListener(::onInboxClick)
     }
@@ -163,7 +163,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
         TortaFen.instance._pay.pay()
     }
 
-    private fun onLinkClick(view: View) {
+    private fun onCommunityClick(view: View) {
         val communityUrl = PrefGame.communityURL
         if (null != communityUrl) {
             // A null URL, or one without "http", is ignored without any feedback.
@@ -212,7 +212,7 @@ class ActionsMenuFragment : BaseDialogFragment() {
         }
     }
 
-    private fun onCommunityClick(view: View) {
+    private fun onExitGameClick(view: View) {
         showQuitDialog(activity)
     }
 
@@ -248,9 +248,8 @@ class ActionsMenuFragment : BaseDialogFragment() {
         restartCallback: () -> Unit,
         authService: AuthService
     ) {
-        val hashedRequest = SwitchLangRequest(lang)
         ApiCallLauncher.launchSafeWithErrorHandler(
-            authService.switchLang(PrefGame.getStoreName(), PrefGame.gameBundle, hashedRequest),
+            authService.switchLang(PrefGame.getStoreName(), PrefGame.gameBundle, SwitchLangRequest(lang)),
             { restartCallback() }
         ) {
             //a failed language switch is not shown to the user; the callback is simply not called
@@ -263,10 +262,10 @@ class ActionsMenuFragment : BaseDialogFragment() {
         try {
             val ft = activity?.supportFragmentManager?.beginTransaction()
 
-            val prevReport = activity?.supportFragmentManager?.findFragmentByTag("Change lang")
+            val existingDialog = activity?.supportFragmentManager?.findFragmentByTag("Change lang")
             // The tag check keeps a second confirmation dialog from stacking on top of one already
             // shown.
-            if (prevReport == null) {
+            if (existingDialog == null) {
 
                 val dialog = InformDialog.createConfirmDialog(
                     "", (

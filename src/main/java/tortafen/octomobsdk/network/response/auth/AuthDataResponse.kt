@@ -55,7 +55,7 @@ data class AuthDataResponse(
         @SerializedName("showGoogleLoginButton") var showGoogleLoginButton: Boolean = true,
         @SerializedName("showGooglePlayLoginButton") var showGooglePlayLoginButton: Boolean = true,
         @SerializedName("showHWLoginButton") var showHWLoginButton: Boolean = false,
-        @SerializedName("showVKLoginButton") var showVKLoginButtonToken: Boolean = true,
+        @SerializedName("showVKLoginButton") var showVKLoginButton: Boolean = true,
         @SerializedName("passwordRestoreURL") var passwordRestoreURL: String? = null,
         @SerializedName("isAutoGuestAllowed") var isAutoGuestAllowed: Boolean = true,
         @SerializedName("updater") var updater: Updater? = null,
@@ -128,7 +128,7 @@ data class AuthDataResponse(
         PrefUI.showFBLoginButton = showFBLoginButton
         PrefUI.showGoogleLoginButton = showGoogleLoginButton
         PrefUI.showGooglePlayLoginButton = showGooglePlayLoginButton
-        PrefUI.showVKLoginButton = showVKLoginButtonToken
+        PrefUI.showVKLoginButton = showVKLoginButton
         PrefUI.showHWLoginButton = showHWLoginButton
 
         // URLs and UI flags are stored as given, without encryption.

@@ -51,10 +51,8 @@ data class AuthResponse(
         }
 
         // Integer division of epoch millis, e.g. 1700000000123 becomes 1700000000.
-        val ct: Long = Date().time / 1000L  //time in secs
-
         //remember the last api call (to request a new authToken) time
-        PrefSession.lastAuthTokenRefreshedInSecs = ct
+        PrefSession.lastAuthTokenRefreshedInSecs = Date().time / 1000L
 
         // Without inbox, null is stored as the inbox token.
         PrefSession.inboxToken = inbox?.token

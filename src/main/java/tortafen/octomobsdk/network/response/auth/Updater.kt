@@ -30,9 +30,9 @@ data class Updater(
 
             val installedBuild = AppVersion.versionCode(activity)
             // A missing build becomes 0, so a response without it does not prompt.
-            val newBuildBuild: Int = currentBuild ?: 0
+            val newBuild: Int = currentBuild ?: 0
 
-            if (installedBuild < newBuildBuild) {
+            if (installedBuild < newBuild) {
                 // Forced when the installed build is below the minimum, e.g. minimum 40, installed
                 // 35; a null minimum never forces.
                 val forceUpdate =

@@ -4,6 +4,6 @@ import com.google.gson.reflect.TypeToken
 
 /**
  * The type SignatureInterceptor parses a request body as: a JSON object read into a map. Same type
- * as AuthUrlCallback, so the registered JsonMapDeserializer applies.
+ * as JsonMapTypeToken, so the registered JsonMapDeserializer applies.
  */
-class SwitchLangCallback : TypeToken<Map<String, Any?>>()
+class BodyMapTypeToken : TypeToken<Map<String, Any?>>()
