@@ -153,7 +153,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
 
         // The listener is shared; a duplicate instance finishing at start leaves it running.
         if (context == this) {
-            stopScreenShowListen();
+            stopScreenShotListen();
         }
         super.onDestroy();
 
@@ -369,9 +369,9 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         //比较两种方式得到的高宽比,判断使用哪组尺寸
         float widthSize;
         float heightSize;
-        float value = Math.abs((float)realMetrics.heightPixels/realMetrics.widthPixels-(float)sizePoint.y/sizePoint.x);
+        float ratioDiff = Math.abs((float)realMetrics.heightPixels/realMetrics.widthPixels-(float)sizePoint.y/sizePoint.x);
 
-        if(value<0.3){
+        if(ratioDiff<0.3){
             //比例接近时,直接使用realMetrics的尺寸
             widthSize  = realMetrics.widthPixels;
             heightSize = realMetrics.heightPixels ;
@@ -386,10 +386,9 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
             }
         }
 
-        FrameLayout.LayoutParams curLayOut = new FrameLayout.LayoutParams((int) widthSize, (int) heightSize);//全屏
+        return new FrameLayout.LayoutParams((int) widthSize, (int) heightSize);//全屏
 
 
-        return curLayOut;
     }
 
     @Override
@@ -458,7 +457,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     }
 
     //异步延迟展示等待层
-    Future myFuture;
+    Future loadingUIFuture;
     /**
      * Cancelling first means only the latest request can still fire. Each call uses its own
      * single-thread executor, shut down once its task ends. A cancelled task is interrupted in
@@ -469,7 +468,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         DelayHideLoadingUI();
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        myFuture = executor.submit(() -> {
+        loadingUIFuture = executor.submit(() -> {
             try {
                 Thread.sleep(delayTime);
                 ShowLoadingUI(realText);
@@ -481,9 +480,9 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     }
     //异步立即关闭
     public void DelayHideLoadingUI() {
-        if (myFuture != null) {
-            myFuture.cancel(true); // 尝试取消任务，并中断线程
-            myFuture = null;
+        if (loadingUIFuture != null) {
+            loadingUIFuture.cancel(true); // 尝试取消任务，并中断线程
+            loadingUIFuture = null;
         }
         HideLoadingUI();
     }
@@ -569,16 +568,16 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     }
     /**
      * 上报事件监测
-     * @param evenType
+     * @param eventType
      * @param str_key
      * @param str_value
      */
-    public void callAdManagerEvent(String evenType, String[] str_key, String[] str_value) {
+    public void callAdManagerEvent(String eventType, String[] str_key, String[] str_value) {
         if(!isEnableAd){
             Log.e(TAG,"已屏蔽广告组件，业务不应该调用");
             return;
         }
-        AdManagerHelper.event(evenType,str_key,str_value);
+        AdManagerHelper.event(eventType,str_key,str_value);
     }
 
     public String callAdManagerGetAppID(){
@@ -728,7 +727,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
 
     private void doAfterSdkInit() {
         // The marker is only logged here; nothing else in this method acts on it.
-        String mark = getExtraCfg("close_one_pass");
+        String mark = getExtraCfg(CLOSE_ONE_PASS);
         Log.d("Unity", "CLOSE_ONE_PASS : " + mark + " mark.length: " + mark.length());
     }
 
@@ -745,7 +744,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         }
     }
 
-    private void stopScreenShowListen() {
+    private void stopScreenShotListen() {
         try {
             ScreenShotListener instance = ScreenShotListener.getInstance(this);
             instance.stopListen();
@@ -902,8 +901,8 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     }
                     fullDialog.show();
 
-                    ImageView adimg= (ImageView) fullDialog.findViewById(com.quick.androidlib.R.id.map_img_loading);
-                    AnimationDrawable drawable = (AnimationDrawable) adimg.getDrawable();
+                    ImageView loadingImg = fullDialog.findViewById(com.quick.androidlib.R.id.map_img_loading);
+                    AnimationDrawable drawable = (AnimationDrawable) loadingImg.getDrawable();
                     drawable.start();
                     // Auto-close timer: the overlay closes after FULL_DIALOG_MAX_SHOW_MS (6000 ms)
                     // even if no close arrives.

@@ -95,8 +95,7 @@ public class GameApplication extends Application {
         }
         // Reached only when neither the asset config nor the meta-data produced a value.
         if (key.equals("channel_id")) {
-            String channelId = com.zensatra.acmeis.AdManagerHelper.getConfigValueHelper(key);
-            return channelId;
+            return AdManagerHelper.getConfigValueHelper(key);
         }
         if (key.equals("device_id")) {
             return JZStatisticsHelper.getInstance().getDevice();

@@ -135,34 +135,34 @@ public class SystemUtil {
     public static String getCpuName() {
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 81920);
-            String str = localBufferedReader.readLine();
+            BufferedReader reader = new BufferedReader(fr, 81920);
+            String str = reader.readLine();
             while (str != null) {
                 // On the first line containing "Hardware" or "Atom(TM)", the text between the
                 // first and second colon is returned untrimmed, so "Hardware\t: abc" gives " abc".
                 // A line with nothing after the colon gives a one-element split and is returned
                 // whole.
                 if (str.contains("Hardware") || str.contains("Atom(TM)")) {
-                    localBufferedReader.close();
-                    String[] arrayOfString = str.split(":");
-                    if (arrayOfString.length > 1) {
-                        Log.i("getCpuName", "Hardware Hit: " + arrayOfString[1]);
-                        return arrayOfString[1];
+                    reader.close();
+                    String[] parts = str.split(":");
+                    if (parts.length > 1) {
+                        Log.i("getCpuName", "Hardware Hit: " + parts[1]);
+                        return parts[1];
                     } else {
-                        String[] arrayOfString2 = str.split(":\\s+", 2);
-                        if (arrayOfString2.length > 1) {
-                            Log.i("getCpuName", "Hardware Hit2: " + arrayOfString2[1]);
-                            return arrayOfString2[1];
+                        String[] spaceParts = str.split(":\\s+", 2);
+                        if (spaceParts.length > 1) {
+                            Log.i("getCpuName", "Hardware Hit2: " + spaceParts[1]);
+                            return spaceParts[1];
                         }
                         return str;
                     }
                 }
-                str = localBufferedReader.readLine();
+                str = reader.readLine();
             }
 
             // Reached only when no cpuinfo line matched.
             fr.close();
-            localBufferedReader.close();
+            reader.close();
 
             final String build_board = Build.BOARD;
             if (build_board.contains("xynos")) {
@@ -214,8 +214,7 @@ public class SystemUtil {
             }
             Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
             Debug.getMemoryInfo(memoryInfo);
-            int totalPss = memoryInfo.getTotalPss();
-            return totalPss;
+            return memoryInfo.getTotalPss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -222,12 +222,12 @@ public class EditBoxSupport {
                     return;
                 }
                 // CJK characters count as two towards maxLength
-                char[] mChar = etstring.toCharArray();
+                char[] chars = etstring.toCharArray();
                 int len = 0;
                 // The text is cut at the first character that pushes the count past maxLength. For
                 // example, maxLength 5 with "ab中文" counts 1, 2, 4, 6 and leaves "ab中".
-                for (int i = 0; i < mChar.length; i++) {
-                    if (mChar[i] >= 19968 && mChar[i] <= 40891){
+                for (int i = 0; i < chars.length; i++) {
+                    if (chars[i] >= 19968 && chars[i] <= 40891){
                         len += 2;
                     }else{
                         len += 1;

@@ -167,7 +167,7 @@ public class JZPolicyActivity extends Activity {
             }
         });
 
-        TextView textView = (TextView) findViewById(R.id.jz_policy_content_tv);
+        TextView textView = findViewById(R.id.jz_policy_content_tv);
         // Lets links in the policy HTML open when tapped.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setClickable(false);

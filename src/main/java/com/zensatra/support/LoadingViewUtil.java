@@ -55,13 +55,13 @@ public class LoadingViewUtil {
         loadingLayout.addView(logoView);
         // Each frame of this animation lasts 250 ms. The one below uses 125 ms per frame.
         showFrameAnim(activity, logoView, "Loading/loading%d.png", 250);
-        ImageView jpeg = new ImageView(dialogContext);
+        ImageView downloadView = new ImageView(dialogContext);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, logoView.getId());
         layoutParams.topMargin = 40;
-        jpeg.setLayoutParams(layoutParams);
-        loadingLayout.addView(jpeg);
-        showFrameAnim(activity, jpeg, "Loading/download%d.png",125);
+        downloadView.setLayoutParams(layoutParams);
+        loadingLayout.addView(downloadView);
+        showFrameAnim(activity, downloadView, "Loading/download%d.png",125);
         dialog.setContentView(loadingLayout);
         dialog.setCancelable(false);
         dialog.show();
@@ -74,7 +74,7 @@ public class LoadingViewUtil {
      * example, "Loading/loading%d.png" loads loading1.png, loading2.png, and so on. If there are
      * no frames, the animation is empty.
      */
-    private static void showFrameAnim(Activity activity, ImageView jpeg, String fileTemplate, int frameTime) {
+    private static void showFrameAnim(Activity activity, ImageView imageView, String fileTemplate, int frameTime) {
         AnimationDrawable animation = new AnimationDrawable();
         for (int i = 1; i < 100; ++i) {
             InputStream inputStream = NativeResUtil.getResPath(activity, String.format(fileTemplate, i));
@@ -93,7 +93,7 @@ public class LoadingViewUtil {
         }
         animation.setOneShot(false);
 
-        jpeg.setImageDrawable(animation);
+        imageView.setImageDrawable(animation);
         animation.start();
     }
 

@@ -46,7 +46,7 @@ public class NativeResUtil {
      * stream.
      */
     public static InputStream getResPath(Activity activity, String fileName) {
-        InputStream rstInSm = null;
+        InputStream stream = null;
         try {
             File dir = activity.getExternalFilesDir("");
             if (dir != null) {
@@ -59,12 +59,12 @@ public class NativeResUtil {
             }
 
             // update no this file, use assets file
-            rstInSm = activity.getAssets().open(ASSETS_PATH + fileName);
+            stream = activity.getAssets().open(ASSETS_PATH + fileName);
         } catch (Exception e) {
-            rstInSm = null;
+            stream = null;
             Log.e(TAG, "get res path error:" + fileName);
         }
 
-        return rstInSm;
+        return stream;
     }
 }

@@ -90,16 +90,16 @@ public class Utils {
         if (DEVICE == null)
             DEVICE = "";
 
-        String DISPLAY = (Build.ID);
-        if (DISPLAY == null)
-            DISPLAY = "";
+        String BUILD_ID = (Build.ID);
+        if (BUILD_ID == null)
+            BUILD_ID = "";
 
-        String FINGERPRINT = (Build.MANUFACTURER);
-        if (FINGERPRINT == null)
-            FINGERPRINT = "";
+        String MANUFACTURER = (Build.MANUFACTURER);
+        if (MANUFACTURER == null)
+            MANUFACTURER = "";
         // The order of the concatenated parts decides the hash; reordering them changes every
         // newly generated ID.
-        String uid = stringToMd5(android + Board + BRAND + DEVICE + DISPLAY + FINGERPRINT);
+        String uid = stringToMd5(android + Board + BRAND + DEVICE + BUILD_ID + MANUFACTURER);
         SpUtil.saveString("jzniqueid", uid);
         return uid;
     }
@@ -385,7 +385,6 @@ public class Utils {
      * 获取手机 新的 mac
      */
     public static String getNewMac() {
-        String macSerial = null;
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
@@ -411,7 +410,7 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return macSerial;
+        return null;
     }
 
     /**
@@ -474,16 +473,16 @@ public class Utils {
             if (DEVICE == null)
                 DEVICE = "";
 
-            String DISPLAY = (Build.ID);
-            if (DISPLAY == null)
-                DISPLAY = "";
+            String BUILD_ID = (Build.ID);
+            if (BUILD_ID == null)
+                BUILD_ID = "";
 
-            String FINGERPRINT = (Build.MANUFACTURER);
-            if (FINGERPRINT == null)
-                FINGERPRINT = "";
+            String MANUFACTURER = (Build.MANUFACTURER);
+            if (MANUFACTURER == null)
+                MANUFACTURER = "";
             // The random UUID makes the fallback unique per stored preference; once the cache is
             // cleared, a different value is produced.
-            String finalCheckUid = stringToMd5(DEVICE + DISPLAY + FINGERPRINT + UUID.randomUUID().toString());
+            String finalCheckUid = stringToMd5(DEVICE + BUILD_ID + MANUFACTURER + UUID.randomUUID().toString());
 
             SpUtil.saveString("jzcheckuid", finalCheckUid);
             return finalCheckUid;
@@ -499,8 +498,7 @@ public class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        boolean result = (info != null);
-        return result;
+        return info != null;
     }
 
     /**
@@ -704,8 +702,8 @@ public class Utils {
         if (temp.length() < 4) {
             return false;
         }
-        String temp2 = data.replace("0", "");
-        if (temp2.length() < 1) {
+        String withoutZeros = data.replace("0", "");
+        if (withoutZeros.length() < 1) {
             return false;
         }
         return true;
@@ -755,8 +753,7 @@ public class Utils {
             // BigDecimal accepts forms such as "1e5" and "+3", which the pattern then rejects. The
             // pattern also needs digits on both sides of a point: "-3.5" passes, while ".5" and
             // "1." fail.
-            BigDecimal d = new BigDecimal(data);
-            String f = d.toString();
+            new BigDecimal(data);
         } catch (Exception e) {
             return false;
         }

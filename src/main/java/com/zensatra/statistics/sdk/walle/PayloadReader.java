@@ -28,7 +28,7 @@ public final class PayloadReader {
                 file = new RandomAccessFile(input, "r");
                 mChannel = file.getChannel();
                 return ApkSigningBlockReader.parsePairs(
-                        (ByteBuffer) ApkSigningBlockReader.findSigningBlock(mChannel).buffer);
+                        ApkSigningBlockReader.findSigningBlock(mChannel).buffer);
             } catch (IOException ignored) {
             } finally {
                 if (mChannel != null) {
