@@ -1,15 +1,12 @@
 package okhttp3.internal.platform
 
-private typealias `ClassValueCache$initClassValue$1` = ClassValue<*>
-private typealias `ClassValueParametrizedCache$initClassValue$1` = ClassValue<*>
-
 object Jdk9PlatformExternalSyntheticApiModelOutline0 {
     /**
      * JvmStatic makes these static methods, so Java callers need no INSTANCE.
      */
     @JvmStatic
     fun lookupCachedValue(
-        classValueCache: `ClassValueCache$initClassValue$1`,
+        classValueCache: ClassValue<*>,
         type: Class<*>,
     ): Any? = classValueCache[type]
 
@@ -18,7 +15,7 @@ object Jdk9PlatformExternalSyntheticApiModelOutline0 {
      */
     @JvmStatic
     fun lookupParametrizedCachedValue(
-        valueParametrizedCache: `ClassValueParametrizedCache$initClassValue$1`,
+        valueParametrizedCache: ClassValue<*>,
         type: Class<*>,
     ): Any? = valueParametrizedCache[type]
 }
