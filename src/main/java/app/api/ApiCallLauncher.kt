@@ -13,7 +13,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tortafen.common.network.ErrorResponse
 import tortafen.octomobsdk.TortaFen
-import tortafen.octomobsdk.network.response.auth.AuthResponse
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSession
 
@@ -87,17 +86,17 @@ object ApiCallLauncher {
                 // message.
                 try {
 
-                    val errorCode = Gson().fromJson(
+                    val errorResponse = Gson().fromJson(
                         e.message,
                         ErrorResponse::class.java
                     )
 
-                    Log.e("ApiError", errorCode?.toString() ?: "")
+                    Log.e("ApiError", errorResponse?.toString() ?: "")
 
                     // With no error object, the code is null and the message falls back to fixed
                     // text.
-                    val errorStr = errorCode.error?.getLocalizedMessage() ?: "Failed to parse error"
-                    val err = ApiError2(errorCode.error?.code, errorStr)
+                    val errorStr = errorResponse.error?.getLocalizedMessage() ?: "Failed to parse error"
+                    val err = ApiError2(errorResponse.error?.code, errorStr)
 
                     handleApiError(err, errorBack)
                 } catch (parseError: Exception) {
@@ -137,9 +136,7 @@ object ApiCallLauncher {
                 appId = PrefGame.gameBundle
             ),
             block = {
-                val refresh = it as AuthResponse
-
-                refresh.save()
+                it.save()
                 refreshing = false
 
                 SessionRefresher.refreshSession()

@@ -152,8 +152,7 @@ object AuthClient {
         callback: (AuthService) -> (Unit),
         authorizedSuccess: Boolean
     ) {
-        val url = baseUrl
-        retrofit = buildRetrofit(url)
+        retrofit = buildRetrofit(baseUrl)
         val authService = retrofit.create(AuthService::class.java)
         callback(authService)
 
@@ -168,8 +167,7 @@ object AuthClient {
         callback: (AuthService) -> (Unit),
         authorizedSuccess: Boolean
     ) {
-        val url = baseUrl
-        retrofit = buildRetrofit(url)
+        retrofit = buildRetrofit(baseUrl)
         val authService = retrofit.create(AuthService::class.java)
 
         callback(authService)

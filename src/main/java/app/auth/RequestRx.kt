@@ -1,4 +1,4 @@
-package app.auth2
+package app.auth
 
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request

@@ -1,4 +1,4 @@
-package app.auth2
+package app.auth
 
 import java.lang.ref.WeakReference
 import kotlin.reflect.KProperty

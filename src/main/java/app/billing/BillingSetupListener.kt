@@ -33,7 +33,6 @@ internal class BillingSetupListener(
         } else {
             pay.isProcessTransaction = false
             val code = billingResult.responseCode
-            val rawResponseCode = billingResult.responseCode
             val debugMessage = billingResult.debugMessage
             pay.onErrorProcess(code, SdkException(debugMessage), showToUser = false)
         }

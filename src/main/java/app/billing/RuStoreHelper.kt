@@ -104,7 +104,7 @@ internal object RuStoreHelper {
             if (pay.activity.supportFragmentManager.findFragmentByTag("RUSTORE") == null) {
                 var message = "For the game to work correctly, you should install the Rustore application and log in.".localize() + "\n\n" + "Install".localize() + "?"
                 // The error text is shown first. A null message appears as "null".
-                message = if (error != null) error!!.message + "\n\n " + message else message
+                message = if (error != null) error.message + "\n\n " + message else message
 
                 val dialog = InformDialog.createConfirmDialog("Warning!".localize(), message)
                 dialog.onCancel = {

@@ -2,7 +2,7 @@ package app.config
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import app.auth2.WeakReferenceHolder
+import app.auth.WeakReferenceHolder
 import app.error.AppStateException
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference

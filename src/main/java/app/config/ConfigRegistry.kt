@@ -2,7 +2,7 @@ package app.config
 
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
-import app.auth2.WeakReferenceHolder
+import app.auth.WeakReferenceHolder
 import app.error.AppStateException
 import app.login.AuthProvider
 import app.login.LoginPlatform

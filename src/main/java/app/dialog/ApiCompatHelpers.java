@@ -13,8 +13,8 @@ public final class ApiCompatHelpers {
         return new DelegateLastClassLoader(dexPath, parent);
     }
 
-    public static Object getCached(ClassValue<?> classValueCtorCache$cache$1, Class cls) {
-        return classValueCtorCache$cache$1.get(cls);
+    public static Object getCached(ClassValue<?> cache, Class cls) {
+        return cache.get(cls);
     }
 
     public static void noop() {

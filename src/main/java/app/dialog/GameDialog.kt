@@ -1,9 +1,8 @@
-package app.dialog2
+package app.dialog
 
 import android.app.Activity
 import android.app.Dialog
 import androidx.fragment.app.FragmentActivity
-import app.dialog.BaseDialogFragment
 import app.ui.showQuitDialog
 
 /**

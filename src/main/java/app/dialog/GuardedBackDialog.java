@@ -14,11 +14,9 @@ public final class GuardedBackDialog extends Dialog {
     // Back is handled only in full screen and only while it is not blocked.
     @Override // android.app.Dialog
     public final void onBackPressed() {
-        WebInformDialog webInformDialog = this.informDialog;
         // Reads WebInformDialog's isFullScreen and isBlocked arguments.
-        if (webInformDialog.isFullScreenMode()) {
-            WebInformDialog webInformDialog2 = this.informDialog;
-            if (webInformDialog2.isBackBlocked()) {
+        if (this.informDialog.isFullScreenMode()) {
+            if (this.informDialog.isBackBlocked()) {
                 return;
             }
             // The default back handling runs before dismissSafely, so the dialog is cancelled

@@ -1,4 +1,4 @@
-package app.dialog2
+package app.dialog
 
 import android.app.Dialog
 import android.os.Bundle
@@ -8,8 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.viewbinding.ViewBindings
-import app.dialog.BackPressDialog
-import app.dialog.BaseDialogFragment
 import app.ui.showMenuButton
 import com.tortafen.sdk.R
 import tortafen.octomobsdk.TortaFen

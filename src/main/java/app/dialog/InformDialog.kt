@@ -128,8 +128,7 @@ internal class InformDialog : BaseDialogFragment() {
             textView.text =
                 this@InformDialog.text
 
-            val m = DialogMode.values().first { it.value == this@InformDialog.mode }
-            when (m) {
+            when (dialogMode) {
                 // In Ok mode only secondButton stays visible.
                 DialogMode.Ok -> firstButton.visibility = View.GONE
                 else -> {}

@@ -48,8 +48,8 @@ class ServerDialogFragment : BaseDialogFragment() {
 
         with(binding!!) {
             webView.parent = this@ServerDialogFragment
-            val gameSessionKey2 = PrefSession.gameSessionKey
-            if (!gameSessionKey2.isNullOrBlank()) {
+            val gameSessionKey = PrefSession.gameSessionKey
+            if (!gameSessionKey.isNullOrBlank()) {
                 webView.loadServerUrl()
                 bindServerSelection()
             }

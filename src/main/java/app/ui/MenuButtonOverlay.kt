@@ -65,8 +65,8 @@ fun ViewGroup.showMenuButton() {
         mMenuView.animation = animationSet
         mMenuView.visibility = View.GONE
     }
-    PrefInbox.asLiveData(PrefInbox::inboxUnreadCount).observe(TortaFen.instance.activity) { integer ->
-        updateUnreadCount(tvUnreadCount, integer)
+    PrefInbox.asLiveData(PrefInbox::inboxUnreadCount).observe(TortaFen.instance.activity) { unreadCount ->
+        updateUnreadCount(tvUnreadCount, unreadCount)
     }
     val fadeIn = AlphaAnimation(0.0f, 1.0f)
     fadeIn.interpolator = DecelerateInterpolator()
@@ -76,11 +76,11 @@ fun ViewGroup.showMenuButton() {
     addView(mMenuView)
 }
 
-private fun updateUnreadCount(tvUnreadCount: TextView, integer: Int?) {
+private fun updateUnreadCount(tvUnreadCount: TextView, unreadCount: Int?) {
     var visible = false;
     tvUnreadCount?.let {
-        visible = integer!! > 0
+        visible = unreadCount!! > 0
         it.setVisible(visible)
     }
-    tvUnreadCount.text = integer.toString()
+    tvUnreadCount.text = unreadCount.toString()
 }

@@ -3,7 +3,7 @@ package auth.google
 import android.content.Intent
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.auth2.signIn
+import app.auth.signIn
 import app.config.ConfigRegistry
 import app.config.ActivityConfig
 import app.error.AppStateException

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.api.StringUtils
-import app.auth2.fetchAsSingle
+import app.auth.fetchAsSingle
 import app.config.ActivityConfig
 import app.config.ConfigRegistry
 import app.error.AppStateException

@@ -51,7 +51,7 @@ import ru.rustore.sdk.pay.RuStorePayClient
 import app.ui.DialogHelper
 import app.ui.localize
 import app.ui.showMenuButton
-import app.dialog2.HtmlGameDialogFragment
+import app.dialog.HtmlGameDialogFragment
 
 class TortaFen(val application: Application,
               val secretKey: String,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.auth.dialog.AuthDialogFragment
-import app.dialog2.HtmlGameDialogFragment
+import app.dialog.HtmlGameDialogFragment
 import app.serverdialog.ServerDialogFragment
 import host.GameHost
 import java.time.Duration

@@ -71,9 +71,9 @@ class AuthDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val create = RegLoginDialogBinding.inflate(inflater, container)
-        binding = create
-        return create.root
+        val newBinding = RegLoginDialogBinding.inflate(inflater, container)
+        binding = newBinding
+        return newBinding.root
     }
 
     override fun onDestroyView() {
@@ -108,7 +108,7 @@ class AuthDialogFragment : BaseDialogFragment() {
         binding?.spLangs?.adapter = LanguageAdapter(requireContext())
         // The listener is detached before the programmatic selection, so restoring the current
         // language does not fire LanguageSelectListener. indexOfFirst yields -1 when no item
-        // matches currentLang2.
+        // matches PrefGame.currentLang.
         binding?.spLangs?.onItemSelectedListener = null
         binding?.spLangs?.setSelection(LanguageAdapter.getLanguageItems().indexOfFirst {
             it.countryCode.equals(PrefGame.currentLang, true)
@@ -140,7 +140,7 @@ class AuthDialogFragment : BaseDialogFragment() {
             onSwitchToRegister(it)
         }
         binding?.btCreateAcc?.setOnClickListener {
-            onSocialLoginClick(it)
+            onCreateAccountClick(it)
         }
         binding?.btLogin?.setOnClickListener {
             onSubmitClick(it)
@@ -173,7 +173,7 @@ class AuthDialogFragment : BaseDialogFragment() {
         }
         binding?.etEmail?.addTextChangedListener(EmailTextWatcher(this))
         binding?.etPass?.addTextChangedListener(PasswordTextWatcher(this))
-        binding?.etPassConfirm?.addTextChangedListener(EmailInputWatcher(this))
+        binding?.etPassConfirm?.addTextChangedListener(PasswordConfirmWatcher(this))
         binding?.tvAgree?.setOnClickListener {
             onTermsClick(it)
         }
@@ -388,12 +388,12 @@ class AuthDialogFragment : BaseDialogFragment() {
         dismissSafely()
     }
 
-    private fun onSocialLoginClick(view: View?) {
-        loginAccount()
+    private fun onCreateAccountClick(view: View?) {
+        createAccount()
     }
 
     private fun onSubmitClick(view: View?) {
-        registerAccount(false)
+        loginWithEmail(false)
     }
 
     private fun onForgotPasswordClick(view: View?) {
@@ -477,10 +477,10 @@ class AuthDialogFragment : BaseDialogFragment() {
         return true
     }
 
-    private fun onRequestError(it: ApiError2) {
+    private fun onRequestError(error: ApiError2) {
         binding?.progressBar?.visibility = View.GONE
         // An error with no message is shown as an empty string.
-        showMessage(it.message ?: "")
+        showMessage(error.message ?: "")
     }
 
     private fun showMessage(message: String) {
@@ -489,25 +489,25 @@ class AuthDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun onAuthError(it: ApiError2) {
+    private fun onAuthError(error: ApiError2) {
         binding?.progressBar?.visibility = View.GONE
         // A merge conflict asks the user whether to merge. Confirming sends the request again with
         // forceMerge set, and every other error code goes to onUserAuthFailure().
-        when (it.code) {
+        when (error.code) {
             ApiError.USER_MERGE_CONFLICT_CODE ->
                 activity?.let { activityValue ->
                     MergeDialogHelper.showMergeDialog(activityValue) { merge ->
                         onMergeResult(merge)
                     }
                 }
-            else -> TortaFen.getInstance().onUserAuthFailure(it)
+            else -> TortaFen.getInstance().onUserAuthFailure(error)
         }
     }
 
-    private fun loginAccount() {
+    private fun createAccount() {
         binding?.progressBar?.visibility = View.VISIBLE
         AuthClient.requestApi("https://auth.") { client ->
-            sendLogin(client)
+            sendRegistration(client)
         }
     }
 
@@ -522,12 +522,12 @@ class AuthDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun registerAccount(
+    private fun loginWithEmail(
         forceMerge: Boolean
     ) {
         binding?.progressBar?.visibility = View.VISIBLE
         AuthClient.requestApi("https://auth.") { client ->
-            sendRegister(
+            sendEmailLogin(
                 forceMerge,
                 client
             )
@@ -540,11 +540,11 @@ class AuthDialogFragment : BaseDialogFragment() {
      */
     private fun onMergeResult(ok: Boolean) {
         if (ok) {
-            registerAccount(true)
+            loginWithEmail(true)
         }
     }
 
-    private fun sendRegister(forceMerge: Boolean, tortaFenApi: AuthService) {
+    private fun sendEmailLogin(forceMerge: Boolean, tortaFenApi: AuthService) {
         val login = binding?.etEmail?.text.toString()
         val pass = binding?.etPass?.text.toString()
         val platform = PrefGame.getStoreName()
@@ -560,12 +560,12 @@ class AuthDialogFragment : BaseDialogFragment() {
             }
     }
 
-    private fun sendLogin(tortaFenApi: AuthService) {
+    private fun sendRegistration(tortaFenApi: AuthService) {
         val login = binding?.etEmail?.text.toString()
         val pass = binding?.etPass?.text.toString()
         val request = RegisterRequest(password = pass, email = login)
         tortaFenApi.register(PrefGame.getStoreName(), request, PrefGame.gameBundle)
-            .launchSafeWithErrorHandler(EmailLoginSuccessFlow(this)) {
+            .launchSafeWithErrorHandler(EmailRegisterSuccess(this)) {
                 onRequestError(it)
             }
     }

@@ -7,7 +7,7 @@ import tortafen.octomobsdk.shared.LoginState
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
 
-class EmailLoginSuccessFlow(private val loginScreen: AuthDialogFragment) : suspend (AuthResponse) -> Unit {
+class EmailRegisterSuccess(private val loginScreen: AuthDialogFragment) : suspend (AuthResponse) -> Unit {
     override suspend fun invoke(response: AuthResponse) {
         loginScreen.binding?.progressBar?.visibility = View.GONE
         // The response is persisted first, then the login preferences, then the session refresh is

@@ -3,7 +3,6 @@ package app.auth.dialog
 import android.view.View
 import android.widget.AdapterView
 import app.language.LanguageAdapter
-import app.language.LanguageItem
 import java.util.Locale
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
@@ -14,11 +13,11 @@ class LanguageSelectListener(private val screen: AuthDialogFragment) : AdapterVi
         screen.binding?.spLangs?.adapter as LanguageAdapter
         val items = LanguageAdapter.getLanguageItems()
         // selectedPosition indexes the static item list, so the spinner's items must be in the
-        // same order. The cast throws otherwise.
-        val selectedItem = items[selectedPosition] as LanguageItem
+        // same order.
+        val selectedItem = items[selectedPosition]
         // For example, "EN" becomes "en".
         PrefGame.currentLang = selectedItem.countryCode.lowercase(Locale.ROOT)
-        // The language is stored first so updateViews and getCurrentLang2 read the new value.
+        // The language is stored first so updateViews and onLanguageChanged read the new value.
         screen.updateViews()
         TortaFen.getInstance().tortaFenCallBack?.onLanguageChanged(PrefGame.currentLang)
     }

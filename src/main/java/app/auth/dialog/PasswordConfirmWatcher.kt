@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import app.api.StringUtils
 import com.tortafen.sdk.R
 
-class EmailInputWatcher(private val screen: AuthDialogFragment) : TextWatcher {
+class PasswordConfirmWatcher(private val screen: AuthDialogFragment) : TextWatcher {
     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
         // All three must hold: at least 6 characters, the whole text matches NON_WORD_PATTERN, and

@@ -41,7 +41,7 @@ class FacebookAuthProvider(activity: FragmentActivity) : ActivityConfig(activity
         val config = ConfigRegistry.getConfig(LoginPlatform.FACEBOOK) as FacebookConfig
         val token = AccessToken.getCurrentAccessToken()
 
-        val res = GraphRequest.GraphJSONObjectCallback { json, response ->
+        val profileCallback = GraphRequest.GraphJSONObjectCallback { json, response ->
             if (json == null) {
                 listener?.onResult(null, AppStateException("Failed to get results."))
                 return@GraphJSONObjectCallback
@@ -51,7 +51,7 @@ class FacebookAuthProvider(activity: FragmentActivity) : ActivityConfig(activity
             val pictureData: JSONObject? = picture?.let { try { it.getJSONObject("data") } catch (ex: Exception) { null } }
             val profilePicture: String = pictureData?.let { StringUtils.getStringOrEmpty(it, "url") } ?: ""
 
-            val r = LoginResult2().apply {
+            val loginResult = LoginResult2().apply {
                 userId = StringUtils.getStringOrEmpty(json, "id")
                 name = StringUtils.getStringOrEmpty(json, "name")
                 email = StringUtils.getStringOrEmpty(json, "email")
@@ -63,13 +63,13 @@ class FacebookAuthProvider(activity: FragmentActivity) : ActivityConfig(activity
                 success = true
             }
 
-            listener?.onResult(r, null)
+            listener?.onResult(loginResult, null)
         }
 
         var fields = "id, name, email, gender, birthday, first_name, "
         fields += config.profileFields.value
 
-        GraphRequest.newMeRequest(token, res)
+        GraphRequest.newMeRequest(token, profileCallback)
             .apply {
                 val bundle = Bundle()
                 bundle.putString("fields", fields)

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBindings
 import app.dialog.InformDialog
-import app.dialog2.HtmlWebChromeClient
-import app.dialog2.HtmlWebViewClient
+import app.dialog.HtmlWebChromeClient
+import app.dialog.HtmlWebViewClient
 import kotlin.system.exitProcess
 import tortafen.octomobsdk.TortaFenWebView
 import tortafen.octomobsdk.shared.PrefGame
